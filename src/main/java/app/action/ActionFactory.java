@@ -1,0 +1,113 @@
+package app.action;
+
+import app.action.basic.DelayAction;
+import app.action.basic.FlagAction;
+import app.action.basic.MoveAction;
+import app.action.basic.RemoveAction;
+import app.action.basic.SpawnAction;
+import app.action.basic.ToggleAction;
+import app.action.condition.ConditionAction;
+import app.action.condition.RangeCondition;
+import app.action.condition.SingleCondition;
+import app.action.flow.IdleAction;
+import app.action.flow.NoopAction;
+import app.action.flow.StopAction;
+import app.action.flow.WaitAction;
+import app.action.state.PauseAction;
+import app.action.state.ResetAction;
+import app.action.state.ResumeAction;
+import com.garlevel.Box.Utility.FactoryObject;
+import com.garlevel.Box.Utility.ObjectFactory;
+
+/**
+ * Lazily created singleton. Every caller of getInstance shares this one factory.
+ */
+public final class ActionFactory extends ObjectFactory {
+    private static ActionFactory instance;
+
+    private ActionFactory() {
+    }
+
+    public static ActionFactory getInstance() {
+        if (instance == null) {
+            instance = new ActionFactory();
+        }
+        return instance;
+    }
+
+    /**
+     * Unknown action types return null, so callers must check the result. param2 is read only for
+     * type 1004, and types 1006 to 1012 ignore both params.
+     */
+    public final FactoryObject createAction(int actionType, int param1, int param2) {
+        switch (actionType) {
+            case 1000: {
+                return new MoveAction(param1);
+            }
+            case 1001: {
+                FlagAction flagAction = new FlagAction(param1);
+                return flagAction;
+            }
+            case 1002: {
+                ToggleAction toggleAction = new ToggleAction(param1);
+                return toggleAction;
+            }
+            case 1003: {
+                return new SpawnAction(param1);
+            }
+            case 1004: {
+                // A param2 of 10 takes priority over every param1 value, including values that
+                // would otherwise yield null.
+                if (param2 == 10) {
+                    ConditionAction conditionAction = new ConditionAction(param1, param2);
+                    return conditionAction;
+                }
+                // A param1 from 5 to 8 builds a RangeCondition with param2. A param1 of 4 builds a
+                // SingleCondition that drops param2. Any other value yields null.
+                if (param1 != 5 && param1 != 6 && param1 != 7 && param1 != 8) {
+                    if (param1 == 4) {
+                        return new SingleCondition(param1);
+                    }
+                    return null;
+                }
+                RangeCondition rangeCondition = new RangeCondition(param1,
+                        param2);
+                return rangeCondition;
+            }
+            case 1005: {
+                CompositeAction compositeAction = new CompositeAction(param1);
+                return compositeAction;
+            }
+            case 1006: {
+                return new IdleAction();
+            }
+            case 1007: {
+                return new WaitAction();
+            }
+            case 1008: {
+                return new NoopAction();
+            }
+            case 1009: {
+                return new StopAction();
+            }
+            case 1010: {
+                return new ResetAction();
+            }
+            case 1011: {
+                return new PauseAction();
+            }
+            case 1012: {
+                return new ResumeAction();
+            }
+            case 1013: {
+                return new RemoveAction(param1);
+            }
+            case 1014: {
+                return new DelayAction(param1);
+            }
+            default: {
+                return null;
+            }
+        }
+    }
+}

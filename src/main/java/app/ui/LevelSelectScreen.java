@@ -1,0 +1,433 @@
+package app.ui;
+
+import callback.TickListener;
+import com.garlevel.Box.GameAssets;
+import com.garlevel.Box.GameContext;
+import com.garlevel.Box.Hero;
+import com.garlevel.Box.Utility.CollisionUtil;
+import core.ScreenHost;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Level grid of 30 levels shown 9 per page as 3 by 3 tiles, with page arrows. Paint and both
+ * pointer handlers compute the same tile geometry, so a layout change must be made in all three.
+ */
+public final class LevelSelectScreen extends SoftKeyScreen implements TickListener {
+	public static int gap;
+	private int page;
+	private int panelHeight;
+	public static int padding;
+	private static int unlockedLevel;
+	private int levelCount;
+	private int scrollY;
+	private int maxPage;
+	private int pageSize;
+	private int selected;
+	private static int top;
+	private String title;
+	private static int percent;
+	private int rowGap;
+	public static int[] stars;
+
+	public LevelSelectScreen(ScreenHost host, String leftLabel, String rightLabel, String title) {
+		super(host, leftLabel, rightLabel, title);
+		page = 0;
+		selected = 0;
+		levelCount = 30;
+		pageSize = 9;
+		// 30 / 9 gives 3, so pages run 0 to 3 and the last page holds only levels 28 to 30.
+		maxPage = levelCount / pageSize;
+		this.title = title;
+		this.listener = this;
+	}
+
+	public final int getSelected() {
+		return selected;
+	}
+
+	/**
+	 * Advances the unlock only when the finished level is the highest unlocked one, so replaying
+	 * an older level changes nothing. The count is stored as decimal text.
+	 */
+	public static void saveUnlockedLevel(int levelCount) {
+		try {
+			// Example: with 5 unlocked, saveUnlockedLevel(5) stores "6"; saveUnlockedLevel(3) is
+			// ignored.
+			if (levelCount == unlockedLevel) {
+				unlockedLevel = levelCount + 1;
+				String str = Integer.toString(unlockedLevel);
+				CollisionUtil.saveBytes(GameContext.recordName, str.getBytes());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void load() {
+		GameAssets.pageArrow.loadScaled();
+		GameAssets.pageArrowAlt.loadScaled();
+		GameAssets.lockedTile.loadScaled();
+		GameAssets.starFilled.loadScaled();
+		GameAssets.starEmpty.loadScaled();
+		GameAssets.lockIcon.loadScaled();
+		GameAssets.openTile.loadScaled();
+		GameAssets.cursor.loadScaled();
+		byte[] buffer;
+		// No stored record means a fresh start with only level 1 open.
+		if ((buffer = CollisionUtil.loadBytes(GameContext.recordName)) != null) {
+			unlockedLevel = Integer.parseInt(new String(buffer));
+		} else {
+			unlockedLevel = 1;
+		}
+
+		// Splits the tile height left after the number and a star row into thirds; paint puts the
+		// stars two of these below the tile top.
+		rowGap = (GameAssets.lockedTile.getImage().getHeight()
+				- (GameAssets.font.getFontHeight() + GameAssets.starFilled.getImage().getHeight())) / 3;
+		// Centers three tile rows plus the title block vertically. Example: screen 320, tile 60,
+		// padding 8, font 20 gives (320 - 216) >> 1 = 52.
+		top = Math.abs(GameAssets.screenHeight
+				- (GameAssets.openTile.getImage().getHeight() * 3 + (padding << 1) + GameAssets.font.getFontHeight()) >> 1);
+		// Panel is four and a half tiles tall, e.g. 270 for 60-pixel tiles.
+		panelHeight = (GameAssets.openTile.getImage().getHeight() << 2) + (GameAssets.openTile.getImage().getHeight() >> 1);
+		percent = CollisionUtil.adjust(percent, 100 * (GameAssets.screenHeight - GameAssets.screenHeight) / GameAssets.screenHeight);
+		// Opens on the page of the highest unlocked level with that level selected, e.g. 12
+		// unlocked gives page 1, selected 11.
+		page = (unlockedLevel - 1) / pageSize;
+		selected = unlockedLevel - 1;
+	}
+
+	private static void unloadImages() {
+		GameAssets.pageArrow.unload();
+		GameAssets.pageArrowAlt.unload();
+		GameAssets.lockedTile.unload();
+		GameAssets.lockIcon.unload();
+		GameAssets.starFilled.unload();
+		GameAssets.starEmpty.unload();
+		GameAssets.openTile.unload();
+		GameAssets.cursor.unload();
+	}
+
+	protected final void paint(Graphics graphics) {
+		graphics.drawImage(GameAssets.background.getImage(), 0, 0, 0);
+		graphics.setColor(8704);
+		graphics.fillRect(0, top, GameAssets.screenWidth, panelHeight);
+		graphics.setColor(15460692);
+		graphics.drawRect(0, top, GameAssets.screenWidth - 1, panelHeight);
+		int gapY = scrollY = top;
+		// Vertical gap between tile rows: half of the panel height left after title, paddings and
+		// three rows.
+		int verticalSpacing = (panelHeight - GameAssets.font.getFontHeight() - padding * 3
+				- GameAssets.lockedTile.getImage().getHeight() * 3) / 2;
+		int itemWidth = GameAssets.openTile.getImage().getWidth() * 3 + 2 * gap;
+		// Left edge that centers three tiles and two gaps across the screen.
+		int initialX = GameAssets.screenWidth - itemWidth >> 1;
+		int itemX = initialX;
+		int startIndex = page * pageSize;
+		int endIndex = startIndex + pageSize;
+		int columnIdx;
+		int rowIdx;
+		// The last page is shorter than pageSize.
+		if (endIndex > levelCount) {
+			endIndex = levelCount;
+		}
+
+		if (selected < startIndex) {
+			selected = startIndex - 1;
+		}
+
+		if (selected > endIndex) {
+			selected = endIndex - 1;
+		}
+
+		if (page <= maxPage) {
+			// The next arrow shows only while later levels exist.
+			if (endIndex < levelCount) {
+				graphics.drawImage(GameAssets.pageArrow.getImage(),
+						GameAssets.screenWidth - initialX + (initialX - GameAssets.pageArrow.getImage().getWidth() >> 1),
+						gapY + (panelHeight - GameAssets.pageArrow.getImage().getHeight() >> 1), 0);
+			}
+
+			// Transform 2 mirrors the same arrow image to point back.
+			if (page > 0) {
+				graphics.drawRegion(GameAssets.pageArrow.getImage(), 0, 0, GameAssets.pageArrow.getImage().getWidth(),
+						GameAssets.pageArrow.getImage().getHeight(), 2,
+						initialX - GameAssets.pageArrow.getImage().getWidth() >> 1,
+						gapY + (panelHeight - GameAssets.pageArrow.getImage().getHeight() >> 1), 0);
+			}
+
+			GameAssets.font.setFontSize(1);
+			GameAssets.font.drawText(graphics, title, GameAssets.screenWidth >> 1, gapY, 17);
+			gapY += (padding << 1) + GameAssets.font.getFontHeight();
+			rowIdx = 0;
+
+			for (columnIdx = startIndex; columnIdx < endIndex; ++columnIdx) {
+				// Centers three stars spaced one pixel apart inside a tile.
+				int labelXOffset = GameAssets.openTile.getImage().getWidth() - (GameAssets.starEmpty.getImage().getWidth() * 3 + 3) >> 1;
+				int labelY = gapY + (rowGap << 1);
+				// Levels at or past the unlocked count draw as locked, centered in the open-tile
+				// cell.
+				if (columnIdx > unlockedLevel - 1) {
+					graphics.drawImage(GameAssets.lockedTile.getImage(), itemX + (GameAssets.openTile.getImage().getWidth()
+							- GameAssets.lockedTile.getImage().getWidth() >> 1), gapY, 20);
+				} else {
+					graphics.drawImage(GameAssets.openTile.getImage(), itemX, gapY, 20);
+				}
+
+				int labelWidth;
+				if (columnIdx < unlockedLevel) {
+					// Three empty stars first, then the earned ones from stars are drawn over
+					// them.
+					for (labelWidth = 0; labelWidth < 3; ++labelWidth) {
+						graphics.drawImage(GameAssets.starEmpty.getImage(), itemX + labelXOffset
+								+ (GameAssets.starEmpty.getImage().getWidth() * labelWidth + labelWidth), labelY, 0);
+					}
+
+					for (labelWidth = 0; labelWidth < stars[columnIdx]; ++labelWidth) {
+						graphics.drawImage(GameAssets.starFilled.getImage(), itemX + labelXOffset
+								+ (GameAssets.starFilled.getImage().getWidth() * labelWidth + labelWidth), labelY, 0);
+					}
+
+					GameAssets.font.setFontSize(0);
+					// Level numbers shown are 1-based.
+					GameAssets.font.drawText(graphics, (new StringBuffer()).append("").append(columnIdx + 1).toString(),
+							itemX + Math.abs(GameAssets.openTile.getImage().getWidth()
+									- GameAssets.font.getTextWidth((new StringBuffer()).append("").append(columnIdx + 1).toString()) >> 1),
+							gapY + (GameAssets.lockedTile.getImage().getHeight() >> 1), 20);
+					if (columnIdx == selected) {
+						graphics.drawImage(GameAssets.cursor.getImage(), itemX - (GameAssets.lockIcon.getImage().getWidth()
+								- GameAssets.lockIcon.getImage().getWidth() >> 1),
+								gapY - (GameAssets.lockedTile.getImage().getHeight()
+								- GameAssets.lockedTile.getImage().getHeight() >> 1), 20);
+					}
+				} else if (columnIdx == selected) {
+					graphics.drawImage(GameAssets.lockIcon.getImage(), itemX + (GameAssets.openTile.getImage().getWidth()
+							- GameAssets.lockedTile.getImage().getWidth() >> 1),
+							gapY - (GameAssets.lockedTile.getImage().getHeight() - GameAssets.lockedTile.getImage().getHeight() >> 1), 20);
+				}
+
+				itemX += GameAssets.openTile.getImage().getWidth() + gap;
+				++rowIdx;
+				// Every third tile starts a new row at the left edge.
+				if (rowIdx % 3 == 0) {
+					gapY += GameAssets.lockedTile.getImage().getHeight() + verticalSpacing;
+				}
+
+				if (rowIdx % 3 == 0) {
+					itemX = initialX;
+				}
+			}
+
+		}
+	}
+
+	public final boolean pointerPressed(int x, int y) {
+		// A tap consumed by the soft keys returns false and touches nothing else here.
+		if (super.pointerPressed(x, y)) {
+			return false;
+		} else {
+			int gapYOffset = scrollY = top;
+			int firstItemIndex = page * pageSize;
+			int lastItemIndex = firstItemIndex + pageSize;
+			if (lastItemIndex > levelCount) {
+				lastItemIndex = levelCount;
+			}
+
+			// First tile row starts below the title block, as in paint.
+			int verticalSpacing = gapYOffset + ((padding << 1) + GameAssets.font.getFontHeight());
+			int rowSpacing = verticalSpacing;
+			verticalSpacing = (panelHeight - GameAssets.font.getFontHeight() - padding * 3
+					- GameAssets.lockedTile.getImage().getHeight() * 3) / 2;
+			gapYOffset = GameAssets.openTile.getImage().getWidth() * 3;
+			int gapXOffset;
+			int xPos = gapXOffset = GameAssets.screenWidth - (gapYOffset + 2 * gap) >> 1;
+			int count = 0;
+			// the page arrows get a touch area twice their image size
+			if (lastItemIndex < levelCount
+					&& CollisionUtil.containsPoint(
+							GameAssets.screenWidth - gapXOffset + (gapXOffset - GameAssets.pageArrow.getImage().getWidth() >> 1)
+									- (GameAssets.pageArrow.getImage().getWidth() >> 1),
+							top + (panelHeight - GameAssets.pageArrow.getImage().getHeight() >> 1)
+									- (GameAssets.pageArrow.getImage().getHeight() >> 1),
+							GameAssets.pageArrow.getImage().getWidth() << 1,
+							GameAssets.pageArrow.getImage().getHeight() << 1, x, y)) {
+				++page;
+			}
+
+			if (page > 0
+					&& CollisionUtil.containsPoint(
+							(gapXOffset - GameAssets.pageArrow.getImage().getWidth() >> 1) - (GameAssets.pageArrow.getImage().getWidth() >> 1),
+							top + (panelHeight - GameAssets.pageArrow.getImage().getHeight() >> 1)
+									- (GameAssets.pageArrow.getImage().getHeight() >> 1),
+							GameAssets.pageArrow.getImage().getWidth() << 1, GameAssets.pageArrow.getImage().getHeight() << 1, x, y)) {
+				--page;
+			}
+
+			// Tile hits use the page range taken before any arrow tap above.
+			for (int levelIndex = firstItemIndex; levelIndex < lastItemIndex; ++levelIndex) {
+				if (CollisionUtil.containsPoint(xPos, rowSpacing, GameAssets.openTile.getImage().getWidth(),
+						GameAssets.openTile.getImage().getHeight(), x, y)) {
+					selected = levelIndex;
+					break;
+				}
+
+				xPos += GameAssets.openTile.getImage().getWidth() + gap;
+				++count;
+				if (count % 3 == 0) {
+					rowSpacing += GameAssets.openTile.getImage().getHeight() + verticalSpacing;
+				}
+
+				if (count % 3 == 0) {
+					xPos = gapXOffset;
+				}
+			}
+
+			return true;
+		}
+	}
+
+	/**
+	 * Releasing on a tile opens it; selectLevel ignores locked levels.
+	 */
+	public final void pointerReleased(int x, int y) {
+		int startingItemYPosition = scrollY = top;
+		int startIndex = page * pageSize;
+		int endIndex = startIndex + pageSize;
+
+		int verticalSpacing = startingItemYPosition + ((padding << 1) + GameAssets.font.getFontHeight());
+		int itemYPosition = verticalSpacing;
+		verticalSpacing = (panelHeight - GameAssets.font.getFontHeight() - padding * 3
+				- GameAssets.lockedTile.getImage().getHeight() * 3) / 2;
+		startingItemYPosition = GameAssets.openTile.getImage().getWidth() * 3;
+		int startingItemXPosition;
+		int itemXPosition = startingItemXPosition = GameAssets.screenWidth - (startingItemYPosition + 2 * gap) >> 1;
+		int itemsOnRow = 0;
+
+		for (int entryIndex = startIndex; entryIndex < endIndex; ++entryIndex) {
+			if (CollisionUtil.containsPoint(itemXPosition, itemYPosition, GameAssets.openTile.getImage().getWidth(),
+					GameAssets.openTile.getImage().getHeight(), x, y)) {
+				selected = entryIndex;
+				selectLevel();
+				return;
+			}
+
+			itemXPosition += GameAssets.openTile.getImage().getWidth() + gap;
+			++itemsOnRow;
+			if (itemsOnRow % 3 == 0) {
+				itemYPosition += GameAssets.openTile.getImage().getHeight() + verticalSpacing;
+			}
+
+			if (itemsOnRow % 3 == 0) {
+				itemXPosition = startingItemXPosition;
+			}
+		}
+
+	}
+
+	public final void onTick(int eventCode) {
+		// Event 0 releases this screen's images before switching to screen 4; event 1 opens the
+		// selection only if it is unlocked.
+		if (eventCode == 0) {
+			unloadImages();
+			GameContext.getInstance();
+			GameContext.getInstance().setScreen(4);
+		} else if (eventCode == 1 && selected < unlockedLevel) {
+			selectLevel();
+		}
+
+	}
+
+	/**
+	 * Images are released before the screen changes; locked selections do nothing.
+	 */
+	private void selectLevel() {
+		if (selected < unlockedLevel) {
+			unloadImages();
+			GameAssets.selectedLevel = selected;
+			GameContext.getInstance().progress.setValue(selected);
+			GameContext.getInstance().setScreen(9);
+			GameAssets.levelTimer = 0;
+			GameAssets.selectedLevel = selected;
+			Hero.getInstance().loadPowers(selected);
+		}
+	}
+
+	/**
+	 * Selection moves on a grid of rows of three; page p owns rows 3p to 3p + 2.
+	 */
+	protected final void update(int input) {
+		int currentRow = selected / 3;
+		int currentColumn = selected % 3;
+		if (CollisionUtil.isUp(input)) {
+			// Up stays inside the current page. Example: selected 11 is row 3 on page 1, already
+			// the top row, so it stays.
+			if (currentRow > 3 * (page - 1) + 3 && currentRow < 3 * page + 3) {
+				--currentRow;
+			}
+
+			selected = currentRow * 3 + currentColumn;
+		} else if (CollisionUtil.isDown(input)) {
+			// Down stays inside the page. Example: selected 11 moves to row 4, selected 14.
+			if (currentRow < 3 * page + 3 - 1 && currentRow > 3 * (page - 1) + 3 - 1) {
+				++currentRow;
+			}
+
+			selected = currentRow * 3 + currentColumn;
+		} else if (CollisionUtil.isLeft(input)) {
+			if (currentColumn > -1) {
+				--currentColumn;
+			}
+
+			// Stepping left past column 0 lands on the last tile of the previous page, e.g. 9
+			// becomes 8.
+			if (currentColumn == -1) {
+				--page;
+				currentColumn = 2;
+				currentRow = page * 3 + 3 - 1;
+			}
+
+			// Left on the first tile of page 0 stays at level 1.
+			if (page == -1) {
+				page = 0;
+				currentRow = 0;
+				currentColumn = 0;
+			}
+
+			selected = currentRow * 3 + currentColumn;
+		} else if (CollisionUtil.isRight(input)) {
+			if (currentColumn < 3) {
+				++currentColumn;
+			}
+
+			// Stepping right past column 2 lands on the first tile of the next page.
+			if (currentColumn == 3) {
+				++page;
+				currentColumn = 0;
+				currentRow = page * 3;
+			}
+
+			// Past the last page the selection stays at that page's first tile.
+			if (page == maxPage + 1) {
+				page = maxPage;
+				currentColumn = 0;
+				currentRow = page * 3;
+			}
+
+			selected = currentRow * 3 + currentColumn;
+		} else if (CollisionUtil.isFire(input)) {
+			selectLevel();
+		}
+
+	}
+
+	static {
+		gap = 15;
+		padding = 8;
+		unlockedLevel = 1;
+		percent = 5;
+		top = 0;
+		// One earned star count per level, 0 to 3, indexed from 0.
+		stars = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+	}
+}

@@ -1,0 +1,138 @@
+package com.garlevel.Box;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Drawing picks one state in priority order: exploding, paused, hidden, stopped, falling, walking.
+ */
+public final class BoxBonus extends MovingItem
+{
+	public final int getWidth2()
+	{
+		return frameData[2];
+	}
+
+	/**
+	 * levelNo is not used; all state comes from setup().
+	 */
+	public BoxBonus(int levelNo)
+	{
+	}
+
+	public final int getHeight2()
+	{
+		return frameData[2];
+	}
+
+	public final void draw(Graphics g)
+	{
+		// While exploding, the position tracks the owner and the sprite is drawn lower by half the
+		// owner icon height.
+		if (exploding)
+		{
+			setX(owner.getTimer());
+			setY(owner.getOffsetY());
+			currentImage.render(g, owner.getTimer() - GameAssets.camera.getX(), owner.getOffsetY()
+					- GameAssets.camera.getY()
+					+ (GameAssets.ownerIcon.getImage().getHeight() >> 1), 0, false);
+			// The sprite is reset before removal so it can play again later.
+			if (currentImage.isFinished())
+			{
+				currentImage.reset();
+				PauseScreen.getInstance().effects.removeElement(this);
+			}
+		}
+		else if (paused)
+		{
+			currentImage = PauseScreen.getInstance().ggIcon;
+			currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+					- GameAssets.camera.getY(), 0, false);
+			if (currentImage.isFinished())
+			{
+				currentImage.reset();
+				PauseScreen.getInstance().effects.removeElement(this);
+			}
+		}
+		else if (hidden)
+		{
+			if (reversed)
+			{
+				currentImage = hiddenRightImage;
+				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0, false);
+				if (currentImage.isFinished())
+				{
+					PauseScreen.getInstance().effects.removeElement(this);
+					currentImage.reset();
+				}
+			}
+			else
+			{
+				currentImage = hiddenLeftImage;
+				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0, false);
+				if (currentImage.isFinished())
+				{
+					PauseScreen.getInstance().effects.removeElement(this);
+					currentImage.reset();
+				}
+			}
+		}
+		else if (stopped)
+		{
+			if (reversed)
+			{
+				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0, false);
+				// A finished stop animation puts the hero into stateThrow and resumes walking.
+				if (currentImage.isFinished())
+				{
+					Hero.getInstance().setState(Hero.getInstance().stateThrow);
+					stopped = false;
+				}
+			}
+			if (!reversed)
+			{
+				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0, false);
+				if (currentImage.isFinished())
+				{
+					Hero.getInstance().setState(Hero.getInstance().stateThrow);
+					stopped = false;
+				}
+			}
+		}
+		else if (done)
+		{
+			// Falling draws one fixed animator frame per direction instead of the sprite.
+			if (reversed)
+			{
+				currentImage = reverseImage;
+				animator.drawFrame(g, 70, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0);
+			}
+			else
+			{
+				currentImage = normalImage;
+				animator.drawFrame(g, 21, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0);
+			}
+		}
+		else
+		{
+			currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+					- GameAssets.camera.getY(), 0, true);
+			// The overlay plays once, then resets and switches itself off.
+			if (effectActive)
+			{
+				effectImage.render(g, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0, false);
+				if (effectImage.isFinished())
+				{
+					effectImage.reset();
+					effectActive = false;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,144 @@
+package com.garlevel.Box;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Same state order as BoxBonus: exploding, paused, hidden, stopped, falling, walking.
+ */
+public final class BoxPowerUp extends MovingItem
+{
+	/**
+	 * param is not used; state comes from setup().
+	 */
+	public BoxPowerUp(int param)
+	{
+	}
+
+	public final void draw(Graphics g)
+	{
+		if (exploding)
+		{
+			// While exploding, the position tracks the owner, lowered by half the owner icon
+			// height.
+			setX(owner.getTimer());
+			setY(owner.getOffsetY());
+			currentImage.render(g, owner.getTimer() - GameAssets.camera.getX(), owner.getOffsetY()
+					- GameAssets.camera.getY()
+					+ (GameAssets.ownerIcon.getImage().getHeight() >> 1), 0, false);
+			// The sprite is reset before removal so it can play again later.
+			if (currentImage.isFinished())
+			{
+				currentImage.reset();
+				PauseScreen.getInstance().effects.removeElement(this);
+			}
+		}
+		else if (paused)
+		{
+			currentImage = PauseScreen.getInstance().spikeSprite;
+			currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+					- GameAssets.camera.getY(), 0, false);
+			if (currentImage.isFinished())
+			{
+				currentImage.reset();
+				PauseScreen.getInstance().effects.removeElement(this);
+			}
+		}
+		else if (hidden)
+		{
+			if (reversed)
+			{
+				currentImage = hiddenRightImage;
+				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0, false);
+				// Resets both the current and the hidden sprite before leaving the effects list.
+				if (currentImage.isFinished())
+				{
+					currentImage.reset();
+					hiddenRightImage.reset();
+					PauseScreen.getInstance().effects.removeElement(this);
+				}
+			}
+			else
+			{
+				currentImage = hiddenLeftImage;
+				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0, false);
+				if (currentImage.isFinished())
+				{
+					currentImage.reset();
+					hiddenLeftImage.reset();
+					PauseScreen.getInstance().effects.removeElement(this);
+				}
+			}
+		}
+		else if (stopped)
+		{
+			if (reversed)
+			{
+				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0, false);
+				// A finished stop puts the hero into stateThrow; the reset lets the animation
+				// replay.
+				if (currentImage.isFinished())
+				{
+					Hero.getInstance().setState(Hero.getInstance().stateThrow);
+					stopped = false;
+					currentImage.reset();
+				}
+			}
+			if (!reversed)
+			{
+				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0, false);
+				if (currentImage.isFinished())
+				{
+					Hero.getInstance().setState(Hero.getInstance().stateThrow);
+					stopped = false;
+					currentImage.reset();
+				}
+			}
+		}
+		else if (done)
+		{
+			// Falling draws one fixed animator frame per direction.
+			if (reversed)
+			{
+				currentImage = reverseImage;
+				animator.drawFrame(g, 56, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0);
+			}
+			else
+			{
+				currentImage = normalImage;
+				animator.drawFrame(g, 23, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0);
+			}
+		}
+		else
+		{
+			currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+					- GameAssets.camera.getY(), 0, true);
+			// The overlay plays once, then resets and switches itself off.
+			if (effectActive)
+			{
+				effectImage.render(g, getX() - GameAssets.camera.getX(), getY()
+						- GameAssets.camera.getY(), 0, false);
+				if (effectImage.isFinished())
+				{
+					effectImage.reset();
+					effectActive = false;
+				}
+			}
+		}
+	}
+
+	public final int getWidth2()
+	{
+		return frameData[2];
+	}
+
+	public final int getHeight2()
+	{
+		return frameData[3];
+	}
+}

@@ -1,0 +1,196 @@
+package com.garlevel.Box;
+
+import com.garlevel.Box.Utility.CollisionUtil;
+import gfx.FrameAnimation;
+import gfx.Sprite;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Ground walker. facing 0 moves left, 1 moves right. turning means falling.
+ */
+public final class Crawler extends GameObject
+{
+	private FrameAnimation	pathFinder;
+	private Sprite			image;
+	private int				frameIndex;
+	private int[]			frameData	= new int[4];
+	private int				facing;
+	private boolean			turning	= false;
+	private int				stuckCount;
+
+	/**
+	 * Only levelType 0 or 1 sets a sprite and facing; any other value leaves image null.
+	 */
+	public Crawler(FrameAnimation pathFinder, int levelType)
+	{
+		this.pathFinder = pathFinder;
+		Hero.getInstance();
+		if (levelType == 1)
+		{
+			image = PauseScreen.getInstance().duskBgSprite;
+			facing = levelType;
+			return;
+		}
+		Hero.getInstance();
+		if (levelType == 0)
+		{
+			image = PauseScreen.getInstance().dayBgSprite;
+			facing = levelType;
+		}
+	}
+
+	/**
+	 * Size comes from frameData, which paint() fills. It is zero until the first paint.
+	 */
+	public final int getWidth2()
+	{
+		return frameData[2];
+	}
+
+	public final int getHeight2()
+	{
+		return frameData[3];
+	}
+
+	/**
+	 * Refreshes frameData before drawing, so update() always uses the last painted frame.
+	 */
+	public final void paint(Graphics g)
+	{
+		if (turning)
+		{
+			frameIndex = image.getCurrentFrame();
+			pathFinder.getFrameRect(frameIndex, frameData, 0);
+			image.render(g, posX - GameAssets.camera.getX(), posY - GameAssets.camera.getY(), 0, true);
+			return;
+		}
+		frameIndex = image.getCurrentFrame();
+		pathFinder.getFrameRect(frameIndex, frameData, 0);
+		image.render(g, posX - GameAssets.camera.getX(), posY - GameAssets.camera.getY(), 0, true);
+	}
+
+	public final boolean update()
+	{
+		// Own hitbox in screen coordinates. When mirrored, it shifts one width toward direction.
+		int width = frameData[2];
+		int height = getHeight2();
+		int fx = frameData[0];
+		int fy = frameData[1];
+		int cy = (posY + fy) - GameAssets.camera.getY();
+		int cx;
+		if (image.isMirrored())
+		{
+			Hero.getInstance();
+			cx = (direction == 0) ? posX + width + fx : posX - width + fx;
+			cx -= GameAssets.camera.getX();
+		}
+		else
+		{
+			cx = posX + fx - GameAssets.camera.getX();
+		}
+		// Effect boxes are anchored bottom-centre: x minus half width, y minus height.
+		for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++)
+		{
+			if (CollisionUtil.intersects(cx, cy, width, height,
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()
+					- (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1)
+					- GameAssets.camera.getX(),
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()
+					- ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()
+					- GameAssets.camera.getY(),
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(),
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()))
+			{
+				// Hidden only while hero projectiles exist. Every overlapping effect gets its
+				// overlay started.
+				if (!PauseScreen.getInstance().effects.isEmpty()
+						&& !Hero.getInstance().projectiles.isEmpty())
+				{
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
+				}
+				((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
+			}
+		}
+		// Counts every update, walking or not. At 100 frames without a wall hit the crawler leaves
+		// the hero's projectile list.
+		stuckCount++;
+		if (!turning
+				&& !TileCollisionHelper.checkDownBlock(posX, posY + 1, this, map))
+		{
+			turning = true;
+		}
+		else if (turning)
+		{
+			int xmc = posX;
+			// Falls at walking speed. Dropping off the map bottom restores the default attack and
+			// returns true.
+			int ymc = posY + speed;
+			if (ymc >= map.getRowCount() * map.getTileHeight())
+			{
+				Hero.getInstance().setAttackType(Hero.getInstance().defaultAttackType);
+				return true;
+			}
+			if (TileCollisionHelper.checkDownBlock(xmc, ymc, this, map))
+			{
+				posX = xmc;
+				posY = TileCollisionHelper.resultPoint.y;
+				turning = false;
+			}
+			else
+			{
+				posX = xmc;
+				posY = ymc;
+			}
+		}
+		else
+		{
+			Hero.getInstance();
+			if (facing == 0)
+			{
+				image = PauseScreen.getInstance().dayBgSprite;
+				posX -= speed;
+			}
+			else
+			{
+				image = PauseScreen.getInstance().duskBgSprite;
+				posX += speed;
+			}
+			// A wall hit snaps x and sets the facing and sprite.
+			if (TileCollisionHelper.checkRightBlock(posX, posY, this, map))
+			{
+				image = PauseScreen.getInstance().duskBgSprite;
+				posX = TileCollisionHelper.resultPoint.x;
+				Hero.getInstance();
+				facing = 1;
+			}
+			else if (TileCollisionHelper.checkLeftBlock(posX, posY, this, map))
+			{
+				image = PauseScreen.getInstance().dayBgSprite;
+				posX = TileCollisionHelper.resultPoint.x;
+				Hero.getInstance();
+				facing = 0;
+			}
+			else if (stuckCount >= 100)
+			{
+				Hero.getInstance().setAttackType(Hero.getInstance().defaultAttackType);
+				Hero.getInstance().getProjectiles().removeElement(this);
+				stuckCount = 0;
+			}
+		}
+		return false;
+	}
+
+	public void onInit()
+	{
+	}
+
+	public final int getX()
+	{
+		return posX;
+	}
+
+	public final int getY()
+	{
+		return posY;
+	}
+}

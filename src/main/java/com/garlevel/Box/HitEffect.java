@@ -1,0 +1,114 @@
+package com.garlevel.Box;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * An effect whose draw picks exactly one mode in priority order: exploding, paused, hidden,
+ * stopped, done, then normal play.
+ */
+public final class HitEffect extends Effect {
+   /**
+    * Width and height both come from frameData[2], so the hit box is always square.
+    */
+   public final int getWidth2() {
+      return this.frameData[2];
+   }
+
+   public HitEffect(int value) {
+   }
+
+   public final int getHeight2() {
+      return this.frameData[2];
+   }
+
+   public final void draw(Graphics graphics) {
+      if (this.exploding) {
+         // While exploding, the effect takes its position from the owner chain's tip every frame.
+         // setOwner must therefore run before setExploding(true), as ChainTrap does.
+         this.setX(this.owner.getTimer());
+         this.setY(this.owner.getOffsetY());
+         // The image is drawn half a chain body height lower than the stored y.
+         this.currentImage.paint(graphics, this.owner.getTimer() - GameAssets.camera.getX(), this.owner.getOffsetY() - GameAssets.camera.getY() + (GameAssets.chainBody.getImage().getHeight() >> 1), 0, false);
+         if (this.currentImage.isFinished()) {
+            this.currentImage.reset();
+            // The effect removes itself from the shared list once its animation finishes, and
+            // resets the image so it can be replayed.
+            PauseScreen.getInstance().effects.removeElement(this);
+         }
+
+      } else {
+         if (this.paused) {
+            this.currentImage = PauseScreen.getInstance().ggIcon;
+            this.currentImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, false);
+            if (this.currentImage.isFinished()) {
+               this.currentImage.reset();
+               PauseScreen.getInstance().effects.removeElement(this);
+            }
+         } else if (this.hidden) {
+            // Hidden effects play their directional sprite once and then leave the effects list.
+            if (this.reversed) {
+               this.currentImage = this.reversedSprite;
+               this.currentImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, false);
+               if (this.currentImage.isFinished()) {
+                  PauseScreen.getInstance().effects.removeElement(this);
+                  this.currentImage.reset();
+                  return;
+               }
+            } else {
+               this.currentImage = this.forwardSprite;
+               this.currentImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, false);
+               if (this.currentImage.isFinished()) {
+                  PauseScreen.getInstance().effects.removeElement(this);
+                  this.currentImage.reset();
+                  return;
+               }
+            }
+         } else if (this.stopped) {
+            if (this.reversed) {
+               if (this.currentImage.isFinished()) {
+                  // A stopped effect waits for the current animation to finish, then returns the
+                  // hero to the throw state and clears stopped.
+                  Hero.getInstance().setState(Hero.getInstance().stateThrow);
+                  this.stopped = false;
+                  this.currentImage.reset();
+                  return;
+               }
+
+               this.currentImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, false);
+            }
+
+            if (!this.reversed) {
+               if (this.currentImage.isFinished()) {
+                  Hero.getInstance().setState(Hero.getInstance().stateThrow);
+                  this.stopped = false;
+                  this.currentImage.reset();
+                  return;
+               }
+
+               this.currentImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, false);
+            }
+         } else if (this.done) {
+            if (this.reversed) {
+               this.currentImage = this.reverseImage;
+               // In the done state a fixed frame is drawn and currentImage is only swapped; the
+               // swapped image itself is not painted.
+               FrameDrawer.draw(graphics, 52, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0);
+            } else {
+               this.currentImage = this.normalImage;
+               FrameDrawer.draw(graphics, 19, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0);
+            }
+         } else {
+            this.currentImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, true);
+            if (this.effectActive) {
+               this.effectImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, false);
+               // The overlay plays once and then switches itself off.
+               if (this.effectImage.isFinished()) {
+                  this.effectImage.reset();
+                  this.effectActive = false;
+               }
+
+            }
+         }
+      }
+   }
+}

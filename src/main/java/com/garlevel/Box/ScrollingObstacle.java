@@ -1,0 +1,75 @@
+package com.garlevel.Box;
+
+import com.garlevel.Box.Utility.CollisionUtil;
+import com.garlevel.Box.Utility.StreakBanner;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Moves horizontally and damages enemies instead of hiding them at once.
+ */
+public final class ScrollingObstacle extends GameObject{
+	public ScrollingObstacle(){
+		System.currentTimeMillis();
+	}
+
+	@Override
+	public final int getWidth2(){
+		return this.sprite.getWidth();
+	}
+
+	@Override
+	public final int getHeight2(){
+		return this.sprite.getHeight();
+	}
+
+	@Override
+	public final void paint(Graphics g){
+		this.sprite.paint(g,this.getX()-GameAssets.camera.offsetX,this.getY()-GameAssets.camera.offsetY,0,true);
+	}
+
+	@Override
+	public final boolean update(){
+		for(int i=0; i<PauseScreen.getInstance().effects.size(); i++) {
+			int targetX,targetY,targetW,targetH;
+			targetX=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.offsetX;
+			targetY=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.offsetY;
+			targetW=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2();
+			targetH=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2();
+
+			int w,h;
+			w=this.getWidth2();
+			h=this.getHeight2();
+
+			// Its own box reaches left and up from x,y; the enemy box is centred on the enemy's x
+			// and reaches up from its y.
+			if(CollisionUtil.overlaps(this.getX()-GameAssets.camera.getX()-w,this.getY()-GameAssets.camera.getY()-h,w,h,targetX,targetY,targetW,targetH)){
+				if(!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()){
+					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).setLevel(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getLevel()-this.getDamage());
+					if(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getLevel()<1){
+						((Enemy) PauseScreen.getInstance().effects.elementAt(i)).hidden=true;
+					}
+					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
+					Hero.getInstance().projectiles.removeElement(this);
+					StreakBanner.getInstance().onKill();
+					// Only one enemy is hit, even if several overlap.
+					return false;
+				}
+			}
+		}
+		if(direction==0){
+			posX-=speed;
+		}else if(direction==1){
+			posX+=speed;
+		}
+		// True once x leaves the map's width.
+		if((posX<0)||(posX>PauseScreen.getInstance().tileMap.getTileWidth()*PauseScreen.getInstance().tileMap.getColumns())){
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void onInit() {
+	}
+
+}

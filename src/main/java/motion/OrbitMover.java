@@ -1,0 +1,123 @@
+package motion;
+
+import app.action.Display2;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+/**
+ * Oscillates the host around its start position on one or both axes.
+ */
+public final class OrbitMover extends RotatingMoverBase {
+	private int     amplitudeX;
+	private int     amplitudeY;
+	private int     angleStep;
+	private int     mode;
+	private boolean repeat;
+	private int     decay;
+	private boolean scaleX;
+	private boolean scaleY;
+	private int     currentX;
+	private int     currentY;
+	private int     angle;
+
+	public OrbitMover() {
+		this.amplitudeX = 5;
+		this.amplitudeY = 5;
+		this.angleStep = 5;
+		this.mode = 0;
+		this.repeat = false;
+		this.decay = 1;
+	}
+
+	@Override
+	public final void init() {
+		super.init();
+		this.currentX = this.amplitudeX;
+		this.currentY = this.amplitudeY;
+	}
+
+	@Override
+	public final void step() {
+		// Oscillation around the start position, 14-bit fixed point.
+		final int offsetX = this.currentX * Display2.sin(this.angle) >> 14;
+		// For example, amplitude 10 with a sine value of 8192 gives an offset of 5.
+		final int offsetY = this.currentY * Display2.sin(this.angle) >> 14;
+		final int nextX = this.startX + offsetX;
+		final int nextY = this.startY + offsetY;
+		// Mode 0 moves only Y, mode 1 moves only X, and mode 2 moves both.
+		if (this.mode == 1 || this.mode == 2) {
+			this.host.setX(nextX);
+		}
+		if (this.mode == 0 || this.mode == 2) {
+			this.host.setY(nextY);
+		}
+		this.angle += this.angleStep;
+		// Subtracts 360 at most once per step, so the angle stays within 360 only while angleStep
+		// is at most 360.
+		if (this.angle > 360) {
+			this.angle -= 360;
+		}
+		// With repeat, each amplitude shrinks by decay every step. In mode 2, the Y result alone
+		// decides whether the mover finishes.
+		if (this.repeat) {
+			boolean ready = false;
+			if (this.mode == 1 || this.mode == 2) {
+				this.currentX -= this.decay;
+				if (this.currentX <= 0) {
+					ready = true;
+				}
+			}
+			if (this.mode == 0 || this.mode == 2) {
+				this.currentY -= this.decay;
+				if (this.currentY <= 0) {
+					ready = true;
+				} else {
+					ready = false;
+				}
+			}
+			if (ready) {
+				this.setFinished(true);
+			}
+		}
+	}
+
+	@Override
+	public final ByteArrayInputStream load(final ByteArrayInputStream stream) throws IOException {
+		this.amplitudeX = Display2.readInt(stream, 2);
+		this.amplitudeY = Display2.readInt(stream, 2);
+		this.mode = Display2.readInt(stream, 1);
+		this.angleStep = Display2.readInt(stream, 2);
+		this.repeat = Display2.readBoolean(stream);
+		// decay is signed. A negative decay grows the amplitude, so a positive amplitude never
+		// reaches 0.
+		this.decay = Display2.readSignedInt(stream, 2);
+		this.scaleX = Display2.readBoolean(stream);
+		this.scaleY = Display2.readBoolean(stream);
+		stream.close();
+		return null;
+	}
+
+	public final int getType() {
+		return 1010;
+	}
+
+	@Override
+	public final void adjust() {
+		// The scaleX flag scales both amplitudes. The scaleY flag scales decay along the axis
+		// given by the mode.
+		final int wScale = Display2.getScaleX();
+		final int hScale = Display2.getScaleY();
+		if (this.scaleX) {
+			this.amplitudeX = Display2.scale(this.amplitudeX, wScale);
+			this.amplitudeY = Display2.scale(this.amplitudeY, hScale);
+		}
+		if (this.scaleY) {
+			if (this.mode == 1) {
+				this.decay = Display2.scale(this.decay, wScale);
+			} else {
+				this.decay = Display2.scale(this.decay, hScale);
+			}
+		}
+	}
+}
