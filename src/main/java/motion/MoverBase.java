@@ -55,9 +55,9 @@ public abstract class MoverBase implements Effect {
 		// others.
 		if (finished && this.host != null && this.host.getEventListener() != null) {
 			if (this instanceof TimedMoverBase) {
-				this.host.getEventListener().onEvent(new Event(6, this.host, null));
+				this.host.getEventListener().onCommand(new Event(6, this.host, null));
 			} else {
-				this.host.getEventListener().onEvent(new Event(5, this.host, null));
+				this.host.getEventListener().onCommand(new Event(5, this.host, null));
 			}
 		}
 	}

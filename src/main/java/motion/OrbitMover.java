@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Oscillates the host around its start position on one or both axes.
  */
-public final class OrbitMover extends RotatingMoverBase {
+public final class OrbitMover extends MoverBase {
 	private int     amplitudeX;
 	private int     amplitudeY;
 	private int     angleStep;

@@ -10,7 +10,7 @@ import java.io.IOException;
  * Slides the host in from an edge back to its start position. Mode 0 enters from the right, 1 from
  * the left, 2 from the bottom and 3 from the top.
  */
-public final class SlideMover extends LinearMoverBase {
+public final class SlideMover extends MoverBase {
 	private int     mode;
 	private int     divisor;
 	private int     relative;

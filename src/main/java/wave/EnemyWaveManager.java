@@ -11,7 +11,7 @@ import com.garlevel.Box.PauseScreen;
 import com.garlevel.Box.Spike;
 import com.garlevel.Box.Utility.ArrayLoader;
 
-import graphics.Sprite;
+import engine.Sprite;
 
 import java.util.Vector;
 
@@ -56,7 +56,7 @@ public final class EnemyWaveManager {
     }
 
     /**
-     * Every table is read for GameAssets.currentLevel, so call again after the level changes. A
+     * Every table is read for GameAssets.levelIndex, so call again after the level changes. A
      * failure is only printed; fields keep their previous values, null before the first successful
      * load.
      */
@@ -64,11 +64,11 @@ public final class EnemyWaveManager {
         try {
             // Each levelData row is one wave. The per-type tables below hold one entry per enemy
             // type, in the column order of levelData.
-            this.levelData = ArrayLoader.loadMatrix(this.getClass().getResourceAsStream("/l1.array"), GameAssets.currentLevel);
-            this.incomingTimes = ArrayLoader.loadArray(this.getClass().getResourceAsStream("/waveIncomingTime.array"), GameAssets.currentLevel);
-            this.dodgeable = ArrayLoader.loadArray(this.getClass().getResourceAsStream("/dodgable.array"), GameAssets.currentLevel);
-            this.jumpFlags = ArrayLoader.loadArray(this.getClass().getResourceAsStream("/enemyJump.array"), GameAssets.currentLevel);
-            this.speeds = ArrayLoader.loadArray(this.getClass().getResourceAsStream("/enemySpeed.array"), GameAssets.currentLevel);
+            this.levelData = ArrayLoader.loadMatrix(this.getClass().getResourceAsStream("/l1.array"), GameAssets.levelIndex);
+            this.incomingTimes = ArrayLoader.loadArray(this.getClass().getResourceAsStream("/waveIncomingTime.array"), GameAssets.levelIndex);
+            this.dodgeable = ArrayLoader.loadArray(this.getClass().getResourceAsStream("/dodgable.array"), GameAssets.levelIndex);
+            this.jumpFlags = ArrayLoader.loadArray(this.getClass().getResourceAsStream("/enemyJump.array"), GameAssets.levelIndex);
+            this.speeds = ArrayLoader.loadArray(this.getClass().getResourceAsStream("/enemySpeed.array"), GameAssets.levelIndex);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,8 +108,8 @@ public final class EnemyWaveManager {
             }
 
             for (int i = 0; i < powerUpCount; ++i) {
-                // Fresh sprites are stored in shared PauseScreen fields and then handed to init,
-                // so they must be assigned before init; the fields end up holding the last enemy's
+                // Fresh sprites are stored in shared PauseScreen fields and then handed to setup,
+                // so they must be assigned before setup; the fields end up holding the last enemy's
                 // sprites.
                 MovingItem item = new BoxPowerUp(791);
                 PauseScreen.getInstance().tutorialSprite = new Sprite(PauseScreen.getInstance().enemySheet, 11);
@@ -149,7 +149,7 @@ public final class EnemyWaveManager {
 
                 // x and y use separate random picks, so a spawn point can pair coordinates from
                 // different entries.
-                item.init(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
+                item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
                         .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().tutorialSprite, PauseScreen.getInstance().menuSprite, PauseScreen.getInstance().pauseSprite, PauseScreen.getInstance().buttonSprite, PauseScreen.getInstance().iconSprite, PauseScreen.getInstance().hudFont, PauseScreen
                         .getInstance().waveLabelAltSprites, PauseScreen.getInstance().waveLabelSprites, 100, canDodge);
                 BoxPowerUp powerUp = (BoxPowerUp) item;
@@ -195,7 +195,7 @@ public final class EnemyWaveManager {
                     canJump = false;
                 }
 
-                item.init(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
+                item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
                         .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().shopSprite, PauseScreen.getInstance().ammoSprite, PauseScreen.getInstance().shieldSprite, PauseScreen.getInstance().heartSprite, PauseScreen.getInstance().groundTileSprite, PauseScreen.getInstance().menuX, PauseScreen.getInstance().helpSprite, PauseScreen.getInstance().menuY, 200, canDodge);
                 HitEffect hitEffect = (HitEffect) item;
                 this.spawnQueue.addElement(hitEffect);
@@ -238,7 +238,7 @@ public final class EnemyWaveManager {
                     canJump = false;
                 }
 
-                item.init(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
+                item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
                         .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().selectSprite, PauseScreen.getInstance().cursorSprite, PauseScreen.getInstance().trophySprite, PauseScreen.getInstance().badgeSprite, PauseScreen.getInstance().starSprite, PauseScreen.getInstance().scoreSprite, PauseScreen.getInstance().ladderSprite, PauseScreen.getInstance().lifeSprite, 100, canDodge);
                 Spike spike = (Spike) item;
                 this.spawnQueue.addElement(spike);
@@ -247,7 +247,7 @@ public final class EnemyWaveManager {
             for (int i = 0; i < arrowCount; ++i) {
                 MovingItem item = new Arrow(794);
                 // Arrows and bonuses draw from uiSheet rather than enemySheet, and pass uiSheet to
-                // init.
+                // setup.
                 PauseScreen.getInstance().infoSprite = new Sprite(PauseScreen.getInstance().uiSheet, 12);
                 PauseScreen.getInstance().coinIcon = new Sprite(PauseScreen.getInstance().uiSheet, 0);
                 PauseScreen.getInstance().gemSprite = new Sprite(PauseScreen.getInstance().uiSheet, 8);
@@ -283,7 +283,7 @@ public final class EnemyWaveManager {
                     canJump = false;
                 }
 
-                item.init(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
+                item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
                         .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().uiSheet, PauseScreen.getInstance().infoSprite, PauseScreen.getInstance().coinIcon, PauseScreen.getInstance().gemSprite, PauseScreen.getInstance().keySprite, PauseScreen.getInstance().potionSprite, PauseScreen.getInstance().scrollIcon, PauseScreen.getInstance().titleSprite, PauseScreen.getInstance().ribbonSprite, 200, canDodge);
                 Arrow arrow = (Arrow) item;
                 this.spawnQueue.addElement(arrow);
@@ -298,7 +298,7 @@ public final class EnemyWaveManager {
                 PauseScreen.getInstance().hintSprite = new Sprite(PauseScreen.getInstance().uiSheet, 3);
                 PauseScreen.getInstance().wallSprite = new Sprite(PauseScreen.getInstance().uiSheet, 15);
                 PauseScreen.getInstance().doorSprite = new Sprite(PauseScreen.getInstance().uiSheet, 7);
-                PauseScreen.getInstance().pillarSprite = new Sprite(PauseScreen.getInstance().uiSheet, 19);
+                PauseScreen.getInstance().frameRate = new Sprite(PauseScreen.getInstance().uiSheet, 19);
                 speedType = speeds[4];
                 switch (speedType) {
                     case 0:
@@ -326,8 +326,8 @@ public final class EnemyWaveManager {
                     canJump = false;
                 }
 
-                item.init(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
-                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().uiSheet, PauseScreen.getInstance().logoSprite, PauseScreen.getInstance().panelSprite, PauseScreen.getInstance().bannerSprite, PauseScreen.getInstance().dividerSprite, PauseScreen.getInstance().hintSprite, PauseScreen.getInstance().wallSprite, PauseScreen.getInstance().pillarSprite, PauseScreen.getInstance().doorSprite, 200, canDodge);
+                item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
+                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().uiSheet, PauseScreen.getInstance().logoSprite, PauseScreen.getInstance().panelSprite, PauseScreen.getInstance().bannerSprite, PauseScreen.getInstance().dividerSprite, PauseScreen.getInstance().hintSprite, PauseScreen.getInstance().wallSprite, PauseScreen.getInstance().frameRate, PauseScreen.getInstance().doorSprite, 200, canDodge);
                 BoxBonus bonus = (BoxBonus) item;
                 this.spawnQueue.addElement(bonus);
             }
@@ -345,15 +345,15 @@ public final class EnemyWaveManager {
     }
 
     /**
-     * Advances GameAssets.currentWave and returns true while wave rows remain; -1 always advances
+     * Advances GameAssets.stageIndex and returns true while wave rows remain; -1 always advances
      * to 0. Past the last row it returns false when a controller is set, first calling
-     * randomizeLevel if currentLevel is below 30. With no controller it returns true without
+     * randomizeLevel if levelIndex is below 30. With no controller it returns true without
      * advancing.
      */
     public final boolean canContinue() {
-        // With 5 rows, currentWave 4 becomes 5 and returns true; the next call takes this branch.
-        if (GameAssets.currentWave != -1 && GameAssets.currentWave >= this.levelData.length) {
-            if (GameAssets.currentLevel < 30) {
+        // With 5 rows, stageIndex 4 becomes 5 and returns true; the next call takes this branch.
+        if (GameAssets.stageIndex != -1 && GameAssets.stageIndex >= this.levelData.length) {
+            if (GameAssets.levelIndex < 30) {
                 if (this.controller != null) {
 
                     this.controller.randomizeLevel();
@@ -363,7 +363,7 @@ public final class EnemyWaveManager {
                 return false;
             }
         } else {
-            ++GameAssets.currentWave;
+            ++GameAssets.stageIndex;
         }
 
         return true;
@@ -393,7 +393,7 @@ public final class EnemyWaveManager {
                 // Only the wave's first release can clear levelReady, and only on level 0 before
                 // shieldUnlocked.
                 if (releaseCount <= 1) {
-                    if (GameAssets.currentLevel == 0
+                    if (GameAssets.levelIndex == 0
                             && !PauseScreen.shieldUnlocked) {
                         PauseScreen
                                 .getInstance().levelReady = false;

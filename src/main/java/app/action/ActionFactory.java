@@ -6,18 +6,18 @@ import app.action.basic.MoveAction;
 import app.action.basic.RemoveAction;
 import app.action.basic.SpawnAction;
 import app.action.basic.ToggleAction;
-import app.action.condition.ConditionAction;
-import app.action.condition.RangeCondition;
-import app.action.condition.SingleCondition;
 import app.action.flow.IdleAction;
 import app.action.flow.NoopAction;
 import app.action.flow.StopAction;
 import app.action.flow.WaitAction;
-import app.action.state.PauseAction;
-import app.action.state.ResetAction;
-import app.action.state.ResumeAction;
+import app.ui.BadgeIcon;
+import app.ui.ItemIcon;
+import app.ui.LevelItem;
 import com.garlevel.Box.Utility.FactoryObject;
 import com.garlevel.Box.Utility.ObjectFactory;
+import motion.BounceMover;
+import motion.OrbitMover;
+import motion.SlideMover;
 
 /**
  * Lazily created singleton. Every caller of getInstance shares this one factory.
@@ -59,20 +59,20 @@ public final class ActionFactory extends ObjectFactory {
                 // A param2 of 10 takes priority over every param1 value, including values that
                 // would otherwise yield null.
                 if (param2 == 10) {
-                    ConditionAction conditionAction = new ConditionAction(param1, param2);
-                    return conditionAction;
+                    LevelItem levelItem = new LevelItem(param1, param2);
+                    return levelItem;
                 }
-                // A param1 from 5 to 8 builds a RangeCondition with param2. A param1 of 4 builds a
-                // SingleCondition that drops param2. Any other value yields null.
+                // A param1 from 5 to 8 builds a BadgeIcon with param2. A param1 of 4 builds an
+                // ItemIcon that drops param2. Any other value yields null.
                 if (param1 != 5 && param1 != 6 && param1 != 7 && param1 != 8) {
                     if (param1 == 4) {
-                        return new SingleCondition(param1);
+                        return new ItemIcon(param1);
                     }
                     return null;
                 }
-                RangeCondition rangeCondition = new RangeCondition(param1,
+                BadgeIcon badgeIcon = new BadgeIcon(param1,
                         param2);
-                return rangeCondition;
+                return badgeIcon;
             }
             case 1005: {
                 CompositeAction compositeAction = new CompositeAction(param1);
@@ -91,13 +91,13 @@ public final class ActionFactory extends ObjectFactory {
                 return new StopAction();
             }
             case 1010: {
-                return new ResetAction();
+                return new OrbitMover();
             }
             case 1011: {
-                return new PauseAction();
+                return new SlideMover();
             }
             case 1012: {
-                return new ResumeAction();
+                return new BounceMover();
             }
             case 1013: {
                 return new RemoveAction(param1);

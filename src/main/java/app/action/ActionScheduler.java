@@ -84,8 +84,8 @@ public final class ActionScheduler {
         if (checkReady(composite)) {
             while (queue.size() > 0) {
                 currentEvent = (Event) queue.dequeue();
-                if (currentEvent.action != null && currentEvent.action.getHandler() != null) {
-                    currentEvent.action.getHandler().handle(currentEvent);
+                if (currentEvent.action != null && currentEvent.action.getEventListener() != null) {
+                    currentEvent.action.getEventListener().onCommand(currentEvent);
                 }
             }
         }
@@ -95,7 +95,7 @@ public final class ActionScheduler {
         Action action;
         // A null condition counts as satisfied. The composite is complete only if its own
         // condition and every descendant's hold.
-        boolean newState = (composite.completeCondition == null || composite.completeCondition.isSatisfied());
+        boolean newState = (composite.completeCondition == null || composite.completeCondition.isFinished());
 
         for (int i = 0; i < composite.getChildCount(); ++i) {
             if ((action = composite.getChild(i)) instanceof CompositeAction) {
@@ -103,7 +103,7 @@ public final class ActionScheduler {
                     newState = false;
                     break;
                 }
-            } else if (action.completeCondition != null && !action.completeCondition.isSatisfied()) {
+            } else if (action.completeCondition != null && !action.completeCondition.isFinished()) {
                 newState = false;
                 break;
             }
@@ -120,7 +120,7 @@ public final class ActionScheduler {
         if (blocking) {
             for (int i = 0; i < composite.getChildCount(); ++i) {
                 if ((action = composite.getChild(i)).getId() == current.getId()) {
-                    return action.readyCondition == null || action.readyCondition.isSatisfied();
+                    return action.readyCondition == null || action.readyCondition.isFinished();
                 }
 
                 if (action instanceof CompositeAction && checkReady((CompositeAction) action)) {
@@ -129,7 +129,7 @@ public final class ActionScheduler {
             }
         }
 
-        boolean newState = (composite.readyCondition == null || composite.readyCondition.isSatisfied());
+        boolean newState = (composite.readyCondition == null || composite.readyCondition.isFinished());
 
         for (int i = 0; i < composite.getChildCount(); ++i) {
             if ((action = composite.getChild(i)) instanceof CompositeAction) {
@@ -137,7 +137,7 @@ public final class ActionScheduler {
                     newState = false;
                     break;
                 }
-            } else if (action.readyCondition != null && !action.readyCondition.isSatisfied()) {
+            } else if (action.readyCondition != null && !action.readyCondition.isFinished()) {
                 newState = false;
                 break;
             }

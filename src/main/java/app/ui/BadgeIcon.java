@@ -1,6 +1,6 @@
 package app.ui;
 
-import gfx.Sprite;
+import engine.Sprite;
 import com.garlevel.Box.GameContext;
 import com.garlevel.Box.Hero;
 import widget.IconBase;
@@ -45,7 +45,7 @@ public final class BadgeIcon extends IconBase {
 			// The center sprite is created only once and is not rebuilt when the flag is cleared.
 			if (centerSprite == null) {
 				centerSprite = new Sprite(GameContext.getInstance().spriteSheet, 2);
-				centerSprite.restart();
+				centerSprite.reset();
 			}
 			while (loadIndex < 3) {
 				if (loadIndex < Hero.heroLives) {
@@ -66,19 +66,19 @@ public final class BadgeIcon extends IconBase {
 				centerSprite.paint(scene, (getHeight() >> 1) + 0, (getWidth() >> 1) + 0, 0, false);
 				return;
 			case 6:
-				if (centerSprite.isAnimationOver()) {
+				if (centerSprite.isFinished()) {
 					sprites[0].paint(scene, (getHeight() >> 1) + 0, 0 + 0, 0, false);
 					return;
 				}
 				return;
 			case 7:
-				if (centerSprite.isAnimationOver() && sprites[0].isAnimationOver()) {
+				if (centerSprite.isFinished() && sprites[0].isFinished()) {
 					sprites[1].paint(scene, (getHeight() >> 1) + 0, 0 + 0, 0, false);
 					return;
 				}
 				return;
 			case 8:
-				if (centerSprite.isAnimationOver() && sprites[0].isAnimationOver() && sprites[1].isAnimationOver()) {
+				if (centerSprite.isFinished() && sprites[0].isFinished() && sprites[1].isFinished()) {
 					sprites[2].paint(scene, (getHeight() >> 1) + 0, 0 + 0, 0, false);
 					return;
 				}

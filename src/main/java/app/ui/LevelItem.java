@@ -19,7 +19,7 @@ public final class LevelItem extends IconBase {
 	public final void paint(Graphics graphics) {
 		switch (this.kind) {
 			case 10:
-				GameContext.getInstance().hud.draw(graphics, 0, 0, 0, 0);
+				GameContext.getInstance().hud.drawFrame(graphics, 0, 0, 0, 0);
 			default:
 				break;
 		}
@@ -27,11 +27,11 @@ public final class LevelItem extends IconBase {
 	}
 
 	public final int getWidth() {
-		return GameContext.getInstance().hud.getWidth(0);
+		return GameContext.getInstance().hud.getFrameWidth(0);
 	}
 
 	public final int getHeight() {
-		return GameContext.getInstance().hud.getHeight(0);
+		return GameContext.getInstance().hud.getFrameHeight(0);
 	}
 
 	public final int getTag() {

@@ -5,7 +5,6 @@ import com.garlevel.Box.GameAssets;
 import com.garlevel.Box.GameContext;
 import com.garlevel.Box.Hero;
 import com.garlevel.Box.Utility.CollisionUtil;
-import core.ScreenHost;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -30,7 +29,7 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 	private int rowGap;
 	public static int[] stars;
 
-	public LevelSelectScreen(ScreenHost host, String leftLabel, String rightLabel, String title) {
+	public LevelSelectScreen(GameContext host, String leftLabel, String rightLabel, String title) {
 		super(host, leftLabel, rightLabel, title);
 		page = 0;
 		selected = 0;
@@ -65,14 +64,14 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 	}
 
 	public final void load() {
-		GameAssets.pageArrow.loadScaled();
-		GameAssets.pageArrowAlt.loadScaled();
-		GameAssets.lockedTile.loadScaled();
-		GameAssets.starFilled.loadScaled();
-		GameAssets.starEmpty.loadScaled();
-		GameAssets.lockIcon.loadScaled();
-		GameAssets.openTile.loadScaled();
-		GameAssets.cursor.loadScaled();
+		GameAssets.arrowRight.loadScaled();
+		GameAssets.arrowLeft.loadScaled();
+		GameAssets.iconBgInactive.loadScaled();
+		GameAssets.starBright.loadScaled();
+		GameAssets.starDim.loadScaled();
+		GameAssets.closeImage.loadScaled();
+		GameAssets.iconBgActive.loadScaled();
+		GameAssets.selectionImage.loadScaled();
 		byte[] buffer;
 		// No stored record means a fresh start with only level 1 open.
 		if ((buffer = CollisionUtil.loadBytes(GameContext.recordName)) != null) {
@@ -83,15 +82,15 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 
 		// Splits the tile height left after the number and a star row into thirds; paint puts the
 		// stars two of these below the tile top.
-		rowGap = (GameAssets.lockedTile.getImage().getHeight()
-				- (GameAssets.font.getFontHeight() + GameAssets.starFilled.getImage().getHeight())) / 3;
+		rowGap = (GameAssets.iconBgInactive.getImage().getHeight()
+				- (GameAssets.font.getHeight() + GameAssets.starBright.getImage().getHeight())) / 3;
 		// Centers three tile rows plus the title block vertically. Example: screen 320, tile 60,
 		// padding 8, font 20 gives (320 - 216) >> 1 = 52.
 		top = Math.abs(GameAssets.screenHeight
-				- (GameAssets.openTile.getImage().getHeight() * 3 + (padding << 1) + GameAssets.font.getFontHeight()) >> 1);
+				- (GameAssets.iconBgActive.getImage().getHeight() * 3 + (padding << 1) + GameAssets.font.getHeight()) >> 1);
 		// Panel is four and a half tiles tall, e.g. 270 for 60-pixel tiles.
-		panelHeight = (GameAssets.openTile.getImage().getHeight() << 2) + (GameAssets.openTile.getImage().getHeight() >> 1);
-		percent = CollisionUtil.adjust(percent, 100 * (GameAssets.screenHeight - GameAssets.screenHeight) / GameAssets.screenHeight);
+		panelHeight = (GameAssets.iconBgActive.getImage().getHeight() << 2) + (GameAssets.iconBgActive.getImage().getHeight() >> 1);
+		percent = CollisionUtil.scaleValue(percent, 100 * (GameAssets.screenHeight - GameAssets.screenHeight) / GameAssets.screenHeight);
 		// Opens on the page of the highest unlocked level with that level selected, e.g. 12
 		// unlocked gives page 1, selected 11.
 		page = (unlockedLevel - 1) / pageSize;
@@ -99,18 +98,18 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 	}
 
 	private static void unloadImages() {
-		GameAssets.pageArrow.unload();
-		GameAssets.pageArrowAlt.unload();
-		GameAssets.lockedTile.unload();
-		GameAssets.lockIcon.unload();
-		GameAssets.starFilled.unload();
-		GameAssets.starEmpty.unload();
-		GameAssets.openTile.unload();
-		GameAssets.cursor.unload();
+		GameAssets.arrowRight.unload();
+		GameAssets.arrowLeft.unload();
+		GameAssets.iconBgInactive.unload();
+		GameAssets.closeImage.unload();
+		GameAssets.starBright.unload();
+		GameAssets.starDim.unload();
+		GameAssets.iconBgActive.unload();
+		GameAssets.selectionImage.unload();
 	}
 
 	protected final void paint(Graphics graphics) {
-		graphics.drawImage(GameAssets.background.getImage(), 0, 0, 0);
+		graphics.drawImage(GameAssets.menuImage.getImage(), 0, 0, 0);
 		graphics.setColor(8704);
 		graphics.fillRect(0, top, GameAssets.screenWidth, panelHeight);
 		graphics.setColor(15460692);
@@ -118,9 +117,9 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 		int gapY = scrollY = top;
 		// Vertical gap between tile rows: half of the panel height left after title, paddings and
 		// three rows.
-		int verticalSpacing = (panelHeight - GameAssets.font.getFontHeight() - padding * 3
-				- GameAssets.lockedTile.getImage().getHeight() * 3) / 2;
-		int itemWidth = GameAssets.openTile.getImage().getWidth() * 3 + 2 * gap;
+		int verticalSpacing = (panelHeight - GameAssets.font.getHeight() - padding * 3
+				- GameAssets.iconBgInactive.getImage().getHeight() * 3) / 2;
+		int itemWidth = GameAssets.iconBgActive.getImage().getWidth() * 3 + 2 * gap;
 		// Left edge that centers three tiles and two gaps across the screen.
 		int initialX = GameAssets.screenWidth - itemWidth >> 1;
 		int itemX = initialX;
@@ -144,35 +143,35 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 		if (page <= maxPage) {
 			// The next arrow shows only while later levels exist.
 			if (endIndex < levelCount) {
-				graphics.drawImage(GameAssets.pageArrow.getImage(),
-						GameAssets.screenWidth - initialX + (initialX - GameAssets.pageArrow.getImage().getWidth() >> 1),
-						gapY + (panelHeight - GameAssets.pageArrow.getImage().getHeight() >> 1), 0);
+				graphics.drawImage(GameAssets.arrowRight.getImage(),
+						GameAssets.screenWidth - initialX + (initialX - GameAssets.arrowRight.getImage().getWidth() >> 1),
+						gapY + (panelHeight - GameAssets.arrowRight.getImage().getHeight() >> 1), 0);
 			}
 
 			// Transform 2 mirrors the same arrow image to point back.
 			if (page > 0) {
-				graphics.drawRegion(GameAssets.pageArrow.getImage(), 0, 0, GameAssets.pageArrow.getImage().getWidth(),
-						GameAssets.pageArrow.getImage().getHeight(), 2,
-						initialX - GameAssets.pageArrow.getImage().getWidth() >> 1,
-						gapY + (panelHeight - GameAssets.pageArrow.getImage().getHeight() >> 1), 0);
+				graphics.drawRegion(GameAssets.arrowRight.getImage(), 0, 0, GameAssets.arrowRight.getImage().getWidth(),
+						GameAssets.arrowRight.getImage().getHeight(), 2,
+						initialX - GameAssets.arrowRight.getImage().getWidth() >> 1,
+						gapY + (panelHeight - GameAssets.arrowRight.getImage().getHeight() >> 1), 0);
 			}
 
-			GameAssets.font.setFontSize(1);
-			GameAssets.font.drawText(graphics, title, GameAssets.screenWidth >> 1, gapY, 17);
-			gapY += (padding << 1) + GameAssets.font.getFontHeight();
+			GameAssets.font.setColorIndex(1);
+			GameAssets.font.drawString(graphics, title, GameAssets.screenWidth >> 1, gapY, 17);
+			gapY += (padding << 1) + GameAssets.font.getHeight();
 			rowIdx = 0;
 
 			for (columnIdx = startIndex; columnIdx < endIndex; ++columnIdx) {
 				// Centers three stars spaced one pixel apart inside a tile.
-				int labelXOffset = GameAssets.openTile.getImage().getWidth() - (GameAssets.starEmpty.getImage().getWidth() * 3 + 3) >> 1;
+				int labelXOffset = GameAssets.iconBgActive.getImage().getWidth() - (GameAssets.starDim.getImage().getWidth() * 3 + 3) >> 1;
 				int labelY = gapY + (rowGap << 1);
 				// Levels at or past the unlocked count draw as locked, centered in the open-tile
 				// cell.
 				if (columnIdx > unlockedLevel - 1) {
-					graphics.drawImage(GameAssets.lockedTile.getImage(), itemX + (GameAssets.openTile.getImage().getWidth()
-							- GameAssets.lockedTile.getImage().getWidth() >> 1), gapY, 20);
+					graphics.drawImage(GameAssets.iconBgInactive.getImage(), itemX + (GameAssets.iconBgActive.getImage().getWidth()
+							- GameAssets.iconBgInactive.getImage().getWidth() >> 1), gapY, 20);
 				} else {
-					graphics.drawImage(GameAssets.openTile.getImage(), itemX, gapY, 20);
+					graphics.drawImage(GameAssets.iconBgActive.getImage(), itemX, gapY, 20);
 				}
 
 				int labelWidth;
@@ -180,38 +179,38 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 					// Three empty stars first, then the earned ones from stars are drawn over
 					// them.
 					for (labelWidth = 0; labelWidth < 3; ++labelWidth) {
-						graphics.drawImage(GameAssets.starEmpty.getImage(), itemX + labelXOffset
-								+ (GameAssets.starEmpty.getImage().getWidth() * labelWidth + labelWidth), labelY, 0);
+						graphics.drawImage(GameAssets.starDim.getImage(), itemX + labelXOffset
+								+ (GameAssets.starDim.getImage().getWidth() * labelWidth + labelWidth), labelY, 0);
 					}
 
 					for (labelWidth = 0; labelWidth < stars[columnIdx]; ++labelWidth) {
-						graphics.drawImage(GameAssets.starFilled.getImage(), itemX + labelXOffset
-								+ (GameAssets.starFilled.getImage().getWidth() * labelWidth + labelWidth), labelY, 0);
+						graphics.drawImage(GameAssets.starBright.getImage(), itemX + labelXOffset
+								+ (GameAssets.starBright.getImage().getWidth() * labelWidth + labelWidth), labelY, 0);
 					}
 
-					GameAssets.font.setFontSize(0);
+					GameAssets.font.setColorIndex(0);
 					// Level numbers shown are 1-based.
-					GameAssets.font.drawText(graphics, (new StringBuffer()).append("").append(columnIdx + 1).toString(),
-							itemX + Math.abs(GameAssets.openTile.getImage().getWidth()
-									- GameAssets.font.getTextWidth((new StringBuffer()).append("").append(columnIdx + 1).toString()) >> 1),
-							gapY + (GameAssets.lockedTile.getImage().getHeight() >> 1), 20);
+					GameAssets.font.drawString(graphics, (new StringBuffer()).append("").append(columnIdx + 1).toString(),
+							itemX + Math.abs(GameAssets.iconBgActive.getImage().getWidth()
+									- GameAssets.font.stringWidth((new StringBuffer()).append("").append(columnIdx + 1).toString()) >> 1),
+							gapY + (GameAssets.iconBgInactive.getImage().getHeight() >> 1), 20);
 					if (columnIdx == selected) {
-						graphics.drawImage(GameAssets.cursor.getImage(), itemX - (GameAssets.lockIcon.getImage().getWidth()
-								- GameAssets.lockIcon.getImage().getWidth() >> 1),
-								gapY - (GameAssets.lockedTile.getImage().getHeight()
-								- GameAssets.lockedTile.getImage().getHeight() >> 1), 20);
+						graphics.drawImage(GameAssets.selectionImage.getImage(), itemX - (GameAssets.closeImage.getImage().getWidth()
+								- GameAssets.closeImage.getImage().getWidth() >> 1),
+								gapY - (GameAssets.iconBgInactive.getImage().getHeight()
+								- GameAssets.iconBgInactive.getImage().getHeight() >> 1), 20);
 					}
 				} else if (columnIdx == selected) {
-					graphics.drawImage(GameAssets.lockIcon.getImage(), itemX + (GameAssets.openTile.getImage().getWidth()
-							- GameAssets.lockedTile.getImage().getWidth() >> 1),
-							gapY - (GameAssets.lockedTile.getImage().getHeight() - GameAssets.lockedTile.getImage().getHeight() >> 1), 20);
+					graphics.drawImage(GameAssets.closeImage.getImage(), itemX + (GameAssets.iconBgActive.getImage().getWidth()
+							- GameAssets.iconBgInactive.getImage().getWidth() >> 1),
+							gapY - (GameAssets.iconBgInactive.getImage().getHeight() - GameAssets.iconBgInactive.getImage().getHeight() >> 1), 20);
 				}
 
-				itemX += GameAssets.openTile.getImage().getWidth() + gap;
+				itemX += GameAssets.iconBgActive.getImage().getWidth() + gap;
 				++rowIdx;
 				// Every third tile starts a new row at the left edge.
 				if (rowIdx % 3 == 0) {
-					gapY += GameAssets.lockedTile.getImage().getHeight() + verticalSpacing;
+					gapY += GameAssets.iconBgInactive.getImage().getHeight() + verticalSpacing;
 				}
 
 				if (rowIdx % 3 == 0) {
@@ -235,47 +234,47 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 			}
 
 			// First tile row starts below the title block, as in paint.
-			int verticalSpacing = gapYOffset + ((padding << 1) + GameAssets.font.getFontHeight());
+			int verticalSpacing = gapYOffset + ((padding << 1) + GameAssets.font.getHeight());
 			int rowSpacing = verticalSpacing;
-			verticalSpacing = (panelHeight - GameAssets.font.getFontHeight() - padding * 3
-					- GameAssets.lockedTile.getImage().getHeight() * 3) / 2;
-			gapYOffset = GameAssets.openTile.getImage().getWidth() * 3;
+			verticalSpacing = (panelHeight - GameAssets.font.getHeight() - padding * 3
+					- GameAssets.iconBgInactive.getImage().getHeight() * 3) / 2;
+			gapYOffset = GameAssets.iconBgActive.getImage().getWidth() * 3;
 			int gapXOffset;
 			int xPos = gapXOffset = GameAssets.screenWidth - (gapYOffset + 2 * gap) >> 1;
 			int count = 0;
 			// the page arrows get a touch area twice their image size
 			if (lastItemIndex < levelCount
-					&& CollisionUtil.containsPoint(
-							GameAssets.screenWidth - gapXOffset + (gapXOffset - GameAssets.pageArrow.getImage().getWidth() >> 1)
-									- (GameAssets.pageArrow.getImage().getWidth() >> 1),
-							top + (panelHeight - GameAssets.pageArrow.getImage().getHeight() >> 1)
-									- (GameAssets.pageArrow.getImage().getHeight() >> 1),
-							GameAssets.pageArrow.getImage().getWidth() << 1,
-							GameAssets.pageArrow.getImage().getHeight() << 1, x, y)) {
+					&& CollisionUtil.pointInRect(
+							GameAssets.screenWidth - gapXOffset + (gapXOffset - GameAssets.arrowRight.getImage().getWidth() >> 1)
+									- (GameAssets.arrowRight.getImage().getWidth() >> 1),
+							top + (panelHeight - GameAssets.arrowRight.getImage().getHeight() >> 1)
+									- (GameAssets.arrowRight.getImage().getHeight() >> 1),
+							GameAssets.arrowRight.getImage().getWidth() << 1,
+							GameAssets.arrowRight.getImage().getHeight() << 1, x, y)) {
 				++page;
 			}
 
 			if (page > 0
-					&& CollisionUtil.containsPoint(
-							(gapXOffset - GameAssets.pageArrow.getImage().getWidth() >> 1) - (GameAssets.pageArrow.getImage().getWidth() >> 1),
-							top + (panelHeight - GameAssets.pageArrow.getImage().getHeight() >> 1)
-									- (GameAssets.pageArrow.getImage().getHeight() >> 1),
-							GameAssets.pageArrow.getImage().getWidth() << 1, GameAssets.pageArrow.getImage().getHeight() << 1, x, y)) {
+					&& CollisionUtil.pointInRect(
+							(gapXOffset - GameAssets.arrowRight.getImage().getWidth() >> 1) - (GameAssets.arrowRight.getImage().getWidth() >> 1),
+							top + (panelHeight - GameAssets.arrowRight.getImage().getHeight() >> 1)
+									- (GameAssets.arrowRight.getImage().getHeight() >> 1),
+							GameAssets.arrowRight.getImage().getWidth() << 1, GameAssets.arrowRight.getImage().getHeight() << 1, x, y)) {
 				--page;
 			}
 
 			// Tile hits use the page range taken before any arrow tap above.
 			for (int levelIndex = firstItemIndex; levelIndex < lastItemIndex; ++levelIndex) {
-				if (CollisionUtil.containsPoint(xPos, rowSpacing, GameAssets.openTile.getImage().getWidth(),
-						GameAssets.openTile.getImage().getHeight(), x, y)) {
+				if (CollisionUtil.pointInRect(xPos, rowSpacing, GameAssets.iconBgActive.getImage().getWidth(),
+						GameAssets.iconBgActive.getImage().getHeight(), x, y)) {
 					selected = levelIndex;
 					break;
 				}
 
-				xPos += GameAssets.openTile.getImage().getWidth() + gap;
+				xPos += GameAssets.iconBgActive.getImage().getWidth() + gap;
 				++count;
 				if (count % 3 == 0) {
-					rowSpacing += GameAssets.openTile.getImage().getHeight() + verticalSpacing;
+					rowSpacing += GameAssets.iconBgActive.getImage().getHeight() + verticalSpacing;
 				}
 
 				if (count % 3 == 0) {
@@ -295,27 +294,27 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 		int startIndex = page * pageSize;
 		int endIndex = startIndex + pageSize;
 
-		int verticalSpacing = startingItemYPosition + ((padding << 1) + GameAssets.font.getFontHeight());
+		int verticalSpacing = startingItemYPosition + ((padding << 1) + GameAssets.font.getHeight());
 		int itemYPosition = verticalSpacing;
-		verticalSpacing = (panelHeight - GameAssets.font.getFontHeight() - padding * 3
-				- GameAssets.lockedTile.getImage().getHeight() * 3) / 2;
-		startingItemYPosition = GameAssets.openTile.getImage().getWidth() * 3;
+		verticalSpacing = (panelHeight - GameAssets.font.getHeight() - padding * 3
+				- GameAssets.iconBgInactive.getImage().getHeight() * 3) / 2;
+		startingItemYPosition = GameAssets.iconBgActive.getImage().getWidth() * 3;
 		int startingItemXPosition;
 		int itemXPosition = startingItemXPosition = GameAssets.screenWidth - (startingItemYPosition + 2 * gap) >> 1;
 		int itemsOnRow = 0;
 
 		for (int entryIndex = startIndex; entryIndex < endIndex; ++entryIndex) {
-			if (CollisionUtil.containsPoint(itemXPosition, itemYPosition, GameAssets.openTile.getImage().getWidth(),
-					GameAssets.openTile.getImage().getHeight(), x, y)) {
+			if (CollisionUtil.pointInRect(itemXPosition, itemYPosition, GameAssets.iconBgActive.getImage().getWidth(),
+					GameAssets.iconBgActive.getImage().getHeight(), x, y)) {
 				selected = entryIndex;
 				selectLevel();
 				return;
 			}
 
-			itemXPosition += GameAssets.openTile.getImage().getWidth() + gap;
+			itemXPosition += GameAssets.iconBgActive.getImage().getWidth() + gap;
 			++itemsOnRow;
 			if (itemsOnRow % 3 == 0) {
-				itemYPosition += GameAssets.openTile.getImage().getHeight() + verticalSpacing;
+				itemYPosition += GameAssets.iconBgActive.getImage().getHeight() + verticalSpacing;
 			}
 
 			if (itemsOnRow % 3 == 0) {
@@ -331,7 +330,7 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 		if (eventCode == 0) {
 			unloadImages();
 			GameContext.getInstance();
-			GameContext.getInstance().setScreen(4);
+			GameContext.getInstance().setState(4);
 		} else if (eventCode == 1 && selected < unlockedLevel) {
 			selectLevel();
 		}
@@ -344,11 +343,11 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 	private void selectLevel() {
 		if (selected < unlockedLevel) {
 			unloadImages();
-			GameAssets.selectedLevel = selected;
+			GameAssets.levelIndex = selected;
 			GameContext.getInstance().progress.setValue(selected);
-			GameContext.getInstance().setScreen(9);
+			GameContext.getInstance().setState(9);
 			GameAssets.levelTimer = 0;
-			GameAssets.selectedLevel = selected;
+			GameAssets.levelIndex = selected;
 			Hero.getInstance().loadPowers(selected);
 		}
 	}

@@ -5,7 +5,6 @@ import com.garlevel.Box.GameAssets;
 import com.garlevel.Box.GameContext;
 import com.garlevel.Box.Hero;
 import com.garlevel.Box.Utility.CollisionUtil;
-import gfx.ScreenHost;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -34,7 +33,7 @@ public abstract class SoftKeyScreen {
 	 * @param rightLabel  right soft-key label
 	 * @param extraLabel  unused label
 	 */
-	public SoftKeyScreen(ScreenHost scene, String leftLabel, String rightLabel, String extraLabel) {
+	public SoftKeyScreen(GameContext scene, String leftLabel, String rightLabel, String extraLabel) {
 		this.leftLabel = leftLabel;
 		this.rightLabel = rightLabel;
 	}
@@ -77,7 +76,7 @@ public abstract class SoftKeyScreen {
 		this.paint(scene);
 		Graphics target = scene;
 		SoftKeyScreen screen = this;
-		if (GameContext.getInstance().activeMenu.getMenuId() == 29) {
+		if (GameContext.getInstance().activeMenu.getId() == 29) {
 			GameAssets.font.setColorIndex(1);
 		} else {
 			GameAssets.font.setColorIndex(0);
@@ -107,7 +106,7 @@ public abstract class SoftKeyScreen {
 				if (!screen.paused) {
 					// With touch the button sits in the top-right corner, 2 pixels down. Otherwise
 					// it sits in the bottom-right corner.
-					if (GameContext.touchEnabled) {
+					if (GameContext.isTouch) {
 						target.drawImage(GameAssets.pauseButton.getImage(),
 								GameAssets.screenWidth - GameAssets.pauseButton.getImage().getWidth(), 2, 0);
 						// The icon is centered in the button. Minus binds tighter than >>, so a
@@ -133,7 +132,7 @@ public abstract class SoftKeyScreen {
 								0);
 					}
 				} else {
-					if (GameContext.touchEnabled) {
+					if (GameContext.isTouch) {
 						target.drawImage(GameAssets.pauseButtonPressed.getImage(),
 								GameAssets.screenWidth - GameAssets.pauseButton.getImage().getWidth(), 2, 0);
 						target.drawImage(GameAssets.pauseIcon.getImage(),
@@ -198,7 +197,7 @@ public abstract class SoftKeyScreen {
 	public boolean pointerPressed(int px, int py) {
 		// The left hit zone starts twice the pause icon height above the bottom of the screen.
 		if (this.leftLabel != null
-				&& CollisionUtil.isPointInRect(
+				&& CollisionUtil.pointInRect(
 						GameAssets.softKeyX,
 						GameAssets.screenHeight - (GameAssets.pauseIcon.getImage().getHeight() << 1),
 						GameAssets.softKeyX + GameAssets.font.stringWidth(this.leftLabel),
@@ -206,13 +205,13 @@ public abstract class SoftKeyScreen {
 			this.listener.onTick(0);
 			return true;
 		}
-		if (GameContext.touchEnabled) {
+		if (GameContext.isTouch) {
 			GameContext.getInstance();
 			// In state 10 the right hit zone is at the top of the screen, matching the touch pause
 			// button. In other states it is at the bottom.
 			if (GameContext.getState() == 10) {
 				if (this.rightLabel != null
-						&& CollisionUtil.isPointInRect(GameAssets.screenWidth - GameAssets.font.stringWidth(this.rightLabel), 0,
+						&& CollisionUtil.pointInRect(GameAssets.screenWidth - GameAssets.font.stringWidth(this.rightLabel), 0,
 								GameAssets.font.stringWidth(this.rightLabel),
 								GameAssets.pauseIcon.getImage().getHeight() << 1, px, py)) {
 					if (CollisionUtil.textEquals(this.rightLabel, "Pause")) {
@@ -227,7 +226,7 @@ public abstract class SoftKeyScreen {
 					}
 				}
 			} else if (this.rightLabel != null
-					&& CollisionUtil.isPointInRect(GameAssets.screenWidth - GameAssets.font.stringWidth(this.rightLabel),
+					&& CollisionUtil.pointInRect(GameAssets.screenWidth - GameAssets.font.stringWidth(this.rightLabel),
 							GameAssets.screenHeight - GameAssets.pauseIcon.getImage().getHeight(),
 							GameAssets.font.stringWidth(this.rightLabel), GameAssets.pauseIcon.getImage().getHeight() << 1,
 							px, py) && this.listener != null) {
@@ -235,7 +234,7 @@ public abstract class SoftKeyScreen {
 				return true;
 			}
 		} else if (this.rightLabel != null
-				&& CollisionUtil.isPointInRect(GameAssets.screenWidth - GameAssets.font.stringWidth(this.rightLabel),
+				&& CollisionUtil.pointInRect(GameAssets.screenWidth - GameAssets.font.stringWidth(this.rightLabel),
 						GameAssets.screenHeight - GameAssets.pauseIcon.getImage().getHeight(),
 						GameAssets.font.stringWidth(this.rightLabel), GameAssets.pauseIcon.getImage().getHeight() << 1,
 						px, py) && this.listener != null) {

@@ -1,7 +1,6 @@
 package app.ui;
 
-import gfx.ScreenHost;
-import gfx.Sprite;
+import engine.Sprite;
 import com.garlevel.Box.GameAssets;
 import com.garlevel.Box.GameContext;
 import com.garlevel.Box.Hero;
@@ -34,7 +33,7 @@ public final class StageScreen extends SoftKeyScreen implements TickListener {
 	 * @param rightLabel  right softkey label
 	 * @param extraLabel  unused label
 	 */
-	public StageScreen(ScreenHost scene, String leftLabel, String rightLabel, String extraLabel) {
+	public StageScreen(GameContext scene, String leftLabel, String rightLabel, String extraLabel) {
 		// The extra label is not passed up, and null goes in its place.
 		super(scene, leftLabel, rightLabel, null);
 		this.offsetsA = new int[4];
@@ -75,7 +74,8 @@ public final class StageScreen extends SoftKeyScreen implements TickListener {
 			Hero.getInstance().reset();
 			GameContext.getInstance().engine.reset();
 			GameAssets.levelProgress = 0;
-			GameAssets.currentLevel += 1;
+			GameAssets.levelIndex += 1;
+			Hero.getInstance().loadPowers(GameAssets.levelIndex);
 			PauseScreen.getInstance();
 			PauseScreen.setEngineState(0);
 			GameContext.getInstance().setState(10);
@@ -98,21 +98,21 @@ public final class StageScreen extends SoftKeyScreen implements TickListener {
 		scene.fillRect(GameAssets.screenWidth >> 2, 0, GameAssets.screenWidth >> 1, GameAssets.screenHeight);
 		this.centerSprite.paint(scene, GameAssets.screenWidth >> 1, GameAssets.screenHeight >> 1, 0, false);
 		
-		if (this.centerSprite.isAnimationOver()) {
+		if (this.centerSprite.isFinished()) {
 			// Indexes 0 to 2 fill one offset array per life sprite. Elements 0 and 1 are added to
 			// the screen center as x and y.
-			GameContext.getInstance().spriteSheet.getFrameRect(this.centerSprite.getCurrentFrame(), this.offsetsA, 0);
-			GameContext.getInstance().spriteSheet.getFrameRect(this.centerSprite.getCurrentFrame(), this.offsetsB, 1);
-			GameContext.getInstance().spriteSheet.getFrameRect(this.centerSprite.getCurrentFrame(), this.offsetsC, 2);
+			GameContext.getInstance().spriteSheet.getFrameRect(this.centerSprite.getFrame(), this.offsetsA, 0);
+			GameContext.getInstance().spriteSheet.getFrameRect(this.centerSprite.getFrame(), this.offsetsB, 1);
+			GameContext.getInstance().spriteSheet.getFrameRect(this.centerSprite.getFrame(), this.offsetsC, 2);
 			this.stageSprites[0].paint(scene, (GameAssets.screenWidth >> 1) + this.offsetsA[0], (GameAssets.screenHeight >> 1) + this.offsetsA[1], 0, false);
 			
 			// Each life sprite starts only after the previous one's animation has ended.
-			if (this.stageSprites[0].isAnimationOver()) {
+			if (this.stageSprites[0].isFinished()) {
 				this.stageSprites[1].paint(scene, (GameAssets.screenWidth >> 1) + this.offsetsB[0], (GameAssets.screenHeight >> 1) + this.offsetsB[1],
 						0, false);
 			}
 
-			if (this.stageSprites[0].isAnimationOver() && this.stageSprites[1].isAnimationOver()) {
+			if (this.stageSprites[0].isFinished() && this.stageSprites[1].isFinished()) {
 				this.stageSprites[2].paint(scene, (GameAssets.screenWidth >> 1) + this.offsetsC[0], (GameAssets.screenHeight >> 1) + this.offsetsC[1],
 						0, false);
 			}

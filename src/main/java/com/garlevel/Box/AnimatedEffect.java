@@ -47,10 +47,10 @@ public final class AnimatedEffect extends GameObject {
 		// The two checks agree, so each paint draws once. frameNo advances only while grounded,
 		// which means five grounded paints to reach 12.
 		if(!TileCollisionHelper.checkDownBlock(getX(), getY(), this, map)){
-			animation.paintFrame(g, frameNo, getX()-GameAssets.camera.getX(), getY()-GameAssets.camera.getY(), 0);
+			animation.drawFrame(g, frameNo, getX()-GameAssets.camera.getX(), getY()-GameAssets.camera.getY(), 0);
 		}
 		if(TileCollisionHelper.checkDownBlock(getX(), getY(), this, map)){
-			animation.paintFrame(g, frameNo, getX()-GameAssets.camera.getX(), getY()-GameAssets.camera.getY(), 0);
+			animation.drawFrame(g, frameNo, getX()-GameAssets.camera.getX(), getY()-GameAssets.camera.getY(), 0);
 			frameNo++;
 			if(frameNo == 12){
 				Hero.getInstance().projectiles.removeElement(this);
@@ -68,12 +68,12 @@ public final class AnimatedEffect extends GameObject {
 		int frameBoxX=this.getX()+frameRect[0]-GameAssets.camera.getX();
 		int frameBoxY=this.getY()+frameRect[1]-GameAssets.camera.getY();
 		for(int i=0; i<PauseScreen.getInstance().effects.size(); i++){
-			if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.getX(), ((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.getY(),((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(), ((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())){
+			if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.getX(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.getY(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())){
 				// Stops at the first hit it scores.
 				if(!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()){
-					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
 					Hero.getInstance().projectiles.removeElement(this);
-	    			((Enemy) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
+	    			((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
 	    			StreakBanner.getInstance().onKill();
 					return false;
 				}

@@ -53,11 +53,11 @@ public final class AnimatedProjectile extends GameObject{
 			int frameBoxY=getY()-(height>>1)-GameAssets.camera.getY();
 			
 			for(int i=0; i < PauseScreen.getInstance().effects.size(); i++) {
-				if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.getX(), ((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.getY(),((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(), ((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())){
+				if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.getX(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.getY(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())){
 					if(!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()){
-						((Enemy) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
+						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
 						Hero.getInstance().projectiles.removeElement(this);
-		    			((Enemy) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
+		    			((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
 		    			StreakBanner.getInstance().onKill();
 						// Stops at the first hit; false is returned because removal has already
 						// been done here.
@@ -74,11 +74,11 @@ public final class AnimatedProjectile extends GameObject{
 			int frameBoxY=getY()-(height>>1)-GameAssets.camera.getY();
 			
 			for(int i=0; i<PauseScreen.getInstance().effects.size(); i++) {
-				if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.getX(),((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.getY(),((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(), ((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())){
+				if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.getX(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.getY(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())){
 					if(!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()){
-						((Enemy) PauseScreen.getInstance().effects.elementAt(i)).hidden=true;
+						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden=true;
 						Hero.getInstance().projectiles.removeElement(this);
-		    			((Enemy) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
+		    			((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
 		    			StreakBanner.getInstance().onKill();
 						return false;	
 					}

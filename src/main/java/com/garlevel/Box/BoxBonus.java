@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Drawing picks one state in priority order: exploding, paused, hidden, stopped, falling, walking.
  */
-public final class BoxBonus extends MovingItem
+public class BoxBonus extends MovingItem
 {
 	public final int getWidth2()
 	{
@@ -27,14 +27,14 @@ public final class BoxBonus extends MovingItem
 	public final void draw(Graphics g)
 	{
 		// While exploding, the position tracks the owner and the sprite is drawn lower by half the
-		// owner icon height.
+		// chain body height.
 		if (exploding)
 		{
 			setX(owner.getTimer());
 			setY(owner.getOffsetY());
-			currentImage.render(g, owner.getTimer() - GameAssets.camera.getX(), owner.getOffsetY()
+			currentImage.paint(g, owner.getTimer() - GameAssets.camera.getX(), owner.getOffsetY()
 					- GameAssets.camera.getY()
-					+ (GameAssets.ownerIcon.getImage().getHeight() >> 1), 0, false);
+					+ (GameAssets.chainBody.getImage().getHeight() >> 1), 0, false);
 			// The sprite is reset before removal so it can play again later.
 			if (currentImage.isFinished())
 			{
@@ -45,7 +45,7 @@ public final class BoxBonus extends MovingItem
 		else if (paused)
 		{
 			currentImage = PauseScreen.getInstance().ggIcon;
-			currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+			currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 					- GameAssets.camera.getY(), 0, false);
 			if (currentImage.isFinished())
 			{
@@ -58,7 +58,7 @@ public final class BoxBonus extends MovingItem
 			if (reversed)
 			{
 				currentImage = hiddenRightImage;
-				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+				currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
 				if (currentImage.isFinished())
 				{
@@ -69,7 +69,7 @@ public final class BoxBonus extends MovingItem
 			else
 			{
 				currentImage = hiddenLeftImage;
-				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+				currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
 				if (currentImage.isFinished())
 				{
@@ -82,7 +82,7 @@ public final class BoxBonus extends MovingItem
 		{
 			if (reversed)
 			{
-				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+				currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
 				// A finished stop animation puts the hero into stateThrow and resumes walking.
 				if (currentImage.isFinished())
@@ -93,7 +93,7 @@ public final class BoxBonus extends MovingItem
 			}
 			if (!reversed)
 			{
-				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+				currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
 				if (currentImage.isFinished())
 				{
@@ -120,12 +120,12 @@ public final class BoxBonus extends MovingItem
 		}
 		else
 		{
-			currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+			currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 					- GameAssets.camera.getY(), 0, true);
 			// The overlay plays once, then resets and switches itself off.
 			if (effectActive)
 			{
-				effectImage.render(g, getX() - GameAssets.camera.getX(), getY()
+				effectImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
 				if (effectImage.isFinished())
 				{

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Same state order as BoxBonus: exploding, paused, hidden, stopped, falling, walking.
  */
-public final class BoxPowerUp extends MovingItem
+public class BoxPowerUp extends MovingItem
 {
 	/**
 	 * param is not used; state comes from setup().
@@ -18,13 +18,13 @@ public final class BoxPowerUp extends MovingItem
 	{
 		if (exploding)
 		{
-			// While exploding, the position tracks the owner, lowered by half the owner icon
+			// While exploding, the position tracks the owner, lowered by half the chain body
 			// height.
 			setX(owner.getTimer());
 			setY(owner.getOffsetY());
-			currentImage.render(g, owner.getTimer() - GameAssets.camera.getX(), owner.getOffsetY()
+			currentImage.paint(g, owner.getTimer() - GameAssets.camera.getX(), owner.getOffsetY()
 					- GameAssets.camera.getY()
-					+ (GameAssets.ownerIcon.getImage().getHeight() >> 1), 0, false);
+					+ (GameAssets.chainBody.getImage().getHeight() >> 1), 0, false);
 			// The sprite is reset before removal so it can play again later.
 			if (currentImage.isFinished())
 			{
@@ -35,7 +35,7 @@ public final class BoxPowerUp extends MovingItem
 		else if (paused)
 		{
 			currentImage = PauseScreen.getInstance().spikeSprite;
-			currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+			currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 					- GameAssets.camera.getY(), 0, false);
 			if (currentImage.isFinished())
 			{
@@ -48,7 +48,7 @@ public final class BoxPowerUp extends MovingItem
 			if (reversed)
 			{
 				currentImage = hiddenRightImage;
-				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+				currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
 				// Resets both the current and the hidden sprite before leaving the effects list.
 				if (currentImage.isFinished())
@@ -61,7 +61,7 @@ public final class BoxPowerUp extends MovingItem
 			else
 			{
 				currentImage = hiddenLeftImage;
-				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+				currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
 				if (currentImage.isFinished())
 				{
@@ -75,7 +75,7 @@ public final class BoxPowerUp extends MovingItem
 		{
 			if (reversed)
 			{
-				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+				currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
 				// A finished stop puts the hero into stateThrow; the reset lets the animation
 				// replay.
@@ -88,7 +88,7 @@ public final class BoxPowerUp extends MovingItem
 			}
 			if (!reversed)
 			{
-				currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+				currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
 				if (currentImage.isFinished())
 				{
@@ -116,12 +116,12 @@ public final class BoxPowerUp extends MovingItem
 		}
 		else
 		{
-			currentImage.render(g, getX() - GameAssets.camera.getX(), getY()
+			currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 					- GameAssets.camera.getY(), 0, true);
 			// The overlay plays once, then resets and switches itself off.
 			if (effectActive)
 			{
-				effectImage.render(g, getX() - GameAssets.camera.getX(), getY()
+				effectImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
 				if (effectImage.isFinished())
 				{

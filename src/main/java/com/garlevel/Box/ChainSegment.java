@@ -49,7 +49,7 @@ public final class ChainSegment extends GameObject{
 			int segmentX = this.posX;
 			int segmentY = this.posY;
 			for (int i = 0; i < this.segmentCount; i++) {
-				PauseScreen.getInstance().fxSheet.paintFrame(g, 68, segmentX - GameAssets.camera.getX(), segmentY - (getHeight2() >> 1) - GameAssets.camera.getY(), 0);
+				PauseScreen.getInstance().fxSheet.drawFrame(g, 68, segmentX - GameAssets.camera.getX(), segmentY - (getHeight2() >> 1) - GameAssets.camera.getY(), 0);
 				// The table values are shifted down by 14 bits; the -1 pulls each next segment one
 				// pixel back so neighbours overlap.
 				segmentX = segmentX + ((getWidth2() * AngleTable.cos(Math.abs(0))) >> 14) - 1;
@@ -63,7 +63,7 @@ public final class ChainSegment extends GameObject{
 			int segmentY = this.posY;
 			for (int i = 0; i < this.segmentCount; i++) {
 				
-				PauseScreen.getInstance().fxSheet.paintFrame(g, 68, segmentX - GameAssets.camera.getX(), segmentY - (getHeight2() >> 1) - GameAssets.camera.getY(), 0);
+				PauseScreen.getInstance().fxSheet.drawFrame(g, 68, segmentX - GameAssets.camera.getX(), segmentY - (getHeight2() >> 1) - GameAssets.camera.getY(), 0);
 				// The +1 gives the same one-pixel overlap as the right-facing loop, mirrored.
 				segmentX = segmentX + ((getWidth2() * AngleTable.cos(Math.abs(180))) >> 14) + 1;
 				segmentY += (getWidth2() * AngleTable.sin(Math.abs(180))) >> 14;
@@ -85,18 +85,18 @@ public final class ChainSegment extends GameObject{
 			for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++) {
 
 				if (CollisionUtil.overlaps(frameBoxX, frameBoxY, width, height, 
-					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1) - GameAssets.camera.getX(), 
-					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getY() - (((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()) - GameAssets.camera.getY(), 
-					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(),
-					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())) {
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1) - GameAssets.camera.getX(), 
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()) - GameAssets.camera.getY(), 
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(),
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())) {
 					
 					
 					// A hit counts only while the hero still holds projectiles. Enemies are
 					// flagged, not removed, so the index stays valid for the rest of the loop.
 					if (!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) 
 					{
-						((Enemy) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
-						((Enemy) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
+						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
+						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
 						StreakBanner.getInstance().onKill();
 					}
 				}
@@ -110,14 +110,14 @@ public final class ChainSegment extends GameObject{
 
 			for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++) {
 
-				if (CollisionUtil.overlaps(frameBoxX, frameBoxY, width, height, ((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1) - GameAssets.camera.getX(),
-					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getY() - (((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()) - GameAssets.camera.getY(), ((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(),
-					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())) {
+				if (CollisionUtil.overlaps(frameBoxX, frameBoxY, width, height, ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1) - GameAssets.camera.getX(),
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()) - GameAssets.camera.getY(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(),
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())) {
 					
 					if (!PauseScreen.getInstance().effects.isEmpty() 
 						&& !Hero.getInstance().projectiles.isEmpty()) {
-						((Enemy) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
-						((Enemy) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
+						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
+						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
 						StreakBanner.getInstance().onKill();
 					}
 				}

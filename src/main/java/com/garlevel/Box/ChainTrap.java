@@ -77,11 +77,11 @@ public final class ChainTrap extends GameObject {
 
       for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
          // Each effect's box is centred horizontally on its x, with its bottom edge at its y.
-         if (CollisionUtil.overlaps(left, top, width, height, ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((Effect)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getHeight2())) {
-            ((Effect)PauseScreen.getInstance().effects.elementAt(index)).setOwner(this);
-            ((Effect)PauseScreen.getInstance().effects.elementAt(index)).useForwardImage();
-            ((Effect)PauseScreen.getInstance().effects.elementAt(index)).setExploding(true);
-            ((Effect)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
+         if (CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2())) {
+            ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setOwner(this);
+            ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).useForwardImage();
+            ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setExploding(true);
+            ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
             StreakBanner.getInstance().onKill();
          }
       }
@@ -90,9 +90,9 @@ public final class ChainTrap extends GameObject {
       // Effects still marked exploding are then switched to hidden so they play their own ending.
       if (this.paused && this.startX == 1) {
          for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
-            if (((Effect)PauseScreen.getInstance().effects.elementAt(index)).exploding) {
-               ((Effect)PauseScreen.getInstance().effects.elementAt(index)).setExploding(false);
-               ((Effect)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
+            if (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).exploding) {
+               ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setExploding(false);
+               ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
             }
          }
 

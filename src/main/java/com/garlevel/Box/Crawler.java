@@ -1,8 +1,8 @@
 package com.garlevel.Box;
 
 import com.garlevel.Box.Utility.CollisionUtil;
-import gfx.FrameAnimation;
-import gfx.Sprite;
+import engine.FrameAnimation;
+import engine.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -59,14 +59,14 @@ public final class Crawler extends GameObject
 	{
 		if (turning)
 		{
-			frameIndex = image.getCurrentFrame();
+			frameIndex = image.getFrame();
 			pathFinder.getFrameRect(frameIndex, frameData, 0);
-			image.render(g, posX - GameAssets.camera.getX(), posY - GameAssets.camera.getY(), 0, true);
+			image.paint(g, posX - GameAssets.camera.getX(), posY - GameAssets.camera.getY(), 0, true);
 			return;
 		}
-		frameIndex = image.getCurrentFrame();
+		frameIndex = image.getFrame();
 		pathFinder.getFrameRect(frameIndex, frameData, 0);
-		image.render(g, posX - GameAssets.camera.getX(), posY - GameAssets.camera.getY(), 0, true);
+		image.paint(g, posX - GameAssets.camera.getX(), posY - GameAssets.camera.getY(), 0, true);
 	}
 
 	public final boolean update()
@@ -91,7 +91,7 @@ public final class Crawler extends GameObject
 		// Effect boxes are anchored bottom-centre: x minus half width, y minus height.
 		for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++)
 		{
-			if (CollisionUtil.intersects(cx, cy, width, height,
+			if (CollisionUtil.overlaps(cx, cy, width, height,
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()
 					- (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1)
 					- GameAssets.camera.getX(),
@@ -125,9 +125,9 @@ public final class Crawler extends GameObject
 			// Falls at walking speed. Dropping off the map bottom restores the default attack and
 			// returns true.
 			int ymc = posY + speed;
-			if (ymc >= map.getRowCount() * map.getTileHeight())
+			if (ymc >= map.getRows() * map.getTileHeight())
 			{
-				Hero.getInstance().setAttackType(Hero.getInstance().defaultAttackType);
+				Hero.getInstance().setAttackType(Hero.throwStyle);
 				return true;
 			}
 			if (TileCollisionHelper.checkDownBlock(xmc, ymc, this, map))
@@ -172,7 +172,7 @@ public final class Crawler extends GameObject
 			}
 			else if (stuckCount >= 100)
 			{
-				Hero.getInstance().setAttackType(Hero.getInstance().defaultAttackType);
+				Hero.getInstance().setAttackType(Hero.throwStyle);
 				Hero.getInstance().getProjectiles().removeElement(this);
 				stuckCount = 0;
 			}

@@ -29,23 +29,23 @@ public final class FlameTrap extends GameObject {
          // The counter's remainder cycles the frames 60, 59, 58. The final branch is reached only
          // if the counter overflows to negative, where % returns a negative remainder.
          if (this.frameCounter % 3 == 2) {
-            PauseScreen.getInstance().ninjaSheet.paint(graphics, 58, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 1);
+            PauseScreen.getInstance().ninjaSheet.drawFrame(graphics, 58, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 1);
          } else if (this.frameCounter % 3 == 1) {
-            PauseScreen.getInstance().ninjaSheet.paint(graphics, 59, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 1);
+            PauseScreen.getInstance().ninjaSheet.drawFrame(graphics, 59, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 1);
          } else if (this.frameCounter % 3 == 0) {
-            PauseScreen.getInstance().ninjaSheet.paint(graphics, 60, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 1);
+            PauseScreen.getInstance().ninjaSheet.drawFrame(graphics, 60, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 1);
          } else {
-            PauseScreen.getInstance().ninjaSheet.paint(graphics, 60, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 1);
+            PauseScreen.getInstance().ninjaSheet.drawFrame(graphics, 60, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 1);
          }
 
       } else {
          if (this.frameCounter % 3 == 2) {
-            PauseScreen.getInstance().ninjaSheet.paint(graphics, 58, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 0);
+            PauseScreen.getInstance().ninjaSheet.drawFrame(graphics, 58, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 0);
          } else if (this.frameCounter % 3 == 1) {
-            PauseScreen.getInstance().ninjaSheet.paint(graphics, 59, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 0);
+            PauseScreen.getInstance().ninjaSheet.drawFrame(graphics, 59, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 0);
          } else {
             int phase = this.frameCounter % 3;
-            PauseScreen.getInstance().ninjaSheet.paint(graphics, 60, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 0);
+            PauseScreen.getInstance().ninjaSheet.drawFrame(graphics, 60, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 0);
          }
 
       }
@@ -61,9 +61,9 @@ public final class FlameTrap extends GameObject {
          int top = this.getY() - (height >> 1) - GameAssets.camera.getY();
 
          for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
-            if (CollisionUtil.overlaps(left, top, width, height, ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((Effect)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
-               ((Effect)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
-               ((Effect)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
+            if (CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
+               ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
+               ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
                StreakBanner.getInstance().onKill();
             }
          }
@@ -74,9 +74,9 @@ public final class FlameTrap extends GameObject {
          int top = this.getY() - (height >> 1) - GameAssets.camera.getY();
 
          for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
-            if (CollisionUtil.overlaps(left, top, width, height, ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((Effect)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
-               ((Effect)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
-               ((Effect)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
+            if (CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
+               ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
+               ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
                StreakBanner.getInstance().onKill();
             }
          }
@@ -101,7 +101,7 @@ public final class FlameTrap extends GameObject {
 
    /**
     * This must run before update, which dereferences mover. The route keeps the hero's y, so the
-    * motion is purely horizontal, to x = 0 or to columns * cellSize.
+    * motion is purely horizontal, to x = 0 or to columns * tileWidth.
     */
    public final void onInit() {
       if (this.direction == 0) {
@@ -109,7 +109,7 @@ public final class FlameTrap extends GameObject {
          this.mover.setRoute(Hero.getInstance().getX(), Hero.getInstance().getY(), 0, Hero.getInstance().getY());
       } else {
          this.mover = new LinearMover();
-         this.mover.setRoute(Hero.getInstance().getX(), Hero.getInstance().getY(), PauseScreen.getInstance().tileMap.getColumns() * PauseScreen.getInstance().tileMap.getCellSize(), Hero.getInstance().getY());
+         this.mover.setRoute(Hero.getInstance().getX(), Hero.getInstance().getY(), PauseScreen.getInstance().tileMap.getColumns() * PauseScreen.getInstance().tileMap.getTileWidth(), Hero.getInstance().getY());
       }
    }
 }

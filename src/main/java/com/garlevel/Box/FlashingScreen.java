@@ -51,12 +51,12 @@ public final class FlashingScreen extends GameObject {
 		// Every enemy is paused and flagged; no overlap test is made.
 		for(int i=0; i<PauseScreen.getInstance().effects.size(); i++) {
 			int targetX,targetY,targetW,targetH;
-			targetX=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2());
-			targetY=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2());
-			targetW=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2();
-			targetH=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2();
-			((Enemy) PauseScreen.getInstance().effects.elementAt(i)).paused=true;
-			((Enemy) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
+			targetX=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2());
+			targetY=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2());
+			targetW=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2();
+			targetH=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2();
+			((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).paused=true;
+			((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
 		}
 		// frameRect is taken from fxSheet for the sprite's current frame.
 		PauseScreen.getInstance().fxSheet.getFrameRect(sprite.getFrame(),frameRect,0);

@@ -1,10 +1,12 @@
 package com.garlevel.Box;
 
+import app.action.ActionFactory;
+import app.ui.LevelSelectScreen;
 import com.garlevel.Box.Utility.CollisionUtil;
 import com.garlevel.Box.Utility.ImageHolder;
-import engine.SceneContext;
-import engine.TileLoader;
-import ui.MenuLayout;
+import com.garlevel.Box.Utility.ObjectFactory;
+import engine.GameFont;
+import engine.TileMap;
 
 /**
  * Static tunables and image handles, created when the class loads. Pixel values assume a 240x320
@@ -21,6 +23,11 @@ public final class GameAssets {
    public static int startOffset;
    public static int frameDelay;
    public static int levelIndex;
+   public static int stageIndex;
+   public static int mapIndex;
+   public static final int TILE_SOLID = 1;
+   public static final int TILE_START = 2;
+   public static final int spawnTile = 3;
    public static int maxHealth;
    public static int levelOffsetX;
    public static int chainLinks;
@@ -28,6 +35,30 @@ public final class GameAssets {
    public static int halfWidth;
    public static int viewWidth;
    public static final Camera camera;
+   public static GameFont font;
+   public static int[] menuSkin;
+   public static ObjectFactory menuIcons;
+   public static int hudX;
+   public static int hudY;
+   public static int softKeyX;
+   public static int softKeyY;
+   public static int loadingSteps;
+   public static int levelProgress;
+   public static int levelTimer;
+   public static int arcStart;
+   public static int slowSpeed;
+   public static int normalSpeed;
+   public static int fastSpeed;
+   public static final ImageHolder bottomBar;
+   public static final ImageHolder lightningIcon;
+   public static final ImageHolder pauseIcon;
+   public static final ImageHolder pauseButtonPressed;
+   public static final ImageHolder jumpIcon;
+   public static final ImageHolder pointerImage;
+   public static final ImageHolder menuButton;
+   public static final ImageHolder badgeImage;
+   public static final ImageHolder frameImage;
+   public static final ImageHolder iconImage;
    public static ImageHolder appLogo;
    public static final ImageHolder splashImage;
    public static final ImageHolder starBright;
@@ -61,8 +92,7 @@ public final class GameAssets {
    public static final ImageHolder iconReplay;
    public static int[] levelOrder;
    public static int startMode;
-   public static int selectedLevel;
-   public static SceneContext gameContext;
+   public static GameContext gameContext;
    public static final String[] tutorialTouch;
    public static final String[] tutorialKeys;
    public static int gapSize;
@@ -105,7 +135,14 @@ public final class GameAssets {
       halfWidth = 120;
       viewWidth = 240;
       camera = new Camera();
-      new ImageHolder("rocksd", (byte)0);
+      menuSkin = new int[]{0x002200, 0xEBE954};
+      menuIcons = ActionFactory.getInstance();
+      loadingSteps = 8;
+      arcStart = -90;
+      slowSpeed = 1;
+      normalSpeed = 2;
+      fastSpeed = 3;
+      bottomBar = new ImageHolder("rocksd", (byte)0);
       appLogo = new ImageHolder("appon_logo", (byte)0);
       splashImage = new ImageHolder("splash", (byte)0);
       starBright = new ImageHolder("c_star_1", (byte)0);
@@ -126,7 +163,7 @@ public final class GameAssets {
       selectionImage = new ImageHolder("selection", (byte)0);
       untitledImage = new ImageHolder("Untitled_1", (byte)0);
       handUp = new ImageHolder("hand_up", (byte)0);
-      new ImageHolder("lightinig", (byte)0);
+      lightningIcon = new ImageHolder("lightinig", (byte)0);
       chainHeadLeft = new ImageHolder("chain-head-left", (byte)0);
       chainHeadRight = new ImageHolder("chain-head-right", (byte)0);
       chainBody = new ImageHolder("chain-body", (byte)0);
@@ -158,6 +195,14 @@ public final class GameAssets {
       closeImage = new ImageHolder("x", (byte)0);
       buttonHighlight = new ImageHolder("butten_highLight", (byte)0);
       buttonImage = new ImageHolder("butten", (byte)0);
+      pauseIcon = new ImageHolder("pause_icon", (byte)0);
+      pauseButtonPressed = new ImageHolder("pause_button_pressed", (byte)0);
+      jumpIcon = new ImageHolder("fire", (byte)0);
+      pointerImage = new ImageHolder("pointer", (byte)0);
+      menuButton = new ImageHolder("power_button", (byte)0);
+      badgeImage = new ImageHolder("badge", (byte)0);
+      frameImage = new ImageHolder("frame", (byte)0);
+      iconImage = new ImageHolder("icon", (byte)0);
       baseWidth = 240;
       baseHeight = 320;
       baseTileWidth = 32;
@@ -173,12 +218,12 @@ public final class GameAssets {
       levelOffsetX = 0;
       chainLinks = 5;
       trapCount = 7;
-      TileLoader loader = new TileLoader();
-      loader.attach(GameContext.getInstance().resources);
+      TileMap loader = new TileMap();
+      loader.setTileImages(GameContext.getInstance().tileImages);
       // The leading slash makes the path absolute from the resource root. levelIndex selects the
       // map within the file.
       loader.load("".getClass().getResourceAsStream("/m3.tl"), levelIndex);
-      loader.attach(GameContext.getInstance().resources);
+      loader.setTileImages(GameContext.getInstance().tileImages);
       // percentage difference from the 240x320 screen and 32x32 tile baseline
       tileWidthScale = 100 * (loader.getTileWidth() - baseTileWidth) / baseTileWidth;
       tileHeightScale = 100 * (loader.getTileHeight() - baseTileHeight) / baseTileHeight;
@@ -199,11 +244,11 @@ public final class GameAssets {
       shurikenCount = CollisionUtil.scaleValue(shurikenCount, tileWidthScale);
       // Static layout fields of other classes are rescaled here too, so this method is the only
       // place their screen scaling happens.
-      MenuLayout.padding = CollisionUtil.scaleValue(MenuLayout.padding, heightScale);
-      MenuLayout.gap = CollisionUtil.scaleValue(MenuLayout.gap, widthScale);
-      GameContext.originX = CollisionUtil.scaleValue(GameContext.originX, widthScale);
-      GameContext.originY = CollisionUtil.scaleValue(GameContext.originY, heightScale);
+      LevelSelectScreen.padding = CollisionUtil.scaleValue(LevelSelectScreen.padding, heightScale);
+      LevelSelectScreen.gap = CollisionUtil.scaleValue(LevelSelectScreen.gap, widthScale);
+      GameContext.barWidth = CollisionUtil.scaleValue(GameContext.barWidth, widthScale);
+      GameContext.barHeight = CollisionUtil.scaleValue(GameContext.barHeight, heightScale);
       viewWidth = CollisionUtil.scaleValue(viewWidth, widthScale);
-      BannerScreen.scrollSpeed = CollisionUtil.scaleValue(BannerScreen.scrollSpeed, widthScale);
+      Scene.scrollSpeed = CollisionUtil.scaleValue(Scene.scrollSpeed, widthScale);
    }
 }

@@ -23,14 +23,14 @@ final class GameMenuListener implements CommandListener2
 			{
 				case 6:
 					// Level is unloaded before returning to state 4.
-					PauseScreen.getInstance().unloadLevel();
+					PauseScreen.getInstance().unloadResources();
 					Hero.getInstance().reset();
-					gameContext.session.clear();
+					gameContext.engine.reset();
 					gameContext.setState(4);
 					break;
 				case 7:
 					Hero.getInstance().reset();
-					gameContext.session.clear();
+					gameContext.engine.reset();
 					// Restarts from level 0 with engine state 0; the level is not unloaded here.
 					GameAssets.levelIndex = 0;
 					PauseScreen.setEngineState(0);

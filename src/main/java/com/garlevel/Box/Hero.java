@@ -139,8 +139,8 @@ public final class Hero implements Bounds {
 					GameAssets.hudY
 							+ PauseScreen.getInstance().getHudSheet().getFrameHeight(29)
 							- offset, 0);
-			GameAssets.font.setFont(1);
-			if (GameContext.touchMode) {
+			GameAssets.font.setColorIndex(1);
+			if (GameContext.isTouch) {
 				GameAssets.font.drawString(
 						g,
 						"Tap use lightning power.",
@@ -177,17 +177,17 @@ public final class Hero implements Bounds {
 			PauseScreen.getInstance().pickupAnim.paint(g, screenX, screenY, 0, false);
 		}
 
-		screenX = posX - GameAssets.viewOffset.getOffsetX();
-		screenY = posY - GameAssets.viewOffset.getOffsetY() + 1;
+		screenX = posX - GameAssets.camera.getX();
+		screenY = posY - GameAssets.camera.getY() + 1;
 
 		for (int i = 0; i < projectiles.size(); i++) {
 			((GameObject) projectiles.elementAt(i)).paint(g);
 		}
 
 		// Pickups are drawn only while the batch is still running.
-		if (PauseScreen.spawnCount < EnemyWaveManager.batchSizes[GameAssets.levelIndex]) {
+		if (PauseScreen.spawnCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 			for (int i = 0; i < PauseScreen.getInstance().projectiles.size(); i++) {
-				((Projectile) PauseScreen.getInstance().projectiles
+				((PathWalker) PauseScreen.getInstance().projectiles
 						.elementAt(i)).paint(g);
 			}
 		}
@@ -317,7 +317,7 @@ public final class Hero implements Bounds {
 				if (heroLives == 1) {
 					// laserTicks does not advance while the game is in state 15, so the blackout
 					// holds there. The facing-left branch below counts on every paint.
-					if (GameContext.getGame().getGameState() != 15) {
+					if (GameContext.getState() != 15) {
 						laserTicks++;
 					}
 					g.setColor(0);
@@ -328,25 +328,25 @@ public final class Hero implements Bounds {
 					// when heroLives reaches 0 in update.
 					if (laserTicks == 1) {
 						g.fillRect(
-								posX - GameAssets.viewOffset.getOffsetX()
+								posX - GameAssets.camera.getX()
 										- (GameAssets.screenWidth >> 2),
-								posY - GameAssets.viewOffset.getOffsetY()
+								posY - GameAssets.camera.getY()
 										- (GameAssets.screenWidth >> 2),
 								GameAssets.screenWidth >> 1,
 								GameAssets.screenWidth >> 1);
 					} else if (laserTicks == 2) {
 						PauseScreen.getInstance().effects.removeAllElements();
 						g.fillRect(
-								posX - GameAssets.viewOffset.getOffsetX()
+								posX - GameAssets.camera.getX()
 										- (GameAssets.screenWidth >> 1),
-								posY - GameAssets.viewOffset.getOffsetY()
+								posY - GameAssets.camera.getY()
 										- (GameAssets.screenWidth >> 1),
 								GameAssets.screenWidth,
 								GameAssets.screenWidth);
 					} else {
-						g.fillRect(posX - GameAssets.viewOffset.getOffsetX()
+						g.fillRect(posX - GameAssets.camera.getX()
 								- GameAssets.screenHeight, posY
-								- GameAssets.viewOffset.getOffsetY()
+								- GameAssets.camera.getY()
 								- GameAssets.screenHeight,
 								GameAssets.screenHeight << 1,
 								GameAssets.screenHeight << 1);
@@ -361,33 +361,33 @@ public final class Hero implements Bounds {
 					return;
 				}
 				currentAnim = animHurt;
-				currentAnim.paint(g, posX - GameAssets.viewOffset.getOffsetX(),
-						posY - GameAssets.viewOffset.getOffsetY(), 0, false);
+				currentAnim.paint(g, posX - GameAssets.camera.getX(),
+						posY - GameAssets.camera.getY(), 0, false);
 			} else {
 				if (heroLives == 1) {
 					laserTicks++;
 					g.setColor(0);
 					if (laserTicks == 1) {
 						g.fillRect(
-								posX - GameAssets.viewOffset.getOffsetX()
+								posX - GameAssets.camera.getX()
 										- (GameAssets.screenWidth >> 2),
-								posY - GameAssets.viewOffset.getOffsetY()
+								posY - GameAssets.camera.getY()
 										- (GameAssets.screenWidth >> 2),
 								GameAssets.screenWidth >> 1,
 								GameAssets.screenWidth >> 1);
 					} else if (laserTicks == 2) {
 						PauseScreen.getInstance().effects.removeAllElements();
 						g.fillRect(
-								posX - GameAssets.viewOffset.getOffsetX()
+								posX - GameAssets.camera.getX()
 										- (GameAssets.screenWidth >> 1),
-								posY - GameAssets.viewOffset.getOffsetY()
+								posY - GameAssets.camera.getY()
 										- (GameAssets.screenWidth >> 1),
 								GameAssets.screenWidth,
 								GameAssets.screenWidth);
 					} else {
-						g.fillRect(posX - GameAssets.viewOffset.getOffsetX()
+						g.fillRect(posX - GameAssets.camera.getX()
 								- GameAssets.screenHeight, posY
-								- GameAssets.viewOffset.getOffsetY()
+								- GameAssets.camera.getY()
 								- GameAssets.screenHeight,
 								GameAssets.screenHeight << 1,
 								GameAssets.screenHeight << 1);
@@ -400,8 +400,8 @@ public final class Hero implements Bounds {
 					return;
 				}
 				currentAnim = animStandLeft;
-				currentAnim.paint(g, posX - GameAssets.viewOffset.getOffsetX(),
-						posY - GameAssets.viewOffset.getOffsetY(), 0, false);
+				currentAnim.paint(g, posX - GameAssets.camera.getX(),
+						posY - GameAssets.camera.getY(), 0, false);
 			}
 		} else if (state == stateFall) {
 			if (!isInvincible || frameCounter % 2 != 0) {
@@ -424,21 +424,21 @@ public final class Hero implements Bounds {
 		} else if (state == stateDead) {
 			// The death animation shifts by half the width of sprite frame 14 when it would cross
 			// the left or right screen edge. After one full play the game switches to screen 8.
-			if (screenX - (GameContext.getGame().sprites.getFrameWidth(14) >> 1) < 0) {
+			if (screenX - (GameContext.getInstance().spriteSheet.getFrameWidth(14) >> 1) < 0) {
 				shadowAnim.paint(g, screenX
-						+ (GameContext.getGame().sprites.getFrameWidth(14) >> 1),
+						+ (GameContext.getInstance().spriteSheet.getFrameWidth(14) >> 1),
 						screenY, 0, false);
 			} else if (screenX
-					+ (GameContext.getGame().sprites.getFrameWidth(14) >> 1) > GameAssets.screenWidth) {
+					+ (GameContext.getInstance().spriteSheet.getFrameWidth(14) >> 1) > GameAssets.screenWidth) {
 				shadowAnim.paint(g, screenX
-						- (GameContext.getGame().sprites.getFrameWidth(14) >> 1),
+						- (GameContext.getInstance().spriteSheet.getFrameWidth(14) >> 1),
 						screenY, 0, false);
 			} else {
 				shadowAnim.paint(g, screenX, screenY, 0, false);
 			}
 			if (shadowAnim.getPlayCount() == 1) {
 				shadowAnim.reset();
-				GameContext.getGame().setScreen(8);
+				GameContext.getInstance().setState(8);
 			}
 		} else if (!isInvincible || frameCounter % 2 != 0) {
 			if (direction == 0) {
@@ -465,7 +465,7 @@ public final class Hero implements Bounds {
 
 		// Once spawnCount reaches the batch size for the current stage, the hero enters stateDead
 		// and the engine state 5. update makes the same check.
-		if (PauseScreen.spawnCount >= EnemyWaveManager.batchSizes[GameContext.getGame().stage.getIndex()]) {
+		if (PauseScreen.spawnCount >= EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 			setState(stateDead);
 			PauseScreen.setEngineState(5);
 		}
@@ -540,7 +540,7 @@ public final class Hero implements Bounds {
 			}
 			// Reaching the stage's batch size ends the level through stateDead and engine state 5.
 			// Otherwise engine state 1 moves to 3, unless the hero is in stateThrow or stateDead.
-			if (PauseScreen.spawnCount >= EnemyWaveManager.batchSizes[GameContext.getGame().stage.getIndex()]) {
+			if (PauseScreen.spawnCount >= EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 				setState(stateDead);
 				PauseScreen.setEngineState(5);
 			} else if (PauseScreen.getEngineState() == 1) {
@@ -571,19 +571,19 @@ public final class Hero implements Bounds {
 		// update call while heroLives stays 0.
 		if (heroLives == 0) {
 			laserTicks = 0;
-			SaveData.saveLevel(GameContext.getGame().getLevelData());
+			SaveData.saveLevel(GameContext.getInstance().progress);
 			MusicPlayer.getInstance().stopPlayer();
 			MusicPlayer.getInstance().play(2);
-			GameContext.getGame().setScreen(14);
+			GameContext.getInstance().setState(14);
 		}
 
 		int dronesCount = 0;
 		if (readyToFire) {
 			idleTicks++;
 			for (int i = 0; i < PauseScreen.getInstance().projectiles.size(); i++) {
-				Projectile projectile = (Projectile) PauseScreen.getInstance().projectiles
+				PathWalker projectile = (PathWalker) PauseScreen.getInstance().projectiles
 						.elementAt(i);
-				if (projectile.getType() == 1) {
+				if (projectile.getHitHeight() == 1) {
 					dronesCount++;
 				}
 			}
@@ -594,8 +594,8 @@ public final class Hero implements Bounds {
 		// level's batch size. idleTicks grows only while readyToFire is true. In this class
 		// readyToFire returns only when a pickup of type 6 to 10 is consumed, or on enterLevel.
 		if (powerUsed < powerCount
-				&& hitCounter < EnemyWaveManager.batchSizes[GameAssets.levelIndex]
-				&& EnemyWaveManager.routeIndices[GameAssets.levelIndex] > 0
+				&& hitCounter < EnemyWaveManager.levelPoints[GameAssets.levelIndex]
+				&& EnemyWaveManager.levelTypes[GameAssets.levelIndex] > 0
 				&& !powerList.isEmpty() && idleTicks > 400 && dronesCount == 0) {
 			readyToFire = false;
 			idleTicks = 0;
@@ -658,13 +658,13 @@ public final class Hero implements Bounds {
 							.elementAt(i)).getX()
 							- (((MovingItem) PauseScreen.getInstance().effects
 									.elementAt(i)).getWidth2() >> 1)
-							- GameAssets.viewOffset.getOffsetX();
+							- GameAssets.camera.getX();
 					int blockY = ((MovingItem) PauseScreen.getInstance().effects
 							.elementAt(i)).getY()
-							- GameAssets.viewOffset.getOffsetY();
-					if (Math.abs(posX - GameAssets.viewOffset.viewX
+							- GameAssets.camera.getY();
+					if (Math.abs(posX - GameAssets.camera.x
 							- spriteSheet.getFrameWidth(currentFrame) / 2 - blockX) <= GameAssets.screenWidth >> 2) {
-						if (Math.abs(posY - GameAssets.viewOffset.viewY - blockY) < 10
+						if (Math.abs(posY - GameAssets.camera.y - blockY) < 10
 								&& PauseScreen.getWaveIndex() == 6) {
 							PauseScreen.setEngineState(4);
 							PauseScreen.trapUnlocked = true;
@@ -681,28 +681,28 @@ public final class Hero implements Bounds {
 			}
 
 			if (isWaiting && PauseScreen.getEngineState() != 3 && state != stateDead
-					&& PauseScreen.spawnCount < EnemyWaveManager.batchSizes[GameAssets.levelIndex]) {
+					&& PauseScreen.spawnCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 				for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++) {
 					int itemX = ((MovingItem) PauseScreen.getInstance().effects
 							.elementAt(i)).getX()
 							- (((MovingItem) PauseScreen.getInstance().effects
 									.elementAt(i)).getWidth2() >> 1)
-							- GameAssets.viewOffset.getOffsetX();
+							- GameAssets.camera.getX();
 					int itemY = ((MovingItem) PauseScreen.getInstance().effects
 							.elementAt(i)).getY()
 							- ((MovingItem) PauseScreen.getInstance().effects
 									.elementAt(i)).getHeight2()
-							- GameAssets.viewOffset.getOffsetY();
+							- GameAssets.camera.getY();
 					int w = ((MovingItem) PauseScreen.getInstance().effects
 							.elementAt(i)).getWidth2();
 					int h = ((MovingItem) PauseScreen.getInstance().effects
 							.elementAt(i)).getHeight2();
-					int heroX = posX - GameAssets.viewOffset.viewX
+					int heroX = posX - GameAssets.camera.x
 							- spriteSheet.getFrameWidth(currentFrame) / 2;
 					// The hero rectangle starts half a frame left of posX and one frame height
 					// above posY, so posX and posY mark the bottom centre.
 					if (overlaps(heroX,
-							posY - GameAssets.viewOffset.viewY - instance.getHeight2(),
+							posY - GameAssets.camera.y - instance.getHeight2(),
 							spriteSheet.getFrameWidth(currentFrame),
 							spriteSheet.getFrameHeight(currentFrame),
 							itemX, itemY, w, h)) {
@@ -747,20 +747,20 @@ public final class Hero implements Bounds {
 		if (state != stateThrow
 				&& (PauseScreen.getEngineState() == 1 || PauseScreen.getEngineState() == 4)) {
 			for (int i = 0; i < PauseScreen.getInstance().projectiles.size(); i++) {
-				int id = ((Projectile) PauseScreen.getInstance().projectiles
-						.elementAt(i)).getId();
+				int id = ((PathWalker) PauseScreen.getInstance().projectiles
+						.elementAt(i)).getHitWidth();
 				// Pickups are collected only while grounded is false. The test uses screenX and
 				// screenY from the last render and the width from offsetBuffer.
 				if (overlaps(screenX, screenY, offsetBuffer[2], getHeight2(),
-						((Projectile) PauseScreen.getInstance().projectiles
+						((PathWalker) PauseScreen.getInstance().projectiles
 								.elementAt(i)).getX()
-								- GameAssets.viewOffset.getOffsetX(),
-						((Projectile) PauseScreen.getInstance().projectiles
+								- GameAssets.camera.getX(),
+						((PathWalker) PauseScreen.getInstance().projectiles
 								.elementAt(i)).getY()
-								- GameAssets.viewOffset.getOffsetY(),
-						((Projectile) PauseScreen.getInstance().projectiles
+								- GameAssets.camera.getY(),
+						((PathWalker) PauseScreen.getInstance().projectiles
 								.elementAt(i)).getWidth2(),
-						((Projectile) PauseScreen.getInstance().projectiles
+						((PathWalker) PauseScreen.getInstance().projectiles
 								.elementAt(i)).getHeight2())
 						&& !grounded) {
 					// Each pickup adds to hitCounter once. isFiring stays true until the pickup
@@ -849,7 +849,7 @@ public final class Hero implements Bounds {
 					}
 					// Only inactive pickups leave the list. i is stepped back so the element moved
 					// into slot i is not skipped.
-					if (!((Projectile) PauseScreen.getInstance().projectiles
+					if (!((PathWalker) PauseScreen.getInstance().projectiles
 							.elementAt(i)).isActive()) {
 						PauseScreen.getInstance().projectiles.removeElementAt(i);
 						i--;
@@ -902,11 +902,11 @@ public final class Hero implements Bounds {
 				int x = posX;
 				int y = jumpArc.getY();
 				if (TileCollisionHelper.checkDownBlock(x, y, this, tileMap)) {
-					// If the layer-1 tile one row above the landing point is solidTile, the hero
+					// If the layer-1 tile one row above the landing point is TILE_SOLID, the hero
 					// lands one tile higher. Rows are derived with the tile width, so square tiles
 					// are assumed. With 32 px tiles, x 100 and y 130 test column 3, row 3.
 					if (tileMap.getTile(x / tileMap.getTileWidth(), y
-							/ tileMap.getTileWidth() - 1, 1) == GameAssets.solidTile) {
+							/ tileMap.getTileWidth() - 1, 1) == GameAssets.TILE_SOLID) {
 						TileCollisionHelper.resultPoint.y = TileCollisionHelper.resultPoint.y
 								- tileMap.getTileWidth();
 					}
@@ -932,10 +932,10 @@ public final class Hero implements Bounds {
 				}
 				return;
 			}
-			// State 0 moves the hero along mover in jumpStep increments until the move finishes or
+			// State 0 moves the hero along mover in stepSize increments until the move finishes or
 			// hits a block, then returns to stateRun.
 			if (state == 0) {
-				mover.advance(GameAssets.jumpStep);
+				mover.advance(GameAssets.stepSize);
 				int targetX = mover.getCurrentX();
 				if (direction == 0) {
 					if (TileCollisionHelper.checkRightBlock(targetX, posY, this, tileMap)) {
@@ -990,32 +990,32 @@ public final class Hero implements Bounds {
 		} else if (attackType == 9 || attackType == 5) {
 			if (direction == 0) {
 				previousAnim = currentAnim;
-				currentAnim = PauseScreen.getInstance().fireAnimLeft;
+				currentAnim = PauseScreen.getInstance().idleSprite;
 			} else if (direction == 1) {
 				previousAnim = currentAnim;
-				currentAnim = PauseScreen.getInstance().fireAnimRight;
+				currentAnim = PauseScreen.getInstance().runSprite;
 			}
 		} else if (attackType == 7) {
 			if (direction == 0) {
 				previousAnim = currentAnim;
-				currentAnim = PauseScreen.getInstance().windAnimLeft;
+				currentAnim = PauseScreen.getInstance().pressedSprite;
 			} else if (direction == 1) {
 				previousAnim = currentAnim;
-				currentAnim = PauseScreen.getInstance().windAnimRight;
+				currentAnim = PauseScreen.getInstance().jumpSprite;
 			}
 		} else if (attackType == 12) {
 			if (direction == 0) {
 				previousAnim = currentAnim;
-				PauseScreen.getInstance().lightningAnimLeft.reset();
-				currentAnim = PauseScreen.getInstance().lightningAnimLeft;
+				PauseScreen.getInstance().crouchSprite.reset();
+				currentAnim = PauseScreen.getInstance().crouchSprite;
 			} else if (direction == 1) {
 				previousAnim = currentAnim;
-				PauseScreen.getInstance().lightningAnimRight.reset();
-				currentAnim = PauseScreen.getInstance().lightningAnimRight;
+				PauseScreen.getInstance().deadSprite.reset();
+				currentAnim = PauseScreen.getInstance().deadSprite;
 			}
 		} else if (attackType == 8 || attackType == 10) {
 			previousAnim = currentAnim;
-			currentAnim = PauseScreen.getInstance().castAnim;
+			currentAnim = PauseScreen.getInstance().slideSprite;
 		}
 		setState(stateAttack);
 	}
@@ -1030,12 +1030,12 @@ public final class Hero implements Bounds {
 		if (attackType == 10 && projectiles.size() == 0 && !grounded) {
 			computeSpawnPoint();
 			FlameTrap cloneLeft = new FlameTrap();
-			cloneLeft.initialize(spawnX, spawnY, GameAssets.launchSpeed, 0,
+			cloneLeft.initialize(spawnX, spawnY, GameAssets.shurikenCount, 0,
 					tileMap, 100, null);
 			projectiles.addElement(cloneLeft);
 			computeSpawnPoint();
 			FlameTrap cloneRight = new FlameTrap();
-			cloneRight.initialize(spawnX, spawnY, GameAssets.launchSpeed, 1,
+			cloneRight.initialize(spawnX, spawnY, GameAssets.shurikenCount, 1,
 					tileMap, 100, null);
 			projectiles.addElement(cloneRight);
 			attackType = 3;
@@ -1043,14 +1043,14 @@ public final class Hero implements Bounds {
 			if (direction == 1) {
 				computeSpawnPoint();
 				MovingBlock fire = new MovingBlock();
-				fire.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-						tileMap, 100, PauseScreen.getInstance().dragonFireRight);
+				fire.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+						tileMap, 100, PauseScreen.getInstance().scrollSprite);
 				projectiles.addElement(fire);
 			} else if (direction == 0) {
 				computeSpawnPoint();
 				MovingBlock fire = new MovingBlock();
-				fire.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-						tileMap, 100, PauseScreen.getInstance().dragonFireLeft);
+				fire.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+						tileMap, 100, PauseScreen.getInstance().leftEdgeSprite);
 				projectiles.addElement(fire);
 			}
 			attackType = 3;
@@ -1058,14 +1058,14 @@ public final class Hero implements Bounds {
 			if (direction == 0) {
 				computeSpawnPoint();
 				ChainSegment laser = new ChainSegment();
-				laser.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-						tileMap, 100, PauseScreen.getInstance().laserLeft);
+				laser.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+						tileMap, 100, PauseScreen.getInstance().centerHazardSprite);
 				projectiles.addElement(laser);
 			} else {
 				computeSpawnPoint();
 				ChainSegment laser = new ChainSegment();
-				laser.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-						tileMap, 100, PauseScreen.getInstance().laserRight);
+				laser.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+						tileMap, 100, PauseScreen.getInstance().rightHazardSprite);
 				projectiles.addElement(laser);
 			}
 			attackType = 3;
@@ -1074,73 +1074,73 @@ public final class Hero implements Bounds {
 			throwStyle = 3;
 			computeSpawnPoint();
 			ChainTrap hookLeft = new ChainTrap();
-			hookLeft.initialize(spawnX, spawnY, GameAssets.launchSpeed, 0,
+			hookLeft.initialize(spawnX, spawnY, GameAssets.shurikenCount, 0,
 					tileMap, 100, null);
 			projectiles.addElement(hookLeft);
 			computeSpawnPoint();
 			ChainTrap hookRight = new ChainTrap();
-			hookRight.initialize(spawnX, spawnY, GameAssets.launchSpeed, 1,
+			hookRight.initialize(spawnX, spawnY, GameAssets.shurikenCount, 1,
 					tileMap, 100, null);
 			projectiles.addElement(hookRight);
 			attackType = 3;
 		} else if (attackType == 1 && ammo >= 1) {
 			ammo--;
 			throwStyle = 3;
-			// Three shots in the facing direction: two at 10 degrees either side on spreadRadius,
-			// and one straight ahead on throwRadius.
+			// Three shots in the facing direction: two at 10 degrees either side on hitRange,
+			// and one straight ahead on halfWidth.
 			int[] rightAngles = { 350, 10 };
 			int[] leftAngles = { 190, 170 };
 			computeSpawnPoint();
 			if (direction == 0) {
 				for (int i = 0; i < leftAngles.length; i++) {
 					// The >> 14 treats AngleTable values as fixed point with 14 fraction bits. For
-					// angle 10 with spreadRadius 40, cos is about 16135 and sin about 2845, giving
+					// angle 10 with hitRange 40, cos is about 16135 and sin about 2845, giving
 					// an offset of about (39, 6).
 					int targetX = spawnX
-							+ (GameAssets.spreadRadius * AngleTable.cos(Math
+							+ (GameAssets.hitRange * AngleTable.cos(Math
 									.abs(leftAngles[i])) >> 14);
 					int targetY = spawnY
-							+ (GameAssets.spreadRadius * AngleTable.sin(Math
+							+ (GameAssets.hitRange * AngleTable.sin(Math
 									.abs(leftAngles[i])) >> 14);
 					Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-					drone.initialize(spawnX, spawnY, GameAssets.launchSpeed,
+					drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
 							direction, tileMap, 100,
-							PauseScreen.getInstance().shurikenEffect);
+							PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(drone);
 				}
 				// throw center
 				int targetX = spawnX
-						+ (GameAssets.throwRadius * AngleTable.cos(Math.abs(180)) >> 14);
+						+ (GameAssets.halfWidth * AngleTable.cos(Math.abs(180)) >> 14);
 				int targetY = spawnY
-						+ (GameAssets.throwRadius * AngleTable.sin(Math.abs(180)) >> 14);
+						+ (GameAssets.halfWidth * AngleTable.sin(Math.abs(180)) >> 14);
 				Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-				drone.initialize(spawnX, spawnY, GameAssets.launchSpeed,
+				drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
 						direction, tileMap, 100,
-						PauseScreen.getInstance().shurikenEffect);
+						PauseScreen.getInstance().bladeSprite);
 				projectiles.addElement(drone);
 			} else if (direction == 1) {
 				for (int i = 0; i < rightAngles.length; i++) {
 					int targetX = spawnX
-							+ (GameAssets.spreadRadius * AngleTable.cos(Math
+							+ (GameAssets.hitRange * AngleTable.cos(Math
 									.abs(rightAngles[i])) >> 14);
 					int targetY = spawnY
-							+ (GameAssets.spreadRadius * AngleTable.sin(Math
+							+ (GameAssets.hitRange * AngleTable.sin(Math
 									.abs(rightAngles[i])) >> 14);
 					Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-					drone.initialize(spawnX, spawnY, GameAssets.launchSpeed,
+					drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
 							direction, tileMap, 100,
-							PauseScreen.getInstance().shurikenEffect);
+							PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(drone);
 				}
 				// throw center
 				int targetX = spawnX
-						+ (GameAssets.throwRadius * AngleTable.cos(Math.abs(0)) >> 14);
+						+ (GameAssets.halfWidth * AngleTable.cos(Math.abs(0)) >> 14);
 				int targetY = spawnY
-						+ (GameAssets.throwRadius * AngleTable.sin(Math.abs(0)) >> 14);
+						+ (GameAssets.halfWidth * AngleTable.sin(Math.abs(0)) >> 14);
 				Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-				drone.initialize(spawnX, spawnY, GameAssets.launchSpeed,
+				drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
 						direction, tileMap, 100,
-						PauseScreen.getInstance().shurikenEffect);
+						PauseScreen.getInstance().bladeSprite);
 				projectiles.addElement(drone);
 			}
 		} else {
@@ -1150,56 +1150,56 @@ public final class Hero implements Bounds {
 				throwStyle = 3;
 				if (direction == 1) {
 					computeSpawnPoint();
-					shot = new Fireball(PauseScreen.getInstance().projectileAnim, 1);
-					shot.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-							tileMap, 100, PauseScreen.getInstance().throwEffectRight);
+					shot = new ScrollingObstacle();
+					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+							tileMap, 100, PauseScreen.getInstance().coinSprite);
 					projectiles.addElement(shot);
 				} else if (direction == 0) {
 					computeSpawnPoint();
-					shot = new Fireball(PauseScreen.getInstance().projectileAnim, 0);
-					shot.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-							tileMap, 100, PauseScreen.getInstance().throwEffectLeft);
+					shot = new ScrollingObstacle();
+					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+							tileMap, 100, PauseScreen.getInstance().flagSprite);
 					projectiles.addElement(shot);
 				}
 			} else if (attackType == 4 && ammo >= 1) {
 				ammo--;
 				throwStyle = 3;
 				computeSpawnPoint();
-				shot = new Mover();
-				shot.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-						tileMap, 100, PauseScreen.getInstance().dartEffect);
+				shot = new ScrollingObstacle();
+				shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+						tileMap, 100, PauseScreen.getInstance().arrowSprite);
 				projectiles.addElement(shot);
 			} else if (attackType == 0 && ammo >= 1) {
 				ammo--;
 				throwStyle = 3;
 				if (direction == 1) {
 					computeSpawnPoint();
-					shot = new Shuriken();
-					shot.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-							tileMap, 100, PauseScreen.getInstance().shurikenEffect);
+					shot = new ScrollingObstacle();
+					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+							tileMap, 100, PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(shot);
 				} else if (direction == 0) {
 					computeSpawnPoint();
-					shot = new Shuriken();
-					shot.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-							tileMap, 100, PauseScreen.getInstance().shurikenEffect);
+					shot = new ScrollingObstacle();
+					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+							tileMap, 100, PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(shot);
 				}
 			} else if (projectiles.size() == 0 && attackType == 7) {
 				throwStyle = 3;
 				if (direction == 1) {
 					computeSpawnPoint();
-					Crawler wind = new Crawler(PauseScreen.getInstance().projectileAnim, 1);
-					wind.initialize(spawnX, getInstance().posY, GameAssets.launchSpeed,
+					Crawler wind = new Crawler(PauseScreen.getInstance().fxSheet, 1);
+					wind.initialize(spawnX, getInstance().posY, GameAssets.shurikenCount,
 							direction, tileMap, 100,
-							PauseScreen.getInstance().windEffectRight);
+							PauseScreen.getInstance().duskBgSprite);
 					projectiles.addElement(wind);
 				} else {
 					computeSpawnPoint();
-					Crawler wind = new Crawler(PauseScreen.getInstance().projectileAnim, 0);
-					wind.initialize(spawnX, getInstance().posY, GameAssets.launchSpeed,
+					Crawler wind = new Crawler(PauseScreen.getInstance().fxSheet, 0);
+					wind.initialize(spawnX, getInstance().posY, GameAssets.shurikenCount,
 							direction, tileMap, 100,
-							PauseScreen.getInstance().windEffectLeft);
+							PauseScreen.getInstance().dayBgSprite);
 					projectiles.addElement(wind);
 				}
 				attackType = 3;
@@ -1207,7 +1207,7 @@ public final class Hero implements Bounds {
 				throwStyle = 3;
 				FlashingScreen lightning = new FlashingScreen();
 				lightning.initialize(getInstance().posX, instance.posY, -1, -1,
-						tileMap, 100, PauseScreen.getInstance().lightningEffect);
+						tileMap, 100, PauseScreen.getInstance().leftHazardSprite);
 				projectiles.addElement(lightning);
 				attackType = 3;
 			} else if (attackType == 6 && projectiles.size() == 0) {
@@ -1234,8 +1234,8 @@ public final class Hero implements Bounds {
 					int x = caveY * tileMap.getTileWidth();
 					int y = caveX * tileMap.getTileHeight();
 					AnimatedEffect effect = new AnimatedEffect(
-							PauseScreen.getInstance().projectileAnim);
-					effect.initialize(x, y, GameAssets.launchSpeed, direction,
+							PauseScreen.getInstance().fxSheet);
+					effect.initialize(x, y, GameAssets.shurikenCount, direction,
 							tileMap, 100, null);
 					projectiles.addElement(effect);
 				}
@@ -1244,62 +1244,62 @@ public final class Hero implements Bounds {
 				ammo--;
 				throwStyle = 3;
 				// Six shots regardless of facing: pairs at 10 degrees either side of both
-				// directions on spreadRadius, plus one straight left and one straight right on
-				// throwRadius.
+				// directions on hitRange, plus one straight left and one straight right on
+				// halfWidth.
 				int[] rightAngles = { 350, 10 };
 				int[] leftAngles = { 190, 170 };
 				int[] centerAngles = { 0, 180 };
 				computeSpawnPoint();
 				for (int i = 0; i < leftAngles.length; i++) {
 					int targetX = spawnX
-							+ (GameAssets.spreadRadius * AngleTable.cos(Math
+							+ (GameAssets.hitRange * AngleTable.cos(Math
 									.abs(leftAngles[i])) >> 14);
 					int targetY = spawnY
-							+ (GameAssets.spreadRadius * AngleTable.sin(Math
+							+ (GameAssets.hitRange * AngleTable.sin(Math
 									.abs(leftAngles[i])) >> 14);
 					Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-					drone.initialize(spawnX, spawnY, GameAssets.launchSpeed,
+					drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
 							direction, tileMap, 100,
-							PauseScreen.getInstance().shurikenEffect);
+							PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(drone);
 				}
 				for (int i = 0; i < centerAngles.length; i++) {
 					int targetX = spawnX
-							+ (GameAssets.throwRadius * AngleTable.cos(Math
+							+ (GameAssets.halfWidth * AngleTable.cos(Math
 									.abs(centerAngles[i])) >> 14);
 					int targetY = spawnY
-							+ (GameAssets.throwRadius * AngleTable.sin(Math
+							+ (GameAssets.halfWidth * AngleTable.sin(Math
 									.abs(centerAngles[i])) >> 14);
 					Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-					drone.initialize(spawnX, spawnY, GameAssets.launchSpeed,
+					drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
 							direction, tileMap, 100,
-							PauseScreen.getInstance().shurikenEffect);
+							PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(drone);
 				}
 				for (int i = 0; i < rightAngles.length; i++) {
 					int targetX = spawnX
-							+ (GameAssets.spreadRadius * AngleTable.cos(Math
+							+ (GameAssets.hitRange * AngleTable.cos(Math
 									.abs(rightAngles[i])) >> 14);
 					int targetY = spawnY
-							+ (GameAssets.spreadRadius * AngleTable.sin(Math
+							+ (GameAssets.hitRange * AngleTable.sin(Math
 									.abs(rightAngles[i])) >> 14);
 					Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-					drone.initialize(spawnX, spawnY, GameAssets.launchSpeed,
+					drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
 							direction, tileMap, 100,
-							PauseScreen.getInstance().shurikenEffect);
+							PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(drone);
 				}
 			} else if (attackType == 5 && ammo >= 1) {
 				ammo--;
 				throwStyle = 3;
 				computeSpawnPoint();
-				shot = new FireBlast(PauseScreen.getInstance().projectileAnim);
+				shot = new AnimatedProjectile(PauseScreen.getInstance().fxSheet);
 				if (direction == 0) {
-					shot.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-							tileMap, 100, PauseScreen.getInstance().fireballLeft);
+					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+							tileMap, 100, PauseScreen.getInstance().dustSprite);
 				} else {
-					shot.initialize(spawnX, spawnY, GameAssets.launchSpeed, direction,
-							tileMap, 100, PauseScreen.getInstance().fireballRight);
+					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+							tileMap, 100, PauseScreen.getInstance().fireSprite);
 				}
 				projectiles.addElement(shot);
 			}
@@ -1333,7 +1333,7 @@ public final class Hero implements Bounds {
 		// 30. The left pad then covers x 0..60, the right pad 90..150 and the fire pad 180..240,
 		// each in the bottom band two pad heights tall.
 		int space = GameAssets.screenWidth
-				- GameAssets.padImage.getImage().getWidth() * 3 >> 1;
+				- GameAssets.buttonImage.getImage().getWidth() * 3 >> 1;
 		if (state != stateThrow && state != stateDead) {
 			// Input is ignored while the lightning attack plays or while a type-8 projectile is
 			// out.
@@ -1353,12 +1353,12 @@ public final class Hero implements Bounds {
 				// batch is complete it finishes the level; otherwise it leaves the tutorial.
 				if (PauseScreen.getEngineState() == 4) {
 					getInstance();
-					if (PauseScreen.spawnCount >= EnemyWaveManager.batchSizes[GameContext.getGame().stage.getIndex()]) {
+					if (PauseScreen.spawnCount >= EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 						PauseScreen.sfxOn = false;
 						PauseScreen.musicOn = false;
 						MusicPlayer.getInstance().stopPlayer();
 						MusicPlayer.getInstance().play(1);
-						GameContext.getGame().setScreen(8);
+						GameContext.getInstance().setState(8);
 					} else {
 						PauseScreen.setWaveIndex(-1);
 						PauseScreen.setEngineState(1);
@@ -1376,9 +1376,9 @@ public final class Hero implements Bounds {
 					&& PauseScreen.gateUnlocked && direction == 0
 					&& PauseScreen.getWaveIndex() == 5)
 					&& CollisionUtil.pointInRect(0, GameAssets.screenHeight
-							- (GameAssets.padImage.getImage().getHeight() << 1),
-							GameAssets.padImage.getImage().getWidth(),
-							GameAssets.padImage.getImage().getHeight() << 1, x, y)) {
+							- (GameAssets.buttonImage.getImage().getHeight() << 1),
+							GameAssets.buttonImage.getImage().getWidth(),
+							GameAssets.buttonImage.getImage().getHeight() << 1, x, y)) {
 				// Movement is refused while engine state 4, or level 0 before trapUnlocked, sits
 				// on a tutorial wave that expects another input.
 				if (PauseScreen.getEngineState() != 4
@@ -1400,17 +1400,17 @@ public final class Hero implements Bounds {
 						return;
 					}
 					// grounded true means the hero is on the jump arc, so the step applies at
-					// once: two thirds of jumpStep, rounded down (jumpStep 9 gives 6). At tutorial
-					// wave 5 the step is three jumpStep instead, and the tutorial moves on.
+					// once: two thirds of stepSize, rounded down (stepSize 9 gives 6). At tutorial
+					// wave 5 the step is three stepSize instead, and the tutorial moves on.
 					if (grounded) {
 						int targetX;
 						if (state == stateFall && PauseScreen.gateUnlocked
 								&& direction == 0 && PauseScreen.getWaveIndex() == 5) {
 							PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
 							PauseScreen.setEngineState(1);
-							targetX = posX - ((GameAssets.jumpStep << 1) + GameAssets.jumpStep);
+							targetX = posX - ((GameAssets.stepSize << 1) + GameAssets.stepSize);
 						} else {
-							targetX = posX - (GameAssets.jumpStep << 1) / 3;
+							targetX = posX - (GameAssets.stepSize << 1) / 3;
 						}
 						if (TileCollisionHelper.checkRightBlock(targetX, posY, this, tileMap)) {
 							posX = TileCollisionHelper.resultPoint.x;
@@ -1420,7 +1420,7 @@ public final class Hero implements Bounds {
 					} else {
 						// On foot the move goes through mover, stopping at a block, and is played
 						// out in update while state is 0.
-						int targetX = posX - GameAssets.moveStep;
+						int targetX = posX - GameAssets.paddingX;
 						if (TileCollisionHelper.checkRightBlock(targetX, posY, this, tileMap)) {
 							targetX = TileCollisionHelper.resultPoint.x;
 						}
@@ -1446,11 +1446,11 @@ public final class Hero implements Bounds {
 					&& PauseScreen.gateUnlocked && direction == 1
 					&& PauseScreen.getWaveIndex() == 5)
 					&& CollisionUtil.pointInRect(
-							GameAssets.padImage.getImage().getWidth() + space,
+							GameAssets.buttonImage.getImage().getWidth() + space,
 							GameAssets.screenHeight
-									- (GameAssets.padImage.getImage().getHeight() << 1),
-							GameAssets.padImage.getImage().getWidth(),
-							GameAssets.padImage.getImage().getHeight() << 1, x, y)) {
+									- (GameAssets.buttonImage.getImage().getHeight() << 1),
+							GameAssets.buttonImage.getImage().getWidth(),
+							GameAssets.buttonImage.getImage().getHeight() << 1, x, y)) {
 				if (PauseScreen.getEngineState() != 4
 						&& (PauseScreen.getEngineState() != 1 || GameAssets.levelIndex != 0 || PauseScreen.trapUnlocked)
 						|| PauseScreen.getWaveIndex() != 0
@@ -1465,7 +1465,7 @@ public final class Hero implements Bounds {
 						wasHitRight = true;
 						return;
 					}
-					// In the air the step to the right is two thirds of jumpStep, or four jumpStep
+					// In the air the step to the right is two thirds of stepSize, or four stepSize
 					// at tutorial wave 5.
 					if (grounded) {
 						int targetX;
@@ -1473,9 +1473,9 @@ public final class Hero implements Bounds {
 								&& direction == 1 && PauseScreen.getWaveIndex() == 5) {
 							PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
 							PauseScreen.setEngineState(1);
-							targetX = posX + (GameAssets.jumpStep << 2);
+							targetX = posX + (GameAssets.stepSize << 2);
 						} else {
-							targetX = posX + (GameAssets.jumpStep << 1) / 3;
+							targetX = posX + (GameAssets.stepSize << 1) / 3;
 						}
 						if (TileCollisionHelper.checkLeftBlock(targetX, posY, this, tileMap)) {
 							posX = TileCollisionHelper.resultPoint.x;
@@ -1483,7 +1483,7 @@ public final class Hero implements Bounds {
 							posX = targetX;
 						}
 					} else {
-						int targetX = posX + GameAssets.moveStep;
+						int targetX = posX + GameAssets.paddingX;
 						if (TileCollisionHelper.checkLeftBlock(targetX, posY, this, tileMap)) {
 							targetX = TileCollisionHelper.resultPoint.x;
 						}
@@ -1505,11 +1505,11 @@ public final class Hero implements Bounds {
 
 			if (PauseScreen.trapUnlocked
 					&& CollisionUtil.pointInRect(
-							(GameAssets.padImage.getImage().getWidth() << 1) + (space << 1),
+							(GameAssets.buttonImage.getImage().getWidth() << 1) + (space << 1),
 							GameAssets.screenHeight
-									- (GameAssets.padImage.getImage().getHeight() << 1),
-							GameAssets.padImage.getImage().getWidth(),
-							GameAssets.padImage.getImage().getHeight() << 1, x, y)) {
+									- (GameAssets.buttonImage.getImage().getHeight() << 1),
+							GameAssets.buttonImage.getImage().getWidth(),
+							GameAssets.buttonImage.getImage().getHeight() << 1, x, y)) {
 				if (state != stateThrow) {
 					// The fire pad does nothing at tutorial steps that expect other input.
 					if (PauseScreen.bossIntroDone && PauseScreen.getWaveIndex() == 10
@@ -1532,7 +1532,7 @@ public final class Hero implements Bounds {
 							GameAssets.bottomBar.getImage().getHeight(),
 							GameAssets.screenWidth,
 							GameAssets.screenHeight
-									- ((GameAssets.padImage.getImage().getHeight() << 1)
+									- ((GameAssets.buttonImage.getImage().getHeight() << 1)
 									+ GameAssets.bottomBar.getImage().getHeight()), x, y)) {
 				if (PauseScreen.getEngineState() == 4
 						&& (PauseScreen.getWaveIndex() == 0
@@ -1577,12 +1577,12 @@ public final class Hero implements Bounds {
 				// Key 48 is the 0 key, matching the on-screen hint.
 				if (PauseScreen.getEngineState() == 4 && PauseScreen.getEngineState() == 4) {
 					getInstance();
-					if (PauseScreen.spawnCount >= EnemyWaveManager.batchSizes[GameContext.getGame().stage.getIndex()]) {
+					if (PauseScreen.spawnCount >= EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 						PauseScreen.sfxOn = false;
 						PauseScreen.musicOn = false;
 						MusicPlayer.getInstance().stopPlayer();
 						MusicPlayer.getInstance().play(1);
-						GameContext.getGame().setScreen(8);
+						GameContext.getInstance().setState(8);
 					} else {
 						PauseScreen.setWaveIndex(-1);
 						PauseScreen.setEngineState(1);
@@ -1661,9 +1661,9 @@ public final class Hero implements Bounds {
 								&& direction == 0 && PauseScreen.getWaveIndex() == 5) {
 							PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
 							PauseScreen.setEngineState(1);
-							targetX = posX - ((GameAssets.jumpStep << 1) + GameAssets.jumpStep);
+							targetX = posX - ((GameAssets.stepSize << 1) + GameAssets.stepSize);
 						} else {
-							targetX = posX - (GameAssets.jumpStep << 1) / 3;
+							targetX = posX - (GameAssets.stepSize << 1) / 3;
 						}
 						if (TileCollisionHelper.checkRightBlock(targetX, posY, this, tileMap)) {
 							posX = TileCollisionHelper.resultPoint.x;
@@ -1671,7 +1671,7 @@ public final class Hero implements Bounds {
 							posX = targetX;
 						}
 					} else {
-						int targetX = posX - GameAssets.moveStep;
+						int targetX = posX - GameAssets.paddingX;
 						if (TileCollisionHelper.checkRightBlock(targetX, posY, this, tileMap)) {
 							targetX = TileCollisionHelper.resultPoint.x;
 						}
@@ -1717,9 +1717,9 @@ public final class Hero implements Bounds {
 							&& direction == 1 && PauseScreen.getWaveIndex() == 5) {
 						PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
 						PauseScreen.setEngineState(1);
-						targetX = posX + (GameAssets.jumpStep << 2);
+						targetX = posX + (GameAssets.stepSize << 2);
 					} else {
-						targetX = posX + (GameAssets.jumpStep << 1) / 3;
+						targetX = posX + (GameAssets.stepSize << 1) / 3;
 					}
 					if (TileCollisionHelper.checkLeftBlock(targetX, posY, this, tileMap)) {
 						posX = TileCollisionHelper.resultPoint.x;
@@ -1727,7 +1727,7 @@ public final class Hero implements Bounds {
 						posX = targetX;
 					}
 				} else {
-					int targetX = posX + GameAssets.moveStep;
+					int targetX = posX + GameAssets.paddingX;
 					if (TileCollisionHelper.checkLeftBlock(targetX, posY, this, tileMap)) {
 						targetX = TileCollisionHelper.resultPoint.x;
 					}
@@ -1786,7 +1786,7 @@ public final class Hero implements Bounds {
 	}
 
 	/**
-	 * Fills the list with the first routeIndices[index] ids of GameAssets.powerIds, so powerIds
+	 * Fills the list with the first levelTypes[index] ids of GameAssets.levelOrder, so levelOrder
 	 * must be at least that long. Ids are boxed because Vector holds objects. The draw counters
 	 * for the level are reset too.
 	 */
@@ -1794,8 +1794,8 @@ public final class Hero implements Bounds {
 		if (!powerList.isEmpty()) {
 			powerList.removeAllElements();
 		}
-		for (int i = 0; i < EnemyWaveManager.routeIndices[index]; i++) {
-			powerList.addElement(new Integer(GameAssets.powerIds[i]));
+		for (int i = 0; i < EnemyWaveManager.levelTypes[index]; i++) {
+			powerList.addElement(new Integer(GameAssets.levelOrder[i]));
 		}
 		selectedIndex = 0;
 		powerCount = powerList.size();
@@ -1816,7 +1816,7 @@ public final class Hero implements Bounds {
 		hitCounter = 0;
 		readyToFire = true;
 		shadowAnim = null;
-		shadowAnim = new Sprite(GameContext.getGame().sprites, 2);
+		shadowAnim = new Sprite(GameContext.getInstance().spriteSheet, 2);
 		isInvincible = false;
 		frameCounter = 0;
 		animTick = 0;
@@ -1929,7 +1929,7 @@ public final class Hero implements Bounds {
 		int fill = (PauseScreen.getInstance().getHudSheet().getFrameHeight(30) >> 2)
 				* holdTicks / 200;
 		if (PauseScreen.getEngineState() == 1) {
-			if (GameContext.getGame().getGameState() == 10) {
+			if (GameContext.getState() == 10) {
 				if (fill < PauseScreen.getInstance().getHudSheet().getFrameHeight(30)) {
 					holdTicks++;
 				} else {
@@ -1967,7 +1967,7 @@ public final class Hero implements Bounds {
 		}
 		// Stages with a batch of 5 use counter frames 0 to 5. Others use frames 6 to 16 for counts
 		// 0 to 10 and draw nothing above 10.
-		if (EnemyWaveManager.batchSizes[GameContext.getGame().getStage().getIndex()] == 5) {
+		if (EnemyWaveManager.levelPoints[GameAssets.levelIndex] == 5) {
 			if (PauseScreen.spawnCount == 0) {
 				PauseScreen.getInstance().getHudSheet().drawFrame(g, 0,
 						PauseScreen.getInstance().getHudSheet().getFrameWidth(20), -2, 0);
@@ -2037,7 +2037,7 @@ public final class Hero implements Bounds {
 		// The attack icon and ammo appear only in engine state 1. Type 3 has no entry and shows
 		// nothing. Each branch returns, so nothing is drawn after it.
 		if (PauseScreen.getEngineState() == 1) {
-			GameAssets.font.setFont(0);
+			GameAssets.font.setColorIndex(0);
 			if (attackType == 8) {
 				PauseScreen.getInstance().getHudSheet().drawFrame(g, 31,
 						PauseScreen.getInstance().getHudSheet().getFrameWidth(30),
@@ -2297,7 +2297,7 @@ public final class Hero implements Bounds {
 			System.out.println("  noOfHeroLife : " + heroLives);
 		}
 		int space = GameAssets.screenWidth
-				- GameAssets.padImage.getImage().getWidth() * 3 >> 1;
+				- GameAssets.buttonImage.getImage().getWidth() * 3 >> 1;
 		if (PauseScreen.getEngineState() == 4) {
 			if (direction == 0 && PauseScreen.getWaveIndex() == 0
 					&& PauseScreen.scrollUnlocked && wasHit) {
@@ -2318,16 +2318,16 @@ public final class Hero implements Bounds {
 							GameAssets.bottomBar.getImage().getHeight(),
 							GameAssets.screenWidth,
 							GameAssets.screenHeight
-									- ((GameAssets.padImage.getImage().getHeight() << 1)
+									- ((GameAssets.buttonImage.getImage().getHeight() << 1)
 									+ GameAssets.bottomBar.getImage().getHeight()), x, y)) {
 				PauseScreen.setEngineState(1);
 			} else if (PauseScreen.getWaveIndex() == 6 && PauseScreen.trapUnlocked
 					&& CollisionUtil.pointInRect(
-							(GameAssets.padImage.getImage().getWidth() << 1) + (space << 1),
+							(GameAssets.buttonImage.getImage().getWidth() << 1) + (space << 1),
 							GameAssets.screenHeight
-									- (GameAssets.padImage.getImage().getHeight() << 1),
-							GameAssets.padImage.getImage().getWidth(),
-							GameAssets.padImage.getImage().getHeight() << 1, x, y)) {
+									- (GameAssets.buttonImage.getImage().getHeight() << 1),
+							GameAssets.buttonImage.getImage().getWidth(),
+							GameAssets.buttonImage.getImage().getHeight() << 1, x, y)) {
 				PauseScreen.shieldUnlocked = true;
 				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
 				PauseScreen.getInstance().advancedLevel = true;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * An effect whose draw picks exactly one mode in priority order: exploding, paused, hidden,
  * stopped, done, then normal play.
  */
-public final class HitEffect extends Effect {
+public final class HitEffect extends MovingItem {
    /**
     * Width and height both come from frameData[2], so the hit box is always square.
     */
@@ -47,7 +47,7 @@ public final class HitEffect extends Effect {
          } else if (this.hidden) {
             // Hidden effects play their directional sprite once and then leave the effects list.
             if (this.reversed) {
-               this.currentImage = this.reversedSprite;
+               this.currentImage = this.hiddenRightImage;
                this.currentImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, false);
                if (this.currentImage.isFinished()) {
                   PauseScreen.getInstance().effects.removeElement(this);
@@ -55,7 +55,7 @@ public final class HitEffect extends Effect {
                   return;
                }
             } else {
-               this.currentImage = this.forwardSprite;
+               this.currentImage = this.hiddenLeftImage;
                this.currentImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, false);
                if (this.currentImage.isFinished()) {
                   PauseScreen.getInstance().effects.removeElement(this);
@@ -92,10 +92,10 @@ public final class HitEffect extends Effect {
                this.currentImage = this.reverseImage;
                // In the done state a fixed frame is drawn and currentImage is only swapped; the
                // swapped image itself is not painted.
-               FrameDrawer.draw(graphics, 52, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0);
+               this.animator.drawFrame(graphics, 52, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0);
             } else {
                this.currentImage = this.normalImage;
-               FrameDrawer.draw(graphics, 19, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0);
+               this.animator.drawFrame(graphics, 19, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0);
             }
          } else {
             this.currentImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, true);

@@ -41,9 +41,9 @@ public final class MovingBlock extends GameObject {
 
          for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
             // A hit also requires both the effects list and Hero's projectiles to be non-empty.
-            if (CollisionUtil.overlaps(left, top, width, height, ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((Effect)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
-               ((Effect)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
-               ((Effect)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
+            if (CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
+               ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
+               ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
                StreakBanner.getInstance().onKill();
             }
          }
@@ -54,24 +54,24 @@ public final class MovingBlock extends GameObject {
          int top = this.getY() - (height >> 1) - GameAssets.camera.getY();
 
          for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
-            if (CollisionUtil.overlaps(left, top, width, height, ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((Effect)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((Effect)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
-               ((Effect)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
-               ((Effect)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
+            if (CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
+               ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
+               ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
                StreakBanner.getInstance().onKill();
             }
          }
       }
 
-      PauseScreen.getInstance().fxSheet.fillRect(this.sprite.getFrame(), this.frameBounds, 0);
+      PauseScreen.getInstance().fxSheet.getFrameRect(this.sprite.getFrame(), this.frameBounds, 0);
       if (this.direction == 0) {
          this.posX -= this.speed;
       } else if (this.direction == 1) {
          this.posX += this.speed;
       }
 
-      // The block stays alive while 0 <= posX <= columns * cellSize. For example, a 50-column map
+      // The block stays alive while 0 <= posX <= columns * tileWidth. For example, a 50-column map
       // with 16-pixel cells gives 0..800.
-      if (this.posX >= 0 && this.posX <= PauseScreen.getInstance().tileMap.getColumns() * PauseScreen.getInstance().tileMap.getCellSize()) {
+      if (this.posX >= 0 && this.posX <= PauseScreen.getInstance().tileMap.getColumns() * PauseScreen.getInstance().tileMap.getTileWidth()) {
          return false;
       } else {
          Hero.getInstance();

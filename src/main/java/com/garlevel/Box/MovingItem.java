@@ -1,9 +1,9 @@
 package com.garlevel.Box;
 
 import com.garlevel.Box.Utility.CollisionUtil;
-import gfx.FrameAnimation;
-import gfx.Sprite;
-import gfx.TileMap;
+import engine.FrameAnimation;
+import engine.Sprite;
+import engine.TileMap;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -136,19 +136,19 @@ public abstract class MovingItem implements Bounds {
 		}
 		// If the lookup throws, frameData keeps the previous rectangle.
 		try {
-			frameIndex = currentImage.getCurrentFrame();
+			frameIndex = currentImage.getFrame();
 			animator.getFrameRect(frameIndex, frameData, 0);
 		} catch (Exception e) {
 		}
 
 		// follow the arc started when a block was ahead
 		if (pathActive) {
-			// On the arc, x steps by stepSpeed toward the facing side and y comes from the path.
-			movementPath.advance();
+			// On the arc, x steps by ammoCount toward the facing side and y comes from the path.
+			movementPath.step();
 			if (reversed) {
-				posX -= GameAssets.stepSpeed;
+				posX -= GameAssets.ammoCount;
 			} else {
-				posX += GameAssets.stepSpeed;
+				posX += GameAssets.ammoCount;
 			}
 			int xmc = posX;
 			int ymc = movementPath.getY();
@@ -174,24 +174,24 @@ public abstract class MovingItem implements Bounds {
 			int heroY = 0;
 			// Example: 20 rows, left clearance 3, tile height 16 gives posY 271. This is skipped
 			// while level with the hero.
-			if (this.posY + 1 == (this.track.getRowCount() - PauseScreen.getInstance()
+			if (this.posY + 1 == (this.track.getRows() - PauseScreen.getInstance()
 					.getLeftClearance()) * this.track.getTileHeight()) {
 				if (this.posY != Hero.getInstance().getY()) {
 					reachedEnd = true;
 				}
 			}
-			// Second probe height relative to groundY minus two tiles. It must be positive for any
+			// Second probe height relative to arcStart minus two tiles. It must be positive for any
 			// probe to run.
-			int mc = this.posY - (GameAssets.groundY - (track.getTileHeight() << 1));
+			int mc = this.posY - (GameAssets.arcStart - (track.getTileHeight() << 1));
 			int xpos = 0;
 			if (reversed) {
-				xpos = posX - GameAssets.margin;
+				xpos = posX - GameAssets.marginX;
 			} else {
-				xpos = posX + GameAssets.margin;
+				xpos = posX + GameAssets.marginX;
 			}
-			// Probes stay at least margin inside both side edges of the map.
-			if (xpos > GameAssets.margin
-					&& xpos < (track.getColumnCount() * track.getTileWidth()) - GameAssets.margin
+			// Probes stay at least marginX inside both side edges of the map.
+			if (xpos > GameAssets.marginX
+					&& xpos < (track.getColumns() * track.getTileWidth()) - GameAssets.marginX
 					&& mc > 0) {
 
 				// Any of the four wall probes arms the arc, but only while reachedEnd is set.
@@ -208,15 +208,15 @@ public abstract class MovingItem implements Bounds {
 						this.track) && reachedEnd) {
 					pathActive = true;
 				}
-				// A blockedTile in layer 1 two tiles above cancels the arc.
-				if (this.track.getTileAt(posX, posY - (this.track.getTileHeight() << 1), 1) == GameAssets.blockedTile) {
+				// A TILE_SOLID in layer 1 two tiles above cancels the arc.
+				if (this.track.getTileAt(posX, posY - (this.track.getTileHeight() << 1), 1) == GameAssets.TILE_SOLID) {
 					pathActive = false;
 				}
 			}
 			if (pathActive) {
 				// Kept so that landing back at this height reverses direction.
 				startY = posY;
-				movementPath.start(posX, posY, GameAssets.groundY, 90);
+				movementPath.setOrigin(posX, posY, GameAssets.arcStart, 90);
 			}
 			// Refreshed every grounded frame; ends the arc at the step check above.
 			pathLength = movementPath.getStepCount();
@@ -247,9 +247,9 @@ public abstract class MovingItem implements Bounds {
 									/ (projectileSpeed << 1) > (getHeight2() << 1)
 									/ getHeight2()) {
 								jumping = false;
-								// Jumps unless random returns 1. jumpPending then blocks further
+								// Jumps unless nextInt returns 1. jumpPending then blocks further
 								// dodge checks while true.
-								jumping = CollisionUtil.random(0, 5) != 1;
+								jumping = CollisionUtil.nextInt(0, 5) != 1;
 								jumpPending = jumping;
 							}
 						}
@@ -265,7 +265,7 @@ public abstract class MovingItem implements Bounds {
 									/ (projectileSpeed << 1) > (getHeight2() << 1)
 									/ getHeight2()) {
 								jumping = false;
-								jumping = CollisionUtil.random(0, 5) != 1;
+								jumping = CollisionUtil.nextInt(0, 5) != 1;
 								jumpPending = jumping;
 							}
 						}
@@ -307,7 +307,7 @@ public abstract class MovingItem implements Bounds {
 			// Falls at twice the walking speed.
 			int ymc = posY + (speed << 1);
 			// Fell below the last row; the caller is told through the true return.
-			if (ymc >= this.track.getRowCount() * this.track.getTileHeight()) {
+			if (ymc >= this.track.getRows() * this.track.getTileHeight()) {
 				return true;
 			}
 			if (TileCollisionHelper.checkDownBlock(xmc, ymc, this, track)) {

@@ -38,6 +38,11 @@ public abstract class PathWalker implements Bounds {
 		return hitWidth;
 	}
 
+	/**
+	 * True while the walker is falling, i.e. no solid tile is under its feet.
+	 */
+	public final boolean isActive(){ return blocked; }
+
 	public abstract void paint(Graphics g);
 
 	/**

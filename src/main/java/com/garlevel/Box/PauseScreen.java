@@ -180,6 +180,7 @@ public Sprite gemSprite;
     private EnemyWaveManager levelLoader;
     private static  int engineState=0;
     Sprite throwSprite;
+    public Sprite pickupAnim;
     private GameFont textFont;
 
    private String levelName;
@@ -233,12 +234,12 @@ public final void paint(Graphics graphics) {
         }else {
         
     		if (GameAssets.levelIndex <= 5) {
-    			graphics.drawImage(GameAssets.earlyBackground.getImage(), 0, 0, 0);
+    			graphics.drawImage(GameAssets.villageBg.getImage(), 0, 0, 0);
                 
             } else if (GameAssets.levelIndex <= 10) {
-                graphics.drawImage(GameAssets.midBackground.getImage(), 0, 0, 0);
+                graphics.drawImage(GameAssets.forestBg.getImage(), 0, 0, 0);
             } else {
-                graphics.drawImage(GameAssets.lateBackground.getImage(), 0, 0, 0);
+                graphics.drawImage(GameAssets.templeBg.getImage(), 0, 0, 0);
             }
         }
 
@@ -247,12 +248,12 @@ public final void paint(Graphics graphics) {
         	
         gameEngine.render(graphics);
         for (int j = 0; j < this.effects.size(); j++) {
-            ((Effect) this.effects.elementAt(j)).paint(graphics);
+            ((MovingItem) this.effects.elementAt(j)).draw(graphics);
         }
         if(engineState!=0) {
 			String levelLabel = levelName;
 			if (GameContext.getInstance().getState() != 15 && levelLabel != null
-					&& CollisionUtil.equalsText(levelLabel, "Pause") && (Hero.heroLives != 0)) {
+					&& CollisionUtil.textEquals(levelLabel, "Pause") && (Hero.heroLives != 0)) {
 				// The pause button is hidden on the last life while the hero is in its throw
 				// state. onTick and the edge arrows use the same condition.
 				if(Hero.heroLives>1||!(Hero.getInstance().getState() == Hero.getInstance().stateThrow)) {
@@ -320,68 +321,68 @@ public final void paint(Graphics graphics) {
 				// The three control buttons share the screen width with equal gaps. For a 240 px
 				// screen and 60 px buttons, GAP_X is 30 and the buttons start at 0, 90 and 180, so
 				// the last one ends flush at 240.
-				int GAP_X = (GameAssets.screenWidth - (GameAssets.controlButton.getImage().getWidth() * 3)) >> 1; // for 3 columns
+				int GAP_X = (GameAssets.screenWidth - (GameAssets.buttonImage.getImage().getWidth() * 3)) >> 1; // for 3 columns
 				for (int i = 0; i < 3; i++) {
-					graphics.drawImage(GameAssets.controlButton.getImage(),
-							(GAP_X * i) + (GameAssets.controlButton.getImage().getWidth() * i),
-							(GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight()), 0);
+					graphics.drawImage(GameAssets.buttonImage.getImage(),
+							(GAP_X * i) + (GameAssets.buttonImage.getImage().getWidth() * i),
+							(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()), 0);
 				}
 				if (leftHeld) {
-					graphics.drawImage(GameAssets.controlButtonPressed.getImage(), 0,
-							GameAssets.screenHeight - GameAssets.controlButtonPressed.getImage().getHeight(), 0);
+					graphics.drawImage(GameAssets.buttonHighlight.getImage(), 0,
+							GameAssets.screenHeight - GameAssets.buttonHighlight.getImage().getHeight(), 0);
 				}
 				if (rightHeld) {
-					graphics.drawImage(GameAssets.controlButtonPressed.getImage(), GAP_X + GameAssets.controlButtonPressed.getImage().getWidth(),
-							GameAssets.screenHeight - GameAssets.controlButtonPressed.getImage().getHeight(), 0);
+					graphics.drawImage(GameAssets.buttonHighlight.getImage(), GAP_X + GameAssets.buttonHighlight.getImage().getWidth(),
+							GameAssets.screenHeight - GameAssets.buttonHighlight.getImage().getHeight(), 0);
 				}
 				if (jumpHeld) {
-					graphics.drawImage(GameAssets.controlButtonPressed.getImage(), (GAP_X << 1) + (GameAssets.controlButton.getImage().getWidth() << 1),
-							GameAssets.screenHeight - GameAssets.controlButtonPressed.getImage().getHeight(), 0);
+					graphics.drawImage(GameAssets.buttonHighlight.getImage(), (GAP_X << 1) + (GameAssets.buttonImage.getImage().getWidth() << 1),
+							GameAssets.screenHeight - GameAssets.buttonHighlight.getImage().getHeight(), 0);
 				}
-				graphics.drawImage(GameAssets.leftIcon.getImage(),
-						(0 + ((GameAssets.controlButton.getImage().getWidth()
-								- GameAssets.leftIcon.getImage().getWidth()) >> 1)), (GameAssets.screenHeight
-								- GameAssets.controlButton.getImage().getHeight()
-								+ ((GameAssets.controlButton.getImage().getHeight() - GameAssets.leftIcon.getImage().getHeight()) >> 1)), 0);
+				graphics.drawImage(GameAssets.leftImage.getImage(),
+						(0 + ((GameAssets.buttonImage.getImage().getWidth()
+								- GameAssets.leftImage.getImage().getWidth()) >> 1)), (GameAssets.screenHeight
+								- GameAssets.buttonImage.getImage().getHeight()
+								+ ((GameAssets.buttonImage.getImage().getHeight() - GameAssets.leftImage.getImage().getHeight()) >> 1)), 0);
 	
-				graphics.drawImage(GameAssets.rightIcon.getImage(),
-						(GAP_X + GameAssets.controlButton.getImage().getWidth()) + ((GameAssets.controlButton.getImage().getWidth()
-								- GameAssets.rightIcon.getImage().getWidth()) >> 1), (GameAssets.screenHeight
-								- GameAssets.controlButton.getImage().getHeight()
-								+ ((GameAssets.controlButton.getImage().getHeight() - GameAssets.rightIcon.getImage().getHeight()) >> 1)), 0);
+				graphics.drawImage(GameAssets.rightImage.getImage(),
+						(GAP_X + GameAssets.buttonImage.getImage().getWidth()) + ((GameAssets.buttonImage.getImage().getWidth()
+								- GameAssets.rightImage.getImage().getWidth()) >> 1), (GameAssets.screenHeight
+								- GameAssets.buttonImage.getImage().getHeight()
+								+ ((GameAssets.buttonImage.getImage().getHeight() - GameAssets.rightImage.getImage().getHeight()) >> 1)), 0);
 	
 				graphics.drawImage(GameAssets.jumpIcon.getImage(),
-						(GAP_X << 1) + (GameAssets.controlButton.getImage().getWidth() << 1) + ((GameAssets.controlButton.getImage().getWidth()
+						(GAP_X << 1) + (GameAssets.buttonImage.getImage().getWidth() << 1) + ((GameAssets.buttonImage.getImage().getWidth()
 								- GameAssets.jumpIcon.getImage().getWidth()) >> 1),
-						(GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight()
-								+ ((GameAssets.controlButton.getImage().getHeight() - GameAssets.jumpIcon.getImage().getHeight()) >> 1)), 0);
+						(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
+								+ ((GameAssets.buttonImage.getImage().getHeight() - GameAssets.jumpIcon.getImage().getHeight()) >> 1)), 0);
 			}
 
 			if (engineState == 4) {
 // Hint 10, the lightning intro, is drawn without the black strip behind its text.
 if(PauseScreen.waveIndex!=10) {
 	graphics.setColor(0);
-	graphics.fillRect(0, GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight()
+	graphics.fillRect(0, GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
 			- ((GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight()), GameAssets.screenWidth,
 			(GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight());
 	
 }
-				GameAssets.font.setStyle(1);
+				GameAssets.font.setColorIndex(1);
 // Hint text is drawn only when waveIndex is within the hint tables.
-if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
+if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 				if (GameContext.isTouch) {
-					GameAssets.font.drawText(graphics, GameAssets.touchHints[waveIndex],
-							0, GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight()
+					GameAssets.font.drawString(graphics, GameAssets.tutorialTouch[waveIndex],
+							0, GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
 									- ((GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight()),
 							GameAssets.screenWidth, (GameAssets.font.getHeight() << 1), 0x41);
 				} else {
-					GameAssets.font.drawText(graphics, GameAssets.keyHints[waveIndex],
-							0, GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight()
+					GameAssets.font.drawString(graphics, GameAssets.tutorialKeys[waveIndex],
+							0, GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
 									- ((GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight()),
 							GameAssets.screenWidth, (GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight(), 0x41);
 				}
 			}
-				int GAP_X = (GameAssets.screenWidth - (GameAssets.controlButton.getImage().getWidth() * 3)) >> 1;
+				int GAP_X = (GameAssets.screenWidth - (GameAssets.buttonImage.getImage().getWidth() * 3)) >> 1;
 				animTick++;
 				 int offsetY = 0;
 				    // The pointer bobs 2 px on every third frame.
@@ -396,30 +397,30 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
 						// Anchor 0x21 combines HCENTER and BOTTOM, so the pointer's bottom centre
 						// rests on top of the target button.
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
-								((GameAssets.controlButton.getImage().getWidth() >> 1) + (GameAssets.leftIcon.getImage().getWidth() >> 2)),
-								(GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight() - offsetY),  0x21);
+								((GameAssets.buttonImage.getImage().getWidth() >> 1) + (GameAssets.leftImage.getImage().getWidth() >> 2)),
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
 					} 
 					if (PauseScreen.waveIndex == 1) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
-								((GameAssets.controlButton.getImage().getWidth() >> 1) + (GameAssets.leftIcon.getImage().getWidth() >> 2)),
-								(GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight() - offsetY),  0x21);
+								((GameAssets.buttonImage.getImage().getWidth() >> 1) + (GameAssets.leftImage.getImage().getWidth() >> 2)),
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
 					}  
 					if (PauseScreen.waveIndex == 2) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
-								GAP_X + GameAssets.controlButton.getImage().getWidth() + (GameAssets.controlButton.getImage().getWidth() >> 1)
-										+ (GameAssets.rightIcon.getImage().getWidth() >> 2),
-								(GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight() - offsetY),  0x21);
+								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
+										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
 					}
 					if (PauseScreen.waveIndex == 3) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
-								GAP_X + GameAssets.controlButton.getImage().getWidth() + (GameAssets.controlButton.getImage().getWidth() >> 1)
-										+ (GameAssets.rightIcon.getImage().getWidth() >> 2),
-								(GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight() - offsetY),  0x21);
+								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
+										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
 
 					} 
 					if (PauseScreen.waveIndex == 4) {
 
-						graphics.drawImage(GameAssets.centerPointerImage.getImage(), (GameAssets.screenWidth >> 1),(GameAssets.screenHeight >> 1)-offsetY,  0x21);
+						graphics.drawImage(GameAssets.handUp.getImage(), (GameAssets.screenWidth >> 1),(GameAssets.screenHeight >> 1)-offsetY,  0x21);
 					}
 					if (PauseScreen.waveIndex == 5) {
 						// For hint 5, the pointer follows the hero's direction: 0 points at the
@@ -427,30 +428,30 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
 						if (gameEngine.getDirection() == 0) {
 
 							graphics.drawImage(GameAssets.pointerImage.getImage(),
-									((GameAssets.controlButton.getImage().getWidth() >> 1) + (GameAssets.leftIcon.getImage().getWidth() >> 2)),
-									(GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight() - offsetY),  0x21);
+									((GameAssets.buttonImage.getImage().getWidth() >> 1) + (GameAssets.leftImage.getImage().getWidth() >> 2)),
+									(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
 						} else {
 
 							graphics.drawImage(GameAssets.pointerImage.getImage(),
-									GAP_X + GameAssets.controlButton.getImage().getWidth() + (GameAssets.controlButton.getImage().getWidth() >> 1)
-											+ (GameAssets.rightIcon.getImage().getWidth() >> 2),
-									(GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight()  - offsetY),  0x21);
+									GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
+											+ (GameAssets.rightImage.getImage().getWidth() >> 2),
+									(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()  - offsetY),  0x21);
 						}
 
 					}
 					if (PauseScreen.waveIndex == 6) {
 
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
-								GAP_X + (GameAssets.controlButton.getImage().getWidth() << 1)
-										+ (GameAssets.controlButton.getImage().getWidth() >> 1)
-										+ (GameAssets.leftIcon.getImage().getWidth() >> 2),
-								(GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight() - offsetY),  0x21);
+								GAP_X + (GameAssets.buttonImage.getImage().getWidth() << 1)
+										+ (GameAssets.buttonImage.getImage().getWidth() >> 1)
+										+ (GameAssets.leftImage.getImage().getWidth() >> 2),
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
 					} 
 					if (PauseScreen.waveIndex == 7) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
-								GAP_X + GameAssets.controlButton.getImage().getWidth() + (GameAssets.controlButton.getImage().getWidth() >> 1)
-										+ (GameAssets.rightIcon.getImage().getWidth() >> 2),
-								(GameAssets.screenHeight - GameAssets.controlButton.getImage().getHeight() - offsetY),  0x21);
+								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
+										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
 
 					}
 
@@ -459,7 +460,7 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
 			if (engineState != 4) {
 
 				if (this.projectiles.isEmpty() == false) {
-					Projectile todraw = (Projectile) this.projectiles.firstElement();
+					PathWalker todraw = (PathWalker) this.projectiles.firstElement();
 					int screenX = todraw.getX() - GameAssets.camera.getX();
 					int screenY = todraw.getY() - GameAssets.camera.getY();
 					int y = todraw.getY() - GameAssets.camera.getY();
@@ -472,12 +473,12 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
 						if (y <= PauseScreen.getInstance().hudSheet.getFrameHeight(0x3) + (PauseScreen.getInstance().hudSheet.getFrameHeight(0x1e))) {
 							y = (PauseScreen.getInstance().hudSheet.getFrameHeight(0x3) + PauseScreen.getInstance().hudSheet.getFrameHeight(30));
 						} else if (y >= GameAssets.screenHeight) {
-							y = GameAssets.screenHeight - (GameAssets.arrowRight.getImage().getHeight() + GameAssets.controlButtonPressed.getImage().getHeight() + 5);
+							y = GameAssets.screenHeight - (GameAssets.arrowRight.getImage().getHeight() + GameAssets.buttonHighlight.getImage().getHeight() + 5);
 
 						}
 						if (Hero.heroLives != 0 && ((Hero.heroLives > 1)||!(Hero.getInstance().getState() == Hero.getInstance().stateThrow))) {
 							// Arrows stop once the level's batch of spawns has been reached.
-							if (spawnCount < EnemyWaveManager.batchSizes[GameAssets.levelIndex]) {
+							if (spawnCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 								if (screenX <= 0) {
 
 									graphics.drawImage(GameAssets.arrowLeft.getImage(), 0, y, 0);
@@ -510,9 +511,9 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
 					hudSheet.drawFrame(graphics, 23, hudSheet.getFrameWidth(23) * 3 / 2, (GameAssets.screenHeight >> 1)
 							+ (hudSheet.getFrameHeight(23) >> 1) + Math.abs((textFont.getHeight() << 1) - hudSheet.getFrameHeight(23) >> 1), 0);
 
-					textFont.setStyle(1);
-					textFont.drawText(graphics,
-							"Collect " + EnemyWaveManager.batchSizes[GameAssets.levelIndex] + " Scrolls",
+					textFont.setColorIndex(1);
+					textFont.drawString(graphics,
+							"Collect " + EnemyWaveManager.levelPoints[GameAssets.levelIndex] + " Scrolls",
 							hudSheet.getFrameWidth(23) * 3 / 2, (GameAssets.screenHeight >> 1) - textFont.getHeight(),
 							GameAssets.screenWidth - hudSheet.getFrameWidth(23) * 3 / 2, (textFont.getHeight() << 2),
 							0x41);
@@ -552,7 +553,7 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
                 case 0:
                 	PauseScreen.setWaveIndex(-1);
                 	levelLoader.loadResources();
-                	 loadLevel(EnemyWaveManager.speedLevels[GameAssets.levelIndex]);
+                	 loadLevel(EnemyWaveManager.levelTiers[GameAssets.levelIndex]);
                 	resetLevel();
                 	
                 	gameEngine.enterLevel(this.tileMap, this.ninjaSheet);
@@ -621,7 +622,7 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
                 	
 					// Only the very first play of level 0 starts at hint 0. Everyone else keeps
 					// waveIndex -1, which was set in step 0.
-					if (GameContext.getInstance().levelData.getLevel() == 0 && GameContext.getInstance().playStats.getPlayCount() == 0 && GameAssets.levelIndex  == 0) {
+					if (GameContext.getInstance().playStats.getPlayCount() == 0 && GameAssets.levelIndex  == 0) {
 						
 						PauseScreen.setWaveIndex(0);
 						scrollUnlocked = true;
@@ -672,13 +673,19 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
             GameAssets.camera.update();
 
             for (int i1 = 0; i1 < this.effects.size(); i1++) {
-                if (((Effect) this.effects.elementAt(i1)).isFinished()) {
+                if (((MovingItem) this.effects.elementAt(i1)).update()) {
                     this.effects.removeElementAt(i1);
+                }
+            }
+            // Pickups fall until they land; one that falls past the bottom of the map is dropped.
+            for (int p = 0; p < this.projectiles.size(); p++) {
+                if (((PathWalker) this.projectiles.elementAt(p)).move()) {
+                    this.projectiles.removeElementAt(p--);
                 }
             }
             // Projectiles come one at a time. A new one is spawned only when none remain and the
             // hero's hitCounter is still below the level's batch size.
-            if (this.projectiles.isEmpty() && gameEngine.hitCounter < EnemyWaveManager.batchSizes[GameAssets.levelIndex]) {
+            if (this.projectiles.isEmpty() && gameEngine.hitCounter < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
                 int batchSize = 1;
                
                 while (batchSize != 0) {
@@ -711,7 +718,7 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
 
     public final void resetLevel() {
         // A level always starts with 3 lives and zeroed spawn and kill counters.
-        Hero.setLives(3);
+        Hero.resetLives(3);
         pendingSpawns = 0;
         spawnCount = 0;
         killCount = 0;
@@ -726,29 +733,29 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
     public final void unloadResources() {
         // The menu background is loaded back before the game images are released, since loadAssets
         // unloaded it when the level began.
-        GameAssets.menuBackground.loadScaled();
+        GameAssets.menuImage.loadScaled();
         GameAssets.pointerImage.unload();
-        GameAssets.centerPointerImage.unload();
-        GameAssets.midBackground.unload();
-        GameAssets.earlyBackground.unload();
-        GameAssets.lateBackground.unload();
-        GameAssets.panelImage.unload();
+        GameAssets.handUp.unload();
+        GameAssets.forestBg.unload();
+        GameAssets.villageBg.unload();
+        GameAssets.templeBg.unload();
+        GameAssets.woodPanel.unload();
         GameAssets.frameImage.unload();
         this.projectiles.removeAllElements();
-        gameEngine.release();
+        gameEngine.reset();
         GameAssets.arrowRight.unload();
         GameAssets.arrowLeft.unload();
         GameAssets.arrowUp.unload();
         GameAssets.arrowDown.unload();
         GameAssets.frameImage.unload();
         GameAssets.badgeImage.unload();
-        GameAssets.ribbonImage.unload();
-        GameAssets.bannerImage.unload();
-        GameAssets.leftIcon.unload();
-        GameAssets.rightIcon.unload();
+        GameAssets.scrollImage.unload();
+        GameAssets.scrollOpen.unload();
+        GameAssets.leftImage.unload();
+        GameAssets.rightImage.unload();
         GameAssets.jumpIcon.unload();
-        GameAssets.controlButtonPressed.unload();
-        GameAssets.controlButton.unload();
+        GameAssets.buttonHighlight.unload();
+        GameAssets.buttonImage.unload();
         hudSprite = null;
         levelLoader = null;
         // Each sheet is released before its reference is cleared.
@@ -795,18 +802,18 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
         
        
 		if (count == 0) {
-			// The direction is random and is handed to launch unchanged.
-			int direction = CollisionUtil.random(0, 5);
-            Projectile spawnPath = new ShurikenProjectile();
+			// The direction is random and is handed to setup unchanged.
+			int direction = CollisionUtil.randomInRange(0, 5);
+            PathWalker spawnPath = new ShurikenProjectile();
             boolean needAnotherSpawn = true;
-            if (advancedLevel && spawnCount <= EnemyWaveManager.batchSizes[GameAssets.levelIndex] - 1) {
+            if (advancedLevel && spawnCount <= EnemyWaveManager.levelPoints[GameAssets.levelIndex] - 1) {
                
 				// On level 0, once shieldUnlocked is set and at hint 7, the shuriken is placed
 				// five tiles to the right of the hero instead of at a map spawn point. Play then
 				// switches to state 4 so the hint can be shown.
 				if (GameAssets.levelIndex == 0 && shieldUnlocked && waveIndex == 7) {
 
-					spawnPath.launch(gameEngine.posX + tileMap.getTileWidth() * 5,gameEngine.posY, tileMap, 5, direction,count);
+					spawnPath.setup(gameEngine.posX + tileMap.getTileWidth() * 5,gameEngine.posY, tileMap, 5, direction,count);
 					this.lastSpawnX = (gameEngine.posX + tileMap.getTileWidth() * 5);
 					this.projectiles.addElement(spawnPath);
 
@@ -815,14 +822,14 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
 				}
 				// pick a spawn point that differs from the last one and from the hero's row
 				while (needAnotherSpawn) {
-                    this.spawnPoint = PathChecker.findSpawnPoint(this.tileMap);
+                    this.spawnPoint = TileCollisionHelper.findEndPoint(this.tileMap);
 					if (this.lastSpawnX != this.spawnPoint.y && gameEngine.getY() != this.spawnPoint.y) {
 						needAnotherSpawn = false;
 					}
 				}
 				int spawnX = this.spawnPoint.x;
 				int targetY = this.spawnPoint.y;
-				spawnPath.launch(spawnX,targetY, this.tileMap, 5, direction,count);
+				spawnPath.setup(spawnX,targetY, this.tileMap, 5, direction,count);
 				// lastSpawnX holds the previous spawn's y value, and the loop above compares it
 				// against y.
 				this.lastSpawnX = (this.spawnPoint.y);
@@ -834,18 +841,18 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
 			int direction = 0;
 			// For a kunai, the caller's speed argument is used as the direction.
 			direction = speed;
-            Projectile spawnPath = new KunaiProjectile();
+            PathWalker spawnPath = new CountdownArc();
             boolean needAnotherSpawn = true;
-            if (advancedLevel && spawnCount < EnemyWaveManager.batchSizes[GameAssets.levelIndex]) {
+            if (advancedLevel && spawnCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 				while (needAnotherSpawn) {
-                    this.spawnPoint = PathChecker.findSpawnPoint(this.tileMap);
+                    this.spawnPoint = TileCollisionHelper.findEndPoint(this.tileMap);
 					if (this.lastSpawnX != this.spawnPoint.y && gameEngine.getY() != this.spawnPoint.y) {
 						needAnotherSpawn = false;
 					}
 				}
 				int spawnX = this.spawnPoint.x;
 				int targetY = this.spawnPoint.y;
-				spawnPath.launch(spawnX,targetY, this.tileMap, 5, direction,count);
+				spawnPath.setup(spawnX,targetY, this.tileMap, 5, direction,count);
 				this.lastSpawnX = (this.spawnPoint.y);
 				this.projectiles.addElement(spawnPath);
 			}
@@ -868,29 +875,29 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
             case 0:
                 // The menu background is unloaded first to free its image before the game images
                 // are loaded.
-                GameAssets.menuBackground.unload();
+                GameAssets.menuImage.unload();
                 GameAssets.pointerImage.loadScaled();
-                GameAssets.centerPointerImage.loadScaled();
+                GameAssets.handUp.loadScaled();
                 GameAssets.arrowUp.loadScaled();
                 GameAssets.arrowDown.loadScaled();
                 GameAssets.arrowRight.loadScaled();
                 GameAssets.arrowLeft.loadScaled();
                 GameAssets.frameImage.loadScaled();
-                GameAssets.dialogImage.loadScaled();
-                GameAssets.panelImage.loadScaled();
+                GameAssets.menuWindow.loadScaled();
+                GameAssets.woodPanel.loadScaled();
                 GameAssets.badgeImage.loadScaled();
-                GameAssets.ribbonImage.loadScaled();
-                GameAssets.bannerImage.loadScaled();
-                GameAssets.leftIcon.loadScaled();
-                GameAssets.rightIcon.loadScaled();
-                GameAssets.controlButtonPressed.loadScaled();
-                GameAssets.controlButton.loadScaled();
+                GameAssets.scrollImage.loadScaled();
+                GameAssets.scrollOpen.loadScaled();
+                GameAssets.leftImage.loadScaled();
+                GameAssets.rightImage.loadScaled();
+                GameAssets.buttonHighlight.loadScaled();
+                GameAssets.buttonImage.loadScaled();
                 GameAssets.jumpIcon.loadScaled();
                 GameAssets.iconImage.loadScaled();
-                GameAssets.overlayImage.loadScaled();
-                GameAssets.titleImage.loadScaled();
+                GameAssets.scrollGlow.loadScaled();
+                GameAssets.appLogo.loadScaled();
                 levelLoader = new EnemyWaveManager();
-                levelLoader.setListener(this);
+                levelLoader.setController(this);
                 this.stepIndex++;
                 return;
             case 1:
@@ -898,10 +905,10 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
                 hudSheet.load(FrameAnimation.openResource("/hud.GT"), true);
                 ninjaSheet = new FrameAnimation();
                 ninjaSheet.load(FrameAnimation.openResource("/ninja.GT"), true);
-                new Sprite(ninjaSheet, 4);
+                pickupAnim = new Sprite(ninjaSheet, 4);
                 fxSheet = new FrameAnimation();
                 Manager2.getInstance().setFont(0, GameAssets.font);
-                Manager2.getInstance().setImage(0, GameAssets.panelImage.getImage());
+                Manager2.getInstance().setImage(0, GameAssets.woodPanel.getImage());
                 try {
                     // If the menu fails to load, the error is printed and menuScreen stays unset,
                     // which later affects the show call made by state 3.
@@ -1000,7 +1007,7 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
                 try {
                     PauseScreen.setWaveIndex(-1);
                     levelLoader.loadResources();
-                    loadLevel(EnemyWaveManager.speedLevels[GameAssets.levelIndex]);
+                    loadLevel(EnemyWaveManager.levelTiers[GameAssets.levelIndex]);
                     resetLevel();
                     gameEngine.enterLevel(this.tileMap, this.ninjaSheet);
                     GameAssets.camera.setMap(this.tileMap);
@@ -1026,7 +1033,7 @@ if(PauseScreen.waveIndex<GameAssets.touchHints.length) {
                         shieldUnlocked = true;
                     }
                     levelReady = true;
-                    if (GameContext.getInstance().levelData.getLevel() == 0 && GameContext.getInstance().playStats.getPlayCount() == 0 && GameAssets.levelIndex == 0) {
+                    if (GameContext.getInstance().playStats.getPlayCount() == 0 && GameAssets.levelIndex == 0) {
                         PauseScreen.setWaveIndex(0);
                         scrollUnlocked = true;
                     }
@@ -1056,23 +1063,23 @@ private int animTick;
  */
 private int lastSpawnX = Integer.MAX_VALUE;
 
-private SpawnPoint spawnPoint; 
+private Point spawnPoint; 
     private void loadLevel(int level) {
     	 GameAssets.mapIndex = level;
    	 // All three backgrounds are released before the one matching levelIndex is loaded, so only
    	 // one is held at a time: up to 5 early, up to 10 middle, and later levels late.
-   	 GameAssets.midBackground.unload();
-		GameAssets.earlyBackground.unload();
-		GameAssets.lateBackground.unload();
+   	 GameAssets.forestBg.unload();
+		GameAssets.villageBg.unload();
+		GameAssets.templeBg.unload();
 		if (GameAssets.levelIndex <= 5) {
 			
-			GameAssets.earlyBackground.loadScaled();
+			GameAssets.villageBg.loadScaled();
 		} else if (GameAssets.levelIndex <= 10) {
 			
-			GameAssets.midBackground.loadScaled();
+			GameAssets.forestBg.loadScaled();
 		} else {
 			
-			GameAssets.lateBackground.loadScaled();
+			GameAssets.templeBg.loadScaled();
 		}
 		tileMap.load("".getClass().getResourceAsStream("/m3.tl"), GameAssets.mapIndex);
 		// Layer 1 is hidden from drawing but is still read below for spawn and solid markers.
@@ -1116,7 +1123,7 @@ private SpawnPoint spawnPoint;
             // Scans upward from the bottom row, counting solid tiles until the first empty tile.
             // Row 0 is never examined because the loop stops at yy > 0.
             while (yy > 0) {
-                if (tileMap.getTile(xx, yy, 1) == GameAssets.solidTile) {
+                if (tileMap.getTile(xx, yy, 1) == GameAssets.TILE_SOLID) {
                     spawnCount++;
                 } else if (tileMap.getTile(xx, yy, 1) == 0) {
                     break;
@@ -1140,7 +1147,7 @@ private SpawnPoint spawnPoint;
             while (yy < tileMap.getRows()) {
                 if (tileMap.getTile(xx2, yy, 1) == 0) {
                     spawnCount++;
-                } else if (tileMap.getTile(xx2, yy, 1) == GameAssets.solidTile) {
+                } else if (tileMap.getTile(xx2, yy, 1) == GameAssets.TILE_SOLID) {
                     break;
                 }
                 yy++;
@@ -1181,7 +1188,7 @@ if(Hero.heroLives!=0) {
 				// The touch hit area is twice the width of the label text, anchored to the
 				// top-right, and 1.5 times the button height. For a 30 px wide label and a 32 px
 				// button, it is the 60 × 48 box ending at the right edge.
-				if (CollisionUtil.equalsText(levelName,"Pause")&&levelName != null && CollisionUtil.isPointInRect((GameAssets.screenWidth - (GameAssets.font.getWidth(levelName) << 1)),0, (GameAssets.font.getWidth(levelName) << 1),
+				if (CollisionUtil.textEquals(levelName,"Pause")&&levelName != null && CollisionUtil.pointInRect((GameAssets.screenWidth - (GameAssets.font.stringWidth(levelName) << 1)),0, (GameAssets.font.stringWidth(levelName) << 1),
 						GameAssets.pauseButton.getImage().getHeight() + (GameAssets.pauseButton.getImage().getHeight() >> 1), x, y)) {
 					pauseOpen = true;
 					onTick(1);
@@ -1192,8 +1199,8 @@ if(Hero.heroLives!=0) {
 			} else {
 				// Without touch, the hit area is one label width wide and sits in the bottom-right
 				// corner, matching where paint draws the button in that mode.
-				if (CollisionUtil.equalsText(levelName,"Pause")&&levelName != null && CollisionUtil.isPointInRect(GameAssets.screenWidth - (GameAssets.font.getWidth(levelName)), GameAssets.screenHeight - (GameAssets.pauseButton.getImage().getHeight() + (GameAssets.pauseButton.getImage().getHeight() >> 1)),
-						GameAssets.font.getWidth(levelName), GameAssets.pauseButton.getImage().getHeight() + (GameAssets.pauseButton.getImage().getHeight() >> 1), x, y)) {
+				if (CollisionUtil.textEquals(levelName,"Pause")&&levelName != null && CollisionUtil.pointInRect(GameAssets.screenWidth - (GameAssets.font.stringWidth(levelName)), GameAssets.screenHeight - (GameAssets.pauseButton.getImage().getHeight() + (GameAssets.pauseButton.getImage().getHeight() >> 1)),
+						GameAssets.font.stringWidth(levelName), GameAssets.pauseButton.getImage().getHeight() + (GameAssets.pauseButton.getImage().getHeight() >> 1), x, y)) {
 					pauseOpen = true;
 					onTick(1);
 
@@ -1205,7 +1212,7 @@ if(Hero.heroLives!=0) {
         // The first tap on the banner starts play. On the very first play of level 0 it enters the
         // hint state 4 instead of 1.
         if (PauseScreen.engineState == 2) {
-        	if(GameContext.getInstance().levelData.getLevel()==0&&GameContext.getInstance().playStats.getPlayCount()==0&&GameAssets.levelIndex==0) {
+        	if(GameContext.getInstance().playStats.getPlayCount()==0&&GameAssets.levelIndex==0) {
         		PauseScreen.setEngineState(4);
         		return;
         	}
@@ -1248,8 +1255,8 @@ protected final void onKeyPressed(int keyCode, int gameAction) {
 	// an old touch position after key input.
 	this.lastTouchX=-1;
 	this.lastTouchY=-1;
-	if (GameContext.getInstance().getState() == 10&& engineState!= 4 && CollisionUtil.isPauseKey(keyCode)) {
-		if (CollisionUtil.equalsText(levelName,"Pause") && levelName != null) {
+	if (GameContext.getInstance().getState() == 10&& engineState!= 4 && CollisionUtil.isRightSoftKey(keyCode)) {
+		if (CollisionUtil.textEquals(levelName,"Pause") && levelName != null) {
 			pauseOpen = true;
 			onTick(1);
 		}
@@ -1257,7 +1264,7 @@ protected final void onKeyPressed(int keyCode, int gameAction) {
 	if (pauseOpen == false) {
 		if (PauseScreen.engineState == 2
 				&& (gameAction == 8 || keyCode == 53)) {
-			if (GameContext.getInstance().levelData.getLevel() == 0 && GameContext.getInstance().playStats.getPlayCount() == 0&&GameAssets.levelIndex==0) {
+			if (GameContext.getInstance().playStats.getPlayCount() == 0&&GameAssets.levelIndex==0) {
         		PauseScreen.setEngineState(4);
         		return;
         	}
@@ -1294,9 +1301,8 @@ protected final void onKeyPressed(int keyCode, int gameAction) {
     public final void randomizeLevel() {
         int levelNumber = this.levelLoader.getLevelCount();
         // Picks a random stage from the loader's level count and reloads that wave for the current
-        // saved level.
-        GameAssets.stageIndex =CollisionUtil.random(0, levelNumber) ;
-        GameAssets.levelIndex=GameContext.getInstance().levelData.getLevel() ;
+        // level.
+        GameAssets.stageIndex =CollisionUtil.nextInt(0, levelNumber) ;
         this.levelLoader.loadWave(GameAssets.stageIndex, GameAssets.levelIndex);
     }
 

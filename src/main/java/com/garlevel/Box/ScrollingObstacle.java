@@ -24,17 +24,17 @@ public final class ScrollingObstacle extends GameObject{
 
 	@Override
 	public final void paint(Graphics g){
-		this.sprite.paint(g,this.getX()-GameAssets.camera.offsetX,this.getY()-GameAssets.camera.offsetY,0,true);
+		this.sprite.paint(g,this.getX()-GameAssets.camera.x,this.getY()-GameAssets.camera.y,0,true);
 	}
 
 	@Override
 	public final boolean update(){
 		for(int i=0; i<PauseScreen.getInstance().effects.size(); i++) {
 			int targetX,targetY,targetW,targetH;
-			targetX=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.offsetX;
-			targetY=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.offsetY;
-			targetW=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getWidth2();
-			targetH=((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getHeight2();
+			targetX=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.x;
+			targetY=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.y;
+			targetW=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2();
+			targetH=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2();
 
 			int w,h;
 			w=this.getWidth2();
@@ -44,11 +44,11 @@ public final class ScrollingObstacle extends GameObject{
 			// and reaches up from its y.
 			if(CollisionUtil.overlaps(this.getX()-GameAssets.camera.getX()-w,this.getY()-GameAssets.camera.getY()-h,w,h,targetX,targetY,targetW,targetH)){
 				if(!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()){
-					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).setLevel(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getLevel()-this.getDamage());
-					if(((Enemy) PauseScreen.getInstance().effects.elementAt(i)).getLevel()<1){
-						((Enemy) PauseScreen.getInstance().effects.elementAt(i)).hidden=true;
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setLevel(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getLevel()-this.getDamage());
+					if(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getLevel()<1){
+						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden=true;
 					}
-					((Enemy) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
 					Hero.getInstance().projectiles.removeElement(this);
 					StreakBanner.getInstance().onKill();
 					// Only one enemy is hit, even if several overlap.

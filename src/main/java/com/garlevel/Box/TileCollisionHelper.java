@@ -138,8 +138,8 @@ public final class TileCollisionHelper {
 		int maxRow = map.getRows() - 1;
 		boolean run = true;
 		while(run) {
-			int row = CollisionUtil.clamp(0, maxRow);
-			int col = CollisionUtil.clamp(0, maxCol);
+			int row = CollisionUtil.nextInt(0, maxRow);
+			int col = CollisionUtil.nextInt(0, maxCol);
 			try {
 				if(map.getTile(col, row, 1) == GameAssets.TILE_START) {
 					// Gives the tile's horizontal centre and its bottom pixel row, e.g. col 3, row
@@ -162,8 +162,8 @@ public final class TileCollisionHelper {
 		int maxRow = map.getRows() - 1;
 		boolean run = true;
 		while(run) {
-			int row = CollisionUtil.clamp(0, maxRow);
-			int col = CollisionUtil.clamp(0, maxCol);
+			int row = CollisionUtil.nextInt(0, maxRow);
+			int col = CollisionUtil.nextInt(0, maxCol);
 			if(map.getTile(col, row, 1) == GameAssets.TILE_SOLID) {
 				resultPoint.x = col * map.getTileWidth() + (map.getTileWidth() >> 1);
 				resultPoint.y = row * map.getTileHeight() - 1;

@@ -47,7 +47,7 @@ public final class StreakBanner {
 				currentText=messages[hits-3];
 				// This is 70% of the screen width, e.g. a 240 px screen gives 168.
 				textWidth=GameAssets.screenWidth*70/100;
-				textHeight=GameAssets.font.getLineCount(currentText,textWidth,-1)*GameAssets.font.getLineHeight();
+				textHeight=GameAssets.font.getLineCount(currentText,textWidth,-1)*GameAssets.font.getHeight();
 				posX=GameAssets.screenWidth;
 				slideTarget=GameAssets.screenWidth>>1;
 				slideDone=false;
@@ -86,11 +86,11 @@ public final class StreakBanner {
 				slideDone=true;
 			}
 			
-			GameAssets.font.update(1);
+			GameAssets.font.setColorIndex(1);
 			
 			if(slideDone&&!flashDone){
 				if(flashCount%2==0){
-					GameAssets.font.drawText(g, currentText, (GameAssets.screenWidth>>1)-(GameAssets.font.getStringWidth(currentText)>>1), (GameAssets.screenHeight-textHeight)>>1, textWidth, textHeight, 0);
+					GameAssets.font.drawString(g, currentText, (GameAssets.screenWidth>>1)-(GameAssets.font.stringWidth(currentText)>>1), (GameAssets.screenHeight-textHeight)>>1, textWidth, textHeight, 0);
 				}
 				flashCount++;
 				if(flashCount>7){
@@ -99,7 +99,7 @@ public final class StreakBanner {
 				
 			}
 			else{
-				GameAssets.font.drawText(g, currentText, posX-(GameAssets.font.getStringWidth(currentText)>>1), (GameAssets.screenHeight-textHeight)>>1, textWidth, textHeight, 0);
+				GameAssets.font.drawString(g, currentText, posX-(GameAssets.font.stringWidth(currentText)>>1), (GameAssets.screenHeight-textHeight)>>1, textWidth, textHeight, 0);
 				posX-=slideSpeed;
 			}
 			if(posX<-textWidth){

@@ -1,0 +1,10 @@
+package com.garlevel.Box;
+
+/**
+ * The size of a box that the tile probes test.
+ */
+public interface Bounds {
+   int getWidth2();
+
+   int getHeight2();
+}

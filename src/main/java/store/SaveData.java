@@ -1,0 +1,22 @@
+package store;
+
+import app.ui.Progress;
+import com.garlevel.Box.Utility.CollisionUtil;
+
+/**
+ * Saves the level reached when a game ends. Nothing counts plays, so the play count stays 0 and
+ * level 0 always starts with its tutorial.
+ */
+public final class SaveData {
+   public static void saveLevel(Progress data) {
+      try {
+         CollisionUtil.saveBytes("BoxProgress", Integer.toString(data.getValue()).getBytes());
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public int getPlayCount() {
+      return 0;
+   }
+}
