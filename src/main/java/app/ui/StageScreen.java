@@ -69,12 +69,13 @@ public final class StageScreen extends SoftKeyScreen implements TickListener {
 			GameContext.getInstance().setState(4);
 			break;
 		// Right soft key also clears level progress and advances the level before switching to
-		// state 10.
+		// state 10. Progress holds the finished level and stops at the last one, index 29.
 		case 1:
 			Hero.getInstance().reset();
 			GameContext.getInstance().engine.reset();
 			GameAssets.levelProgress = 0;
-			GameAssets.levelIndex += 1;
+			GameContext.getInstance().progress.increment();
+			GameAssets.levelIndex = GameContext.getInstance().progress.getValue();
 			Hero.getInstance().loadPowers(GameAssets.levelIndex);
 			PauseScreen.getInstance();
 			PauseScreen.setEngineState(0);

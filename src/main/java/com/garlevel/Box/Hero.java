@@ -958,6 +958,7 @@ public final class Hero implements Bounds {
 						posX = targetX;
 						return;
 					}
+					posX = targetX;
 				}
 				setState(stateRun);
 			}
@@ -1225,8 +1226,8 @@ public final class Hero implements Bounds {
 					boolean repeat = true;
 					// look for a random empty tile
 					while (repeat) {
-						caveX = CollisionUtil.randomInRange(0, tileMap.getColumns() - 1);
-						caveY = CollisionUtil.randomInRange(0, tileMap.getRows() - 1);
+						caveX = CollisionUtil.randomInRange(0, tileMap.getRows() - 1);
+						caveY = CollisionUtil.randomInRange(0, tileMap.getColumns() - 1);
 						if (tileMap.getTile(caveY, caveX, 1) == 0) {
 							repeat = false;
 						}

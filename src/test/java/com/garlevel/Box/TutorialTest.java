@@ -1,0 +1,111 @@
+package com.garlevel.Box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+import support.Emu;
+
+/**
+ * The first play of level 0 is the tutorial: each hint waits for the input it asks for. The
+ * emulator reports pointer support, so the hints are the touch texts and the input is taps.
+ */
+public class TutorialTest {
+   private Class ps;
+   private DisplayAccess display;
+
+   private void tap(int x, int y) throws Exception {
+      display.pointerPressed(x, y);
+      display.pointerReleased(x, y);
+      Thread.sleep(60);
+   }
+
+   private int wave() throws Exception {
+      return ((Integer) Emu.get(ps, "waveIndex")).intValue();
+   }
+
+   private void waitFor(final String field, final int value) throws Exception {
+      Emu.waitFor(field + " " + value, new Emu.Check() {
+         public boolean holds() throws Exception {
+            return ((Integer) Emu.get(ps, field)).intValue() == value;
+         }
+      });
+   }
+
+   @Test
+   public void eachHintAdvancesWithTheTapItAsksFor() throws Exception {
+      Emu.clearRms();
+      MIDlet m = Emu.start("com.garlevel.Box.BoxMidlet");
+      final Class gc = Emu.type(m, "com.garlevel.Box.GameContext");
+      Class ga = Emu.type(m, "com.garlevel.Box.GameAssets");
+      ps = Emu.type(m, "com.garlevel.Box.PauseScreen");
+      display = MIDletBridge.getMIDletAccess(m).getDisplayAccess();
+      assertTrue(((Boolean) Emu.get(gc, "isTouch")).booleanValue());
+      String[] hints = (String[]) Emu.get(ga, "tutorialTouch");
+      Emu.press("SELECT");
+      Emu.waitFor("banner", new Emu.Check() {
+         public boolean holds() throws Exception {
+            return ((Integer) Emu.get(gc, "state")).intValue() == 10 && ((Integer) Emu.get(ps, "engineState")).intValue() == 2;
+         }
+      });
+      Object hero = Emu.call(Emu.type(m, "com.garlevel.Box.Hero"), "getInstance");
+      Image pad = (Image) Emu.call(Emu.get(ga, "buttonImage"), "getImage");
+      int w = pad.getWidth(), y = 320 - pad.getHeight() / 2, space = (240 - 3 * w) / 2;
+      int left = w / 2, right = w + space + w / 2, fire = 2 * (w + space) + w / 2;
+
+      tap(120, 160);
+      waitFor("engineState", 4);
+      assertEquals(0, wave());
+      assertEquals("Tap to turn Left.", hints[wave()]);
+      tap(left, y);
+      waitFor("waveIndex", 1);
+      assertEquals(0, ((Integer) Emu.get(hero, "direction")).intValue());
+      assertEquals("Tap to move Left.", hints[wave()]);
+      tap(left, y);
+      waitFor("waveIndex", 2);
+      assertEquals("Tap to turn Right.", hints[wave()]);
+      tap(right, y);
+      waitFor("waveIndex", 3);
+      assertEquals(1, ((Integer) Emu.get(hero, "direction")).intValue());
+      tap(right, y);
+      waitFor("waveIndex", 4);
+      assertEquals(" Tap on screen to jump.", hints[wave()]);
+      tap(120, 160);
+      // the jump plays in engine state 1 and the next hint comes once the arc is done
+      waitFor("waveIndex", 5);
+      assertEquals(4, ((Integer) Emu.get(ps, "engineState")).intValue());
+      assertEquals("Tap to move ahead", hints[wave()]);
+      tap(right, y);
+      waitFor("waveIndex", 6);
+      assertEquals("Tap to use weapons.", hints[wave()]);
+      // the hint waits for an enemy to come near
+      Emu.set(ga, "frameDelay", Integer.valueOf(5));
+      Emu.waitFor("an enemy near", new Emu.Check() {
+         public boolean holds() throws Exception {
+            return ((Integer) Emu.get(ps, "engineState")).intValue() == 4;
+         }
+      });
+      Emu.set(ga, "frameDelay", Integer.valueOf(30));
+      tap(fire, y);
+      waitFor("waveIndex", 7);
+      assertEquals("Tap to move to collect scroll.", hints[wave()]);
+      // the scroll is put five tiles ahead and the held right pad walks there
+      waitFor("engineState", 4);
+      display.pointerPressed(right, y);
+      waitFor("engineState", 3);
+      display.pointerReleased(right, y);
+      assertEquals(-1, wave());
+      assertEquals(1, ((Integer) Emu.get(ps, "spawnCount")).intValue());
+      Emu.press("SELECT");
+      waitFor("engineState", 1);
+      assertEquals(3, ((Integer) Emu.get(Emu.type(m, "com.garlevel.Box.Hero"), "heroLives")).intValue());
+   }
+}
