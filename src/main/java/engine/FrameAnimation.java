@@ -105,7 +105,10 @@ public final class FrameAnimation {
       System.arraycopy(frames[frame], 6 + (rect << 2), out, 0, 4);
    }
 
-   static int readInt(InputStream in) throws IOException {
+   /**
+    * The next whitespace-separated token as an int; the reader of every plain-text data file.
+    */
+   public static int readInt(InputStream in) throws IOException {
       return Integer.parseInt(readToken(in));
    }
 

@@ -9,11 +9,7 @@ import com.garlevel.Box.Utility.CollisionUtil;
  */
 public final class SaveData {
    public static void saveLevel(Progress data) {
-      try {
-         CollisionUtil.saveBytes("BoxProgress", Integer.toString(data.getValue()).getBytes());
-      } catch (Exception e) {
-         e.printStackTrace();
-      }
+      CollisionUtil.saveBytes("BoxProgress", Integer.toString(data.getValue()).getBytes());
    }
 
    public int getPlayCount() {

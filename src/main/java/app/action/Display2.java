@@ -1,6 +1,7 @@
 package app.action;
 
 import action.Config;
+import com.garlevel.Box.AngleTable;
 import com.garlevel.Box.BoxMidlet;
 import com.garlevel.Box.GameContext;
 import com.garlevel.Box.Utility.Effect;
@@ -283,7 +284,7 @@ public final class Display2 {
 
    /** Sine of whole degrees in 14-bit fixed point, rounded: sin(30) = 8192. */
    public static int sin(int degrees) {
-      return (int) Math.floor(Math.sin(Math.toRadians(degrees)) * 16384 + 0.5);
+      return AngleTable.sin(degrees);
    }
 
    /** Unsigned big-endian value of n bytes. */

@@ -92,6 +92,7 @@ public final class GameAssets {
    public static final ImageHolder iconReplay;
    public static int[] levelOrder;
    public static int startMode;
+   public static int selectedLevel;
    public static GameContext gameContext;
    public static final String[] tutorialTouch;
    public static final String[] tutorialKeys;

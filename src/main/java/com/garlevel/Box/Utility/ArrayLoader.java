@@ -1,5 +1,6 @@
 package com.garlevel.Box.Utility;
 
+import engine.FrameAnimation;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,9 +12,9 @@ public final class ArrayLoader {
    public static int[] loadArray(InputStream in, int level) throws IOException {
       int[] values = null;
       for (int r = 0; r <= level; r++) {
-         values = new int[readInt(in)];
+         values = new int[FrameAnimation.readInt(in)];
          for (int i = 0; i < values.length; i++) {
-            values[i] = readInt(in);
+            values[i] = FrameAnimation.readInt(in);
          }
       }
       in.close();
@@ -23,27 +24,14 @@ public final class ArrayLoader {
    public static int[][] loadMatrix(InputStream in, int level) throws IOException {
       int[][] matrix = null;
       for (int r = 0; r <= level; r++) {
-         matrix = new int[readInt(in)][readInt(in)];
+         matrix = new int[FrameAnimation.readInt(in)][FrameAnimation.readInt(in)];
          for (int row = 0; row < matrix.length; row++) {
             for (int col = 0; col < matrix[row].length; col++) {
-               matrix[row][col] = readInt(in);
+               matrix[row][col] = FrameAnimation.readInt(in);
             }
          }
       }
       in.close();
       return matrix;
-   }
-
-   private static int readInt(InputStream in) throws IOException {
-      StringBuffer token = new StringBuffer();
-      int c = in.read();
-      while (c >= 0 && c <= ' ') {
-         c = in.read();
-      }
-      while (c > ' ') {
-         token.append((char) c);
-         c = in.read();
-      }
-      return Integer.parseInt(token.toString());
    }
 }
