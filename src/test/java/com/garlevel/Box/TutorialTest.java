@@ -81,12 +81,15 @@ public class TutorialTest {
       tap(120, 160);
       // the jump plays in engine state 1 and the next hint comes once the arc is done
       waitFor("waveIndex", 5);
-      assertEquals(4, ((Integer) Emu.get(ps, "engineState")).intValue());
+      waitFor("engineState", 4);
       assertEquals("Tap to move ahead", hints[wave()]);
       tap(right, y);
       waitFor("waveIndex", 6);
       assertEquals("Tap to use weapons.", hints[wave()]);
-      // the hint waits for an enemy to come near
+      // play goes on until an enemy comes near, then the hint waits for the tap; the sped-up
+      // frames must not fill the lightning meter, whose hint would come first
+      waitFor("engineState", 1);
+      Emu.set(ps, "bossIntroDone", Boolean.TRUE);
       Emu.set(ga, "frameDelay", Integer.valueOf(5));
       Emu.waitFor("an enemy near", new Emu.Check() {
          public boolean holds() throws Exception {
