@@ -89,15 +89,6 @@ public final class Emu {
       return null;
    }
 
-   public static void hold(String name, long millis) throws InterruptedException {
-      J2SEButton b = button(name);
-      J2SEInputMethod im = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
-      im.buttonPressed(b, '\0');
-      Thread.sleep(millis);
-      im.buttonReleased(b, '\0');
-      Thread.sleep(60);
-   }
-
    private static J2SEButton button(String name) {
       Enumeration e = DeviceFactory.getDevice().getButtons().elements();
       while (e.hasMoreElements()) {
