@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
-import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -38,7 +36,7 @@ public class EngineTest {
       Emu.clearRms();
       midlet = Emu.start("com.garlevel.Box.BoxMidlet");
       contextType = Emu.type(midlet, "com.garlevel.Box.GameContext");
-      context = call(contextType, "getInstance");
+      context = Emu.call(contextType, "getInstance");
       assets = Emu.type(midlet, "com.garlevel.Box.GameAssets");
       screenType = Emu.type(midlet, "com.garlevel.Box.PauseScreen");
       g = Image.createImage(240, 320).getGraphics();
@@ -50,8 +48,8 @@ public class EngineTest {
             return Emu.get(contextType, "state").equals(10);
          }
       });
-      screen = call(screenType, "getInstance");
-      hero = call(Emu.type(midlet, "com.garlevel.Box.Hero"), "getInstance");
+      screen = Emu.call(screenType, "getInstance");
+      hero = Emu.call(Emu.type(midlet, "com.garlevel.Box.Hero"), "getInstance");
    }
 
    @Test
@@ -60,7 +58,7 @@ public class EngineTest {
          int level = intOf(assets, "levelIndex");
          int[] tiers = (int[]) Emu.get(Emu.type(midlet, "wave.EnemyWaveManager"), "levelTiers");
          assertEquals(tiers[level], intOf(assets, "mapIndex"));
-         assertEquals(40, call(Emu.get(screen, "tileMap"), "getColumns"));
+         assertEquals(40, Emu.call(Emu.get(screen, "tileMap"), "getColumns"));
          assertEquals(3, ((int[]) Emu.get(screen, "spawnX")).length);
          // Each sheet holds the highest frame, animation and rect the game reads from it (engine.md 12.1).
          Object[] sheets = {Emu.get(screen, "hudSheet"), Emu.get(screen, "ninjaSheet"), Emu.get(screen, "fxSheet"),
@@ -121,20 +119,20 @@ public class EngineTest {
       Object once = newInstance("engine.Sprite", sheet, 2);
       String shown = "";
       for (int i = 0; i < 6; i++) {
-         shown += call(loop, "getFrame");
-         call(loop, "paint", g, 50, 50, 0, true);
-         call(once, "paint", g, 50, 50, 0, false);
+         shown += Emu.call(loop, "getFrame");
+         Emu.call(loop, "paint", g, 50, 50, 0, true);
+         Emu.call(once, "paint", g, 50, 50, 0, false);
       }
       // stars.GT animation 2 shows frame 0 then frame 1, two paints each.
       assertEquals("001100", shown);
-      assertEquals(false, call(loop, "isFinished"));
-      assertEquals(1, call(loop, "getPlayCount"));
-      assertEquals(true, call(once, "isFinished"));
-      assertEquals(1, call(once, "getFrame"));
-      assertEquals(1, call(once, "getPlayCount"));
-      call(once, "reset");
-      assertEquals(false, call(once, "isFinished"));
-      assertEquals(0, call(once, "getFrame"));
+      assertEquals(false, Emu.call(loop, "isFinished"));
+      assertEquals(1, Emu.call(loop, "getPlayCount"));
+      assertEquals(true, Emu.call(once, "isFinished"));
+      assertEquals(1, Emu.call(once, "getFrame"));
+      assertEquals(1, Emu.call(once, "getPlayCount"));
+      Emu.call(once, "reset");
+      assertEquals(false, Emu.call(once, "isFinished"));
+      assertEquals(0, Emu.call(once, "getFrame"));
    }
 
    @Test
@@ -171,22 +169,22 @@ public class EngineTest {
    }
 
    private static void checkFont(Object font) throws Throwable {
-      call(font, "setColorIndex", 0);
-      int w = intOf(call(font, "stringWidth", "Jump"), null);
-      int h = intOf(call(font, "getHeight"), null);
+      Emu.call(font, "setColorIndex", 0);
+      int w = intOf(Emu.call(font, "stringWidth", "Jump"), null);
+      int h = intOf(Emu.call(font, "getHeight"), null);
       assertTrue(w > 0 && h > 0);
-      assertEquals(3, call(font, "getLineCount", "Jump Jump Jump", w + 2, -1));
-      assertEquals(2, call(font, "getLineCount", "Jump Jump Jump", w + 2, 2));
-      assertEquals(1, call(font, "getLineCount", "Jump", 1, -1));
+      assertEquals(3, Emu.call(font, "getLineCount", "Jump Jump Jump", w + 2, -1));
+      assertEquals(2, Emu.call(font, "getLineCount", "Jump Jump Jump", w + 2, 2));
+      assertEquals(1, Emu.call(font, "getLineCount", "Jump", 1, -1));
       Image image = Image.createImage(240, 320);
       Graphics ig = image.getGraphics();
       ig.setColor(0);
       ig.fillRect(0, 0, 240, 320);
       // One line centred in the whole screen, and three lines at the top left of a narrow box.
-      call(font, "drawString", ig, "Jump Jump Jump", 0, 0, 240, 320,
+      Emu.call(font, "drawString", ig, "Jump Jump Jump", 0, 0, 240, 320,
             Graphics.HCENTER | Graphics.BASELINE);
-      call(font, "drawString", ig, "Jump Jump Jump", 0, 0, w + 2, 0, 0);
-      int line = intOf(call(font, "stringWidth", "Jump Jump Jump"), null);
+      Emu.call(font, "drawString", ig, "Jump Jump Jump", 0, 0, w + 2, 0, 0);
+      int line = intOf(Emu.call(font, "stringWidth", "Jump Jump Jump"), null);
       int left = (240 - line) / 2;
       int top = (320 - h) / 2;
       assertTrue(inked(image, left, top, line, h));
@@ -199,16 +197,16 @@ public class EngineTest {
    public void levelProgressIsSavedToAndReadBackFromTheRecordStore() throws Throwable {
       Class select = Emu.type(midlet, "app.ui.LevelSelectScreen");
       Object levelSelect = Emu.get(context, "levelSelect");
-      call(levelSelect, "load");
+      Emu.call(levelSelect, "load");
       int unlocked = intOf(select, "unlockedLevel"); // 1 on a fresh start: no record yet
-      call(select, "saveUnlockedLevel", unlocked); // adds the record
-      call(select, "saveUnlockedLevel", unlocked + 1); // replaces it
+      Emu.call(select, "saveUnlockedLevel", unlocked); // adds the record
+      Emu.call(select, "saveUnlockedLevel", unlocked + 1); // replaces it
       Emu.set(select, "unlockedLevel", 0);
-      call(levelSelect, "load");
+      Emu.call(levelSelect, "load");
       assertEquals(unlocked + 2, intOf(select, "unlockedLevel"));
       Class util = Emu.type(midlet, "com.garlevel.Box.Utility.CollisionUtil");
-      assertEquals("" + (unlocked + 2), new String((byte[]) call(util, "loadBytes", "BoxLevels")));
-      assertEquals(null, call(util, "loadBytes", "NoSuchStore"));
+      assertEquals("" + (unlocked + 2), new String((byte[]) Emu.call(util, "loadBytes", "BoxLevels")));
+      assertEquals(null, Emu.call(util, "loadBytes", "NoSuchStore"));
    }
 
    /** Maps 0 to 6 are the values of EnemyWaveManager.levelTiers. */
@@ -222,7 +220,7 @@ public class EngineTest {
             frames(300);
             assertEquals(10, Emu.get(contextType, "state"));
             // The first wave's enemies are out (level 0, the tutorial, holds them back).
-            assertTrue(i == 0 || !call(Emu.get(screen, "effects"), "isEmpty").equals(true));
+            assertTrue(i == 0 || !Emu.call(Emu.get(screen, "effects"), "isEmpty").equals(true));
          }
       }
    }
@@ -277,15 +275,15 @@ public class EngineTest {
          if (Emu.get(screenType, "engineState").equals(3)) {
             tap(Canvas.FIRE);
          }
-         call(context, "tick");
-         call(context, "paint", g);
+         Emu.call(context, "tick");
+         Emu.call(context, "paint", g);
       }
    }
 
    private static void tap(int action) throws Throwable {
-      Object code = call(context, "getKeyCode", action);
-      call(context, "keyPressed", code);
-      call(context, "keyReleased", code);
+      Object code = Emu.call(context, "getKeyCode", action);
+      Emu.call(context, "keyPressed", code);
+      Emu.call(context, "keyReleased", code);
    }
 
    private static boolean inked(Image image, int x, int y, int w, int h) {
@@ -307,23 +305,5 @@ public class EngineTest {
 
    private static int intOf(Object target, String field) throws Exception {
       return ((Integer) (field == null ? target : Emu.get(target, field))).intValue();
-   }
-
-   /**
-    * Emu.call through a method handle: after 15 reflective calls of one method the JDK generates
-    * an accessor class in the MIDlet's class loader, which the emulator's loader refuses.
-    */
-   private static Object call(Object target, String name, Object... args) throws Throwable {
-      for (Class c = target instanceof Class ? (Class) target : target.getClass(); c != null; c = c.getSuperclass()) {
-         Method[] ms = c.getDeclaredMethods();
-         for (int i = 0; i < ms.length; i++) {
-            if (ms[i].getName().equals(name) && ms[i].getParameterTypes().length == args.length) {
-               ms[i].setAccessible(true);
-               MethodHandle h = MethodHandles.lookup().unreflect(ms[i]);
-               return (target instanceof Class ? h : h.bindTo(target)).invokeWithArguments(args);
-            }
-         }
-      }
-      throw new NoSuchMethodException(name);
    }
 }

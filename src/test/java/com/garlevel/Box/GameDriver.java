@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 import support.Emu;
 
 /**
- * Drives the game MIDlet in the in-process emulator for GameFlowTest and MenuTest: the game's
+ * Drives the game MIDlet in the in-process emulator for the game tests: the game's
  * classes, its state numbers, taps and a pickup dropped onto the hero.
  */
 public final class GameDriver {

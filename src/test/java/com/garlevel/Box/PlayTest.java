@@ -43,14 +43,14 @@ public class PlayTest {
             err.write(b);
          }
       }, true));
-      Emu.clearRms();
-      MIDlet m = midlet = Emu.start("com.garlevel.Box.BoxMidlet");
-      gc = Emu.type(m, "com.garlevel.Box.GameContext");
-      ps = Emu.type(m, "com.garlevel.Box.PauseScreen");
-      ga = Emu.type(m, "com.garlevel.Box.GameAssets");
-      heroType = Emu.type(m, "com.garlevel.Box.Hero");
-      ctx = Emu.call(gc, "getInstance");
-      hero = Emu.call(heroType, "getInstance");
+      GameDriver.start();
+      midlet = GameDriver.m;
+      gc = GameDriver.gc;
+      ps = GameDriver.ps;
+      ga = GameDriver.ga;
+      heroType = GameDriver.hero;
+      ctx = GameDriver.ctx;
+      hero = GameDriver.heroObj();
    }
 
    /** Starts level 1 as Play does (the first time through the main menu) and passes its banner. */
