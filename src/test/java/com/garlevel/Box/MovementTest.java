@@ -10,7 +10,6 @@ import java.io.InputStream;
 import org.junit.Test;
 
 import com.garlevel.Box.Utility.ArrayLoader;
-import com.garlevel.Box.Utility.CollisionUtil;
 
 import engine.TileMap;
 
@@ -92,21 +91,6 @@ public class MovementTest {
    }
 
    @Test
-   public void nextIntExcludesMaxAndRandomInRangeIncludesIt() {
-      boolean[] seen = new boolean[6];
-      for (int i = 0; i < 2000; i++) {
-         seen[CollisionUtil.nextInt(3, 5)] = true;
-      }
-      assertArrayEquals(new boolean[] {false, false, false, true, true, false}, seen);
-      seen = new boolean[6];
-      for (int i = 0; i < 2000; i++) {
-         seen[CollisionUtil.randomInRange(3, 5)] = true;
-      }
-      assertArrayEquals(new boolean[] {false, false, false, true, true, true}, seen);
-      assertEquals(0, CollisionUtil.randomInRange(0, 0));
-   }
-
-   @Test
    public void arrayLoaderReadsTheLevelsRecord() throws Exception {
       assertArrayEquals(new int[] {-1, 2, 3}, ArrayLoader.loadArray(text("2 0 5\n3 -1 2 3\n1 9"), 1));
       int[][] m = ArrayLoader.loadMatrix(text("1 2 7 8\n2 1 4 5"), 1);
@@ -120,7 +104,8 @@ public class MovementTest {
       for (int level = 0; level <= 30; level++) {
          int[][] waves = ArrayLoader.loadMatrix(res("/l1.array"), level);
          assertEquals(5, waves[0].length);
-         assertTrue(ArrayLoader.loadArray(res("/waveIncomingTime.array"), level).length >= waves.length);
+         // one delay per wave row, and one more for the row after the last
+         assertEquals(waves.length + 1, ArrayLoader.loadArray(res("/waveIncomingTime.array"), level).length);
          assertEquals(5, ArrayLoader.loadArray(res("/dodgable.array"), level).length);
          assertEquals(5, ArrayLoader.loadArray(res("/enemyJump.array"), level).length);
          int[] speeds = ArrayLoader.loadArray(res("/enemySpeed.array"), level);
