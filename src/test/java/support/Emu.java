@@ -70,9 +70,18 @@ public final class Emu {
 
    /** Presses and releases a device button ("SOFT1", "SOFT2", "UP", "DOWN", "LEFT", "RIGHT", "SELECT", "0".."9"). */
    public static void press(String name) throws InterruptedException {
+      hold(name, 0);
+   }
+
+   /** Holds a device button down: a press, then repeats as the emulator sends them, then the release. */
+   public static void hold(String name, int repeats) throws InterruptedException {
       J2SEButton b = button(name);
       J2SEInputMethod im = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
       im.buttonPressed(b, '\0');
+      for (int i = 0; i < repeats; i++) {
+         Thread.sleep(60);
+         im.buttonPressed(b, '\0');
+      }
       im.buttonReleased(b, '\0');
       Thread.sleep(60);
    }

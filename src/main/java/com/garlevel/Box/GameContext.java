@@ -292,6 +292,16 @@ public final class GameContext extends Canvas implements Runnable {
       }
    }
 
+   /**
+    * A held Left or Right walks on in play, as the held pads do; menus take no repeats.
+    */
+   protected synchronized void keyRepeated(int keyCode) {
+      int action = getGameAction(keyCode);
+      if (state == 10 && PauseScreen.getEngineState() != 3 && (action == LEFT || action == RIGHT)) {
+         PauseScreen.getInstance().onKeyPressed(keyCode, action);
+      }
+   }
+
    protected synchronized void keyReleased(int keyCode) {
       if (state == 10) {
          PauseScreen.onKeyReleased(keyCode, getGameAction(keyCode));

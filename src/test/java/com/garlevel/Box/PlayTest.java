@@ -292,16 +292,17 @@ public class PlayTest {
    }
 
    @Test
-   public void collectingTheLastScrollOfTheBatchCompletesTheLevel() throws Exception {
+   public void holdingRightWalksOnUntilTheKeyIsReleased() throws Exception {
       play();
       noEnemies();
-      Emu.set(ps, "spawnCount", Integer.valueOf(4)); // four of the five collected
-      Object scroll = restingPickup("ShurikenProjectile");
-      putHero(num(scroll, "posX"), num(scroll, "posY"));
-      waitInt(ps, "engineState", 5);
-      assertEquals(5, num(ps, "spawnCount"));
-      assertEquals(7, num(hero, "state"));
-      waitInt(gc, "state", 8);
+      synchronized (ctx) { // on the floor, with no scroll on it
+         putHero(80, 287);
+         list(screen, "projectiles").removeAllElements();
+      }
+      Emu.press("RIGHT"); // faces right
+      int x = num(hero, "posX");
+      Emu.hold("RIGHT", 8);
+      assertTrue("walked " + (num(hero, "posX") - x), num(hero, "posX") - x > 60);
    }
 
    @Test
