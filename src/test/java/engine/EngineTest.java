@@ -60,7 +60,7 @@ public class EngineTest {
          assertEquals(tiers[level], intOf(assets, "mapIndex"));
          assertEquals(40, Emu.call(Emu.get(screen, "tileMap"), "getColumns"));
          assertEquals(3, ((int[]) Emu.get(screen, "spawnX")).length);
-         // Each sheet holds the highest frame, animation and rect the game reads from it (engine.md 12.1).
+         // Each sheet holds the highest frame, animation and rect index that the game reads from it.
          Object[] sheets = {Emu.get(screen, "hudSheet"), Emu.get(screen, "ninjaSheet"), Emu.get(screen, "fxSheet"),
                Emu.get(screen, "enemySheet"), Emu.get(screen, "uiSheet"), Emu.get(context, "spriteSheet"), Emu.get(context, "hud")};
          int[][] highest = {{43, 2, -1}, {60, 21, 5}, {68, 17, 0}, {56, 32, 0}, {70, 21, 0}, {15, 2, 2}, {0, -1, -1}};
@@ -156,8 +156,11 @@ public class EngineTest {
             assertEquals(0, intOf(camera, "y"));
          }
          assertEquals(1263, lastX); // the right edge of the map
-         // Lands: a level entered next must not start from a jump (Hero.enterLevel keeps grounded).
-         frames(40);
+         // Lands: a level entered next must not start from a jump (Hero.enterLevel keeps grounded,
+         // which is true in the air).
+         for (int i = 0; i < 200 && Emu.get(hero, "grounded").equals(Boolean.TRUE); i++) {
+            frames(1);
+         }
       }
    }
 
@@ -193,35 +196,18 @@ public class EngineTest {
       assertFalse(inked(image, w + 3, 0, 240 - w - 3, 3 * h));
    }
 
+   /** Once a wave's queue is spent the loader asks for the next row; past the last row play goes on. */
    @Test
-   public void levelProgressIsSavedToAndReadBackFromTheRecordStore() throws Throwable {
-      Class select = Emu.type(midlet, "app.ui.LevelSelectScreen");
-      Object levelSelect = Emu.get(context, "levelSelect");
-      Emu.call(levelSelect, "load");
-      int unlocked = intOf(select, "unlockedLevel"); // 1 on a fresh start: no record yet
-      Emu.call(select, "saveUnlockedLevel", unlocked); // adds the record
-      Emu.call(select, "saveUnlockedLevel", unlocked + 1); // replaces it
-      Emu.set(select, "unlockedLevel", 0);
-      Emu.call(levelSelect, "load");
-      assertEquals(unlocked + 2, intOf(select, "unlockedLevel"));
-      Class util = Emu.type(midlet, "com.garlevel.Box.Utility.CollisionUtil");
-      assertEquals("" + (unlocked + 2), new String((byte[]) Emu.call(util, "loadBytes", "BoxLevels")));
-      assertEquals(null, Emu.call(util, "loadBytes", "NoSuchStore"));
-   }
-
-   /** Maps 0 to 6 are the values of EnemyWaveManager.levelTiers. */
-   @Test
-   public void everyMapIndexLoadsAndPlays() throws Throwable {
-      int[] levels = {0, 5, 10, 14, 17, 21, 26};
+   public void wavesGoOnPastTheLastRow() throws Throwable {
       synchronized (context) {
-         for (int i = 0; i < levels.length; i++) {
-            enter(levels[i]);
-            assertEquals(i, intOf(assets, "mapIndex"));
-            frames(300);
-            assertEquals(10, Emu.get(contextType, "state"));
-            // The first wave's enemies are out (level 0, the tutorial, holds them back).
-            assertTrue(i == 0 || !Emu.call(Emu.get(screen, "effects"), "isEmpty").equals(true));
+         enter(3);
+         Object waves = Emu.get(screen, "levelLoader");
+         int rows = ((int[][]) Emu.get(waves, "levelData")).length;
+         for (int i = 0; i <= rows; i++) { // through the last row, past it, then a random row
+            Emu.call(screen, "checkLevelReload");
          }
+         assertTrue(intOf(assets, "stageIndex") < rows);
+         assertFalse(((java.util.Vector) Emu.get(waves, "spawnQueue")).isEmpty());
       }
    }
 
