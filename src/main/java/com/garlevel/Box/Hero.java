@@ -1935,8 +1935,8 @@ public final class Hero implements Bounds {
 					holdTicks++;
 				} else {
 					if (!isLightningReady) {
-						// lightningTapCount rises once per full charge and is not reset in this
-						// class, so render shows the lightning hint only for the first charge.
+						// lightningTapCount rises once per full charge; only a level-0 load resets
+						// it, so render shows the lightning hint only for the first charge since.
 						lightningTapCount++;
 					}
 					isLightningReady = true;

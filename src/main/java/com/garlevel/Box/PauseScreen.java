@@ -589,6 +589,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                         trapUnlocked = false;
                         shieldUnlocked = false;
                         bossIntroDone = false;
+                        Hero.lightningTapCount = 0;
                     } else {
                     	advancedLevel=true;
                         scrollUnlocked = true;
@@ -648,10 +649,10 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 
         case 1: {
 
-            // The lightning intro interrupts play once per level. bossIntroDone blocks a repeat
-            // until it is cleared again on level 0.
+            // The lightning intro interrupts play once per level, once the tutorial's hints are
+            // over. bossIntroDone blocks a repeat until it is cleared again on level 0.
             if (Hero.lightningTapCount == 1 && !bossIntroDone && gameEngine.isLightningReady
-                    && !(gameEngine.getState() == gameEngine.stateThrow)) {
+                    && !(gameEngine.getState() == gameEngine.stateThrow) && waveIndex == -1) {
                 PauseScreen.setWaveIndex(10);
 
                 bossIntroDone = true;
@@ -1024,6 +1025,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                         trapUnlocked = false;
                         shieldUnlocked = false;
                         bossIntroDone = false;
+                        Hero.lightningTapCount = 0;
                     } else {
                         advancedLevel = true;
                         scrollUnlocked = true;

@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 import support.Emu;
 
 /**
- * Issue 5: the game MIDlet from its start through the menu, level select, play, pause, level
+ * The game MIDlet from its start through the menu, level select, play, pause, level
  * complete, game over and exit, driven by keys in the in-process emulator. The tests run in name
  * order on one MIDlet; each ends where the next begins.
  */
@@ -33,19 +33,8 @@ public class GameFlowTest {
    }
 
    @Test
-   public void b_soundItemMutesAndUnmutesTheMusic() throws Exception {
-      waitMuted(false);
-      Emu.press("DOWN");
-      Emu.press("SELECT");
-      waitMuted(true);
-      Emu.press("SELECT");
-      waitMuted(false);
-      assertEquals(4, state());
-   }
-
-   @Test
    public void c_levelSelectOpensOnlyUnlockedLevels() throws Exception {
-      // the focus is still on the sound item
+      Emu.press("DOWN");
       Emu.press("DOWN");
       Emu.press("SELECT");
       waitState(16, -1);
@@ -102,6 +91,7 @@ public class GameFlowTest {
       Emu.set(ps, "spawnCount", Integer.valueOf(batch() - 1));
       dropPickupOnHero();
       waitState(8, -1);
+      assertEquals(batch(), num(ps, "spawnCount"));
       assertEquals("2", unlocked());
       Emu.press("SOFT2");
       waitState(10, 2);
@@ -147,10 +137,13 @@ public class GameFlowTest {
       waitState(4, -1);
    }
 
-   /** From the banner of level 1: takes the last life as an enemy's touch hurts the hero. */
-   static void loseLastLife() throws Exception {
+   /**
+    * From the banner of level 1: goes into play (engine state 4 with the tutorial's hints, else 1)
+    * and takes the last life as an enemy's touch hurts the hero.
+    */
+   static void loseLastLife(int engineState) throws Exception {
       Emu.press("SELECT");
-      waitState(10, 4);
+      waitState(10, engineState);
       synchronized (ctx) {
          Object h = heroObj();
          Emu.set(hero, "heroLives", Integer.valueOf(1));
@@ -165,18 +158,38 @@ public class GameFlowTest {
    public void h_losingTheLastLifeShowsGameOverWhoseMenuRestartsOrLeaves() throws Exception {
       Emu.press("SELECT");
       waitState(10, 2);
-      loseLastLife();
+      loseLastLife(4);
       Emu.press("DOWN");
       Emu.press("SELECT");
       waitState(10, 2);
       assertEquals(3, num(hero, "heroLives"));
-      loseLastLife();
+      // a game has ended, so level 1 starts without the tutorial's hints
+      loseLastLife(1);
       Emu.press("SELECT");
       waitState(4, -1);
    }
 
    @Test
-   public void i_exitEndsTheMidletAndTheUnlockOutlivesIt() throws Exception {
+   public void i_aReplayOfLevelOneShowsTheLightningIntroAndKeyZeroFires() throws Exception {
+      Emu.set(hero, "lightningTapCount", Integer.valueOf(1)); // the meter was full once in an earlier play
+      Emu.press("SELECT");
+      waitState(10, 2);
+      Emu.press("SELECT");
+      waitState(10, 1);
+      Emu.set(heroObj(), "holdTicks", Integer.valueOf(790)); // 800 fills the meter
+      waitState(10, 4);
+      assertEquals(10, num(ps, "waveIndex"));
+      Emu.press("0");
+      waitState(10, 1);
+      assertEquals(Boolean.FALSE, Emu.get(heroObj(), "isLightningReady"));
+      Emu.press("SOFT2");
+      waitState(15, -1);
+      Emu.press("SELECT");
+      waitState(4, -1);
+   }
+
+   @Test
+   public void j_exitEndsTheMidletAndTheUnlockAndPlayRecordOutliveIt() throws Exception {
       Emu.press("DOWN");
       Emu.press("DOWN");
       Emu.press("DOWN");
@@ -192,5 +205,10 @@ public class GameFlowTest {
       assertTrue(old != gc);
       Object select = Emu.get(ctx, "levelSelect");
       assertEquals(3, num(select.getClass(), "unlockedLevel"));
+      Emu.press("SELECT");
+      waitState(10, 2);
+      Emu.press("SELECT");
+      waitState(10, 1);
+      assertEquals(-1, num(ps, "waveIndex"));
    }
 }

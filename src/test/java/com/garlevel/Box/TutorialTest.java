@@ -86,10 +86,10 @@ public class TutorialTest {
       tap(right, y);
       waitFor("waveIndex", 6);
       assertEquals("Tap to use weapons.", hints[wave()]);
-      // play goes on until an enemy comes near, then the hint waits for the tap; the sped-up
-      // frames must not fill the lightning meter, whose hint would come first
+      // play goes on until an enemy comes near, then the hint waits for the tap; a lightning
+      // meter that fills meanwhile keeps its intro until the hints are over
       waitFor("engineState", 1);
-      Emu.set(ps, "bossIntroDone", Boolean.TRUE);
+      Emu.set(hero, "holdTicks", Integer.valueOf(800));
       Emu.set(ga, "frameDelay", Integer.valueOf(5));
       Emu.waitFor("an enemy near", new Emu.Check() {
          public boolean holds() throws Exception {
@@ -97,6 +97,7 @@ public class TutorialTest {
          }
       });
       Emu.set(ga, "frameDelay", Integer.valueOf(30));
+      assertEquals(6, wave());
       tap(fire, y);
       waitFor("waveIndex", 7);
       assertEquals("Tap to move to collect scroll.", hints[wave()]);
@@ -108,7 +109,7 @@ public class TutorialTest {
       assertEquals(-1, wave());
       assertEquals(1, ((Integer) Emu.get(ps, "spawnCount")).intValue());
       Emu.press("SELECT");
-      waitFor("engineState", 1);
+      waitFor("waveIndex", 10);
       assertEquals(3, ((Integer) Emu.get(Emu.type(m, "com.garlevel.Box.Hero"), "heroLives")).intValue());
    }
 }
