@@ -109,6 +109,8 @@ public class Action implements FactoryObject {
       } else if (kind != 0) {
          GameFont font = Manager2.getInstance().getFont(slot);
          if (font != null) {
+            // The shared font keeps the colour index its last user set.
+            font.setColorIndex(0);
             String s = kind == TOGGLE ? text + (on ? " On" : " Off") : text;
             font.drawString(g, s, width >> 1, (height - font.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
          }

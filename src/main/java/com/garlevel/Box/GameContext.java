@@ -245,6 +245,8 @@ public final class GameContext extends Canvas implements Runnable {
          PauseScreen.getInstance().paint(g);
          if (PauseScreen.getEngineState() == 3) {
             Display2.paint(g);
+            // The pickup banner names the weapon given, so it goes over the menu.
+            PauseScreen.getInstance().getScene().paint(g);
          }
          break;
       case 15:

@@ -519,8 +519,6 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 							0x41);
 					// The banner returns early, so the HUD is not drawn while it is shown.
 					return;
-				}else if(engineState==3) {
-					scene.paint(graphics);
 				}
 			}
 			
