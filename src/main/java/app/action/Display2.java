@@ -40,7 +40,8 @@ public final class Display2 {
    private static int pos;
 
    /**
-    * Reads a menu (one record per line, menus.md 6), closes the stream and returns its root.
+    * Reads a menu (one text record per line: menu, image, label, button, toggle, custom, ready,
+    * done, timing; # starts a comment), closes the stream and returns its root.
     * Coordinates are in the design size of the menu record and are scaled to w x h.
     */
    public static CompositeAction load(InputStream in, int[] skin, ObjectFactory icons, int w, int h, boolean touch)

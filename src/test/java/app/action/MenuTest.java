@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -18,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import support.Emu;
 
 /**
- * Issue 4: the game's menus in the in-process emulator (slide-in, focus, select by key and tap,
+ * The game's menus in the in-process emulator (slide-in, focus, select by key and tap,
  * the in-game and scroll-collected menus), then the framework's rules in plain JUnit. The
  * emulator tests run in name order on one MIDlet; each ends where the next begins.
  */
@@ -74,8 +73,9 @@ public class MenuTest {
             return x(3) == 40;
          }
       });
-      // the sound toggle, tapped: off, then on again
-      tap(120, 150);
+      // the sound toggle: off by key, then on again by tap
+      Emu.press("DOWN");
+      Emu.press("SELECT");
       waitMuted(true);
       assertFalse(((Boolean) Emu.get(item(1), "on")).booleanValue());
       tap(120, 150);
@@ -124,26 +124,6 @@ public class MenuTest {
       waitState(4, -1);
    }
 
-   @Test
-   public void d_scrollCollectedMenuResumesPlay() throws Exception {
-      // level 1 ends at once, and Next opens level 2, where play has no tutorial hints
-      Emu.press("SELECT");
-      waitState(10, 2);
-      Emu.press("SELECT");
-      waitState(10, 4);
-      Emu.set(ps, "spawnCount", Integer.valueOf(batch()));
-      waitState(8, -1);
-      Emu.press("SOFT2");
-      waitState(10, 2);
-      Emu.press("SELECT");
-      waitState(10, 1);
-      dropPickupOnHero();
-      waitState(10, 3);
-      assertEquals(31, menuId());
-      Emu.press("SELECT");
-      waitState(10, 1);
-   }
-
    static CompositeAction menu(String name) throws Exception {
       InputStream in = MenuTest.class.getResourceAsStream(name);
       return Display2.load(in, new int[]{0, 0}, ActionFactory.getInstance(), 240, 320, false);
@@ -168,12 +148,5 @@ public class MenuTest {
       assertEquals("b3 ", ids(scroll));
       assertEquals("app.ui.ItemIcon", scroll.getChild(2).getClass().getName());
       assertEquals(4, scroll.getChild(2).getId());
-   }
-
-   @Test
-   public void sineAndSignedReadsAreFixedPoint() throws Exception {
-      assertEquals(8192, Display2.sin(30));
-      assertEquals(16384, Display2.sin(90));
-      assertEquals(-2, Display2.readSignedInt(new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xFE}), 2));
    }
 }

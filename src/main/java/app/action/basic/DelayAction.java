@@ -3,7 +3,7 @@ package app.action.basic;
 import app.action.Action;
 
 /**
- * Placeholder element of factory type; no menu uses it.
+ * The menu element of ActionFactory type 1014; no menu file uses it.
  */
 public final class DelayAction extends Action {
    public DelayAction(int id) {

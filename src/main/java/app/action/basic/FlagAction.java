@@ -3,7 +3,7 @@ package app.action.basic;
 import app.action.Action;
 
 /**
- * Placeholder element of factory type; no menu uses it.
+ * The menu element of ActionFactory type 1001; no menu file uses it.
  */
 public final class FlagAction extends Action {
    public FlagAction(int id) {

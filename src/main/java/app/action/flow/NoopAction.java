@@ -3,7 +3,8 @@ package app.action.flow;
 import com.garlevel.Box.Utility.FactoryObject;
 
 /**
- * Placeholder of factory type; no menu uses it and the menu loader skips it.
+ * The object of ActionFactory type 1008, neither an element nor an effect; no menu file uses
+ * it, and Display2.load would skip it.
  */
 public final class NoopAction implements FactoryObject {
 }
