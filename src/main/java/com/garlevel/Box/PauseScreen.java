@@ -620,12 +620,15 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                 	this.stepIndex=0;
                 	
 					// Only the very first play of level 0 starts at hint 0. Everyone else keeps
-					// waveIndex -1, which was set in step 0.
+					// waveIndex -1, which was set in step 0, and a later play of level 0 unlocks
+					// what the tutorial would have.
 					if (GameContext.getInstance().playStats.getPlayCount() == 0 && GameAssets.levelIndex  == 0) {
 						
 						PauseScreen.setWaveIndex(0);
 						scrollUnlocked = true;
 						
+					} else if (GameAssets.levelIndex == 0) {
+						advancedLevel = scrollUnlocked = towerUnlocked = gateUnlocked = trapUnlocked = shieldUnlocked = true;
 					}
 					if(GameContext.getInstance().overlay!=null)
 							GameContext.getInstance().overlay.dismiss();
@@ -1036,6 +1039,8 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                     if (GameContext.getInstance().playStats.getPlayCount() == 0 && GameAssets.levelIndex == 0) {
                         PauseScreen.setWaveIndex(0);
                         scrollUnlocked = true;
+                    } else if (GameAssets.levelIndex == 0) {
+                        advancedLevel = scrollUnlocked = towerUnlocked = gateUnlocked = trapUnlocked = shieldUnlocked = true;
                     }
                     if (GameContext.getInstance().overlay != null) {
                         GameContext.getInstance().overlay.dismiss();

@@ -210,5 +210,9 @@ public class GameFlowTest {
       Emu.press("SELECT");
       waitState(10, 1);
       assertEquals(-1, num(ps, "waveIndex"));
+      // without the tutorial every move is open from the start
+      int x = num(heroObj(), "posX");
+      Emu.press("RIGHT");
+      assertTrue("walks", num(heroObj(), "posX") > x);
    }
 }
