@@ -90,13 +90,18 @@ public class TutorialTest {
       // meter that fills meanwhile keeps its intro until the hints are over
       waitFor("engineState", 1);
       Emu.set(hero, "holdTicks", Integer.valueOf(800));
-      Emu.set(ga, "frameDelay", Integer.valueOf(5));
-      Emu.waitFor("an enemy near", new Emu.Check() {
+      final Vector enemies = (Vector) Emu.get(Emu.call(ps, "getInstance"), "effects");
+      final Object h = hero;
+      Emu.waitFor("a full meter and an enemy out", new Emu.Check() {
          public boolean holds() throws Exception {
-            return ((Integer) Emu.get(ps, "engineState")).intValue() == 4;
+            return Boolean.TRUE.equals(Emu.get(h, "isLightningReady")) && !enemies.isEmpty();
          }
       });
-      Emu.set(ga, "frameDelay", Integer.valueOf(30));
+      synchronized (Emu.call(gc, "getInstance")) { // the enemy comes near
+         Emu.set(enemies.elementAt(0), "posX", Integer.valueOf(((Integer) Emu.get(hero, "posX")).intValue() + 40));
+         Emu.set(enemies.elementAt(0), "posY", Emu.get(hero, "posY"));
+      }
+      waitFor("engineState", 4);
       assertEquals(6, wave());
       tap(fire, y);
       waitFor("waveIndex", 7);
