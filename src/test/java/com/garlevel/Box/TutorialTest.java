@@ -91,10 +91,9 @@ public class TutorialTest {
       waitFor("engineState", 1);
       Emu.set(hero, "holdTicks", Integer.valueOf(800));
       final Vector enemies = (Vector) Emu.get(Emu.call(ps, "getInstance"), "effects");
-      final Object h = hero;
       Emu.waitFor("a full meter and an enemy out", new Emu.Check() {
          public boolean holds() throws Exception {
-            return Boolean.TRUE.equals(Emu.get(h, "isLightningReady")) && !enemies.isEmpty();
+            return Boolean.TRUE.equals(Emu.get(hero, "isLightningReady")) && !enemies.isEmpty();
          }
       });
       synchronized (Emu.call(gc, "getInstance")) { // the enemy comes near
@@ -113,6 +112,7 @@ public class TutorialTest {
       display.pointerReleased(right, y);
       assertEquals(-1, wave());
       assertEquals(1, ((Integer) Emu.get(ps, "spawnCount")).intValue());
+      // the hints are over, so the full meter's intro comes now
       Emu.press("SELECT");
       waitFor("waveIndex", 10);
       assertEquals(3, ((Integer) Emu.get(Emu.type(m, "com.garlevel.Box.Hero"), "heroLives")).intValue());
