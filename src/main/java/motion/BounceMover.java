@@ -35,7 +35,7 @@ public final class BounceMover extends TimedMoverBase {
 		this.waitCounter = this.delay;
 		if (this.type == 1 && this.host.getParent() != null) {
 			this.targetX = this.host.getParent().getWidth();
-			this.targetY = this.host.getParent().getWidth();
+			this.targetY = this.host.getParent().getHeight();
 		} else {
 			this.targetX = Config.centerX;
 			this.targetY = Config.centerY;
@@ -123,7 +123,7 @@ public final class BounceMover extends TimedMoverBase {
 		case 2: {
 			final int currentY = this.host.getY();
 			final int nextY = currentY + this.offset;
-			if (nextY < this.targetX) {
+			if (nextY < this.targetY) {
 				this.host.setY(nextY);
 			} else {
 				this.host.setY(nextY);

@@ -35,7 +35,7 @@ public final class SlideMover extends MoverBase {
 		// type measures against the screen centre and absolute coordinates.
 		if (this.type == 1 && this.host.getParent() != null) {
 			this.targetX = this.host.getParent().getWidth();
-			this.targetY = this.host.getParent().getWidth();
+			this.targetY = this.host.getParent().getHeight();
 			final int startX = this.host.getX();
 			final int startY = this.host.getY();
 			if (this.relative == 0) {

@@ -132,11 +132,12 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 			endIndex = levelCount;
 		}
 
+		// A selection off the page shown moves to its nearest tile on it.
 		if (selected < startIndex) {
-			selected = startIndex - 1;
+			selected = startIndex;
 		}
 
-		if (selected > endIndex) {
+		if (selected >= endIndex) {
 			selected = endIndex - 1;
 		}
 
@@ -293,6 +294,9 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 		int startingItemYPosition = scrollY = top;
 		int startIndex = page * pageSize;
 		int endIndex = startIndex + pageSize;
+		if (endIndex > levelCount) {
+			endIndex = levelCount;
+		}
 
 		int verticalSpacing = startingItemYPosition + ((padding << 1) + GameAssets.font.getHeight());
 		int itemYPosition = verticalSpacing;
@@ -367,8 +371,10 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 
 			selected = currentRow * 3 + currentColumn;
 		} else if (CollisionUtil.isDown(input)) {
-			// Down stays inside the page. Example: selected 11 moves to row 4, selected 14.
-			if (currentRow < 3 * page + 3 - 1 && currentRow > 3 * (page - 1) + 3 - 1) {
+			// Down stays inside the page and its levels. Example: selected 11 moves to row 4,
+			// selected 14; on the last page, which holds one row, it stays.
+			if (currentRow < 3 * page + 3 - 1 && currentRow > 3 * (page - 1) + 3 - 1
+					&& (currentRow + 1) * 3 < levelCount) {
 				++currentRow;
 			}
 

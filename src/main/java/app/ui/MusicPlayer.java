@@ -34,7 +34,10 @@ public final class MusicPlayer implements Runnable, PlayerListener {
 	public final void toggleMute() {
 		this.muted = !this.muted;
 		if (this.muted) {
-			this.stopPlayer();
+			// Waits for the worker to finish starting a track, so that track is stopped too.
+			synchronized(lock) {
+				this.stopPlayer();
+			}
 		}
 
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -148,5 +149,23 @@ public class MenuTest {
       assertEquals("b3 ", ids(scroll));
       assertEquals("app.ui.ItemIcon", scroll.getChild(2).getClass().getName());
       assertEquals(4, scroll.getChild(2).getId());
+   }
+
+   /** Type 1 movers measure against the parent menu, here 240 wide and 320 high; mode 2 is down. */
+   @Test
+   public void moversMeasureDownwardMovesByTheParentsHeight() throws Exception {
+      CompositeAction menu = Display2.load(new ByteArrayInputStream(("menu 1 240 320\n"
+            + "button 2 40 100 160 30 0 In\nready 1011 2 0 5 1 0 0 0 0\n"
+            + "button 3 40 100 160 30 0 Out\nready 1012 2 0 5 1 0 0 0 0").getBytes()),
+            new int[]{0, 0}, ActionFactory.getInstance(), 240, 320, false);
+      Action slide = menu.getChild(0);
+      slide.readyCondition.init();
+      assertEquals("enters from the bottom edge", 320, slide.getY());
+      Action bounce = menu.getChild(1);
+      bounce.readyCondition.init();
+      while (!bounce.readyCondition.isFinished()) {
+         bounce.readyCondition.update();
+      }
+      assertEquals("stops at the bottom edge", 320, bounce.getY());
    }
 }

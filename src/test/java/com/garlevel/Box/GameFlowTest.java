@@ -52,6 +52,30 @@ public class GameFlowTest {
       assertEquals(9, num(select, "selected"));
       Emu.press("LEFT");
       assertEquals(0, num(select, "page"));
+      // the page arrows: the selection moves onto the page shown, to its first tile after Next
+      // and to its last after Previous
+      int top = num(select.getClass(), "top");
+      int arrowY = top + (num(select, "panelHeight") >> 1);
+      tap(225, arrowY);
+      waitSelected(select, 9);
+      tap(15, arrowY);
+      waitSelected(select, 8);
+      tap(225, arrowY);
+      tap(225, arrowY);
+      tap(225, arrowY);
+      waitSelected(select, 27);
+      // the last page holds one row of levels 28 to 30: Down stays, and with every level open a
+      // tap on the cell below level 28 opens nothing
+      Emu.press("DOWN");
+      assertEquals(27, num(select, "selected"));
+      Emu.set(select.getClass(), "unlockedLevel", Integer.valueOf(31));
+      int padding = num(select.getClass(), "padding");
+      int fontHeight = ((Integer) Emu.call(Emu.get(ga, "font"), "getHeight")).intValue();
+      int rowGap = (num(select, "panelHeight") - fontHeight - padding * 3 - 150) / 2;
+      tap(55, top + 2 * padding + fontHeight + 50 + rowGap + 25);
+      Thread.sleep(100);
+      assertEquals(16, state());
+      assertEquals(27, num(select, "selected"));
       Emu.press("SOFT1");
       waitState(4, -1);
       Emu.press("DOWN");
@@ -66,6 +90,14 @@ public class GameFlowTest {
       waitState(15, -1);
       Emu.press("SELECT");
       waitState(4, -1);
+   }
+
+   static void waitSelected(final Object select, final int level) throws Exception {
+      Emu.waitFor("selected " + level, new Emu.Check() {
+         public boolean holds() throws Exception {
+            return num(select, "selected") == level;
+         }
+      });
    }
 
    @Test

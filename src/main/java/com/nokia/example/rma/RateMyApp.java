@@ -201,8 +201,9 @@ public class RateMyApp extends MIDlet implements CommandListener {
         data[0] = (byte) count;
         byte[] buffer = data;
         String name = "RateMyApp";
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(name, true);
+            rs = RecordStore.openRecordStore(name, true);
             // Deleting and recreating the store leaves it holding exactly one record, the new
             // counter.
             if (rs.getNumRecords() != 0) {
@@ -214,8 +215,14 @@ public class RateMyApp extends MIDlet implements CommandListener {
             rs.closeRecordStore();
 
         } catch (RecordStoreException rse) {
-            // On any store error the store is dropped, discarding the old counter. A failure of
-            // that delete is ignored.
+            // On any store error the store is closed and dropped, discarding the old counter. A
+            // failure of that close or delete is ignored.
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (RecordStoreException e) {
+            }
             try {
                 RecordStore.deleteRecordStore(name);
             } catch (RecordStoreException e) {
