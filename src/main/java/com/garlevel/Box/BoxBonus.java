@@ -21,7 +21,7 @@ public class BoxBonus extends MovingItem
 
 	public final int getHeight2()
 	{
-		return frameData[2];
+		return frameData[3];
 	}
 
 	public final void draw(Graphics g)

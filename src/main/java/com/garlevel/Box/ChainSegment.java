@@ -34,9 +34,9 @@ public final class ChainSegment extends GameObject{
 			// screen 240, screen x 40, segment 20 gives 10; a partial segment is dropped.
 			this.segmentCount = (GameAssets.screenWidth - (this.posX - GameAssets.camera.getX())) / getWidth2();
 		} else {
-			// Other facings divide the world x, not the screen x, e.g. posX 100 with segment width
-			// 20 gives 5.
-			this.segmentCount = Math.abs(this.posX) / getWidth2();
+			// Other facings count from the screen x to the left screen edge, e.g. screen x 100
+			// with segment width 20 gives 5.
+			this.segmentCount = Math.abs(this.posX - GameAssets.camera.getX()) / getWidth2();
 		}
 		this.posX = Hero.getInstance().getX();
 		// Anchors the chain at half the hero's height above the hero's feet.
@@ -84,15 +84,16 @@ public final class ChainSegment extends GameObject{
 
 			for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++) {
 
-				if (CollisionUtil.overlaps(frameBoxX, frameBoxY, width, height, 
+				if (!((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden && CollisionUtil.overlaps(frameBoxX, frameBoxY, width, height, 
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1) - GameAssets.camera.getX(), 
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()) - GameAssets.camera.getY(), 
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(),
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())) {
 					
 					
-					// A hit counts only while the hero still holds projectiles. Enemies are
-					// flagged, not removed, so the index stays valid for the rest of the loop.
+					// A hit counts only while the hero still holds projectiles, and an enemy already
+					// hidden is not counted again. Enemies are flagged, not removed, so the index
+					// stays valid for the rest of the loop.
 					if (!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) 
 					{
 						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
@@ -110,7 +111,7 @@ public final class ChainSegment extends GameObject{
 
 			for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++) {
 
-				if (CollisionUtil.overlaps(frameBoxX, frameBoxY, width, height, ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1) - GameAssets.camera.getX(),
+				if (!((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden && CollisionUtil.overlaps(frameBoxX, frameBoxY, width, height, ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1) - GameAssets.camera.getX(),
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()) - GameAssets.camera.getY(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(),
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())) {
 					

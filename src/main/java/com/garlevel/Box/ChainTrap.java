@@ -76,8 +76,9 @@ public final class ChainTrap extends GameObject {
       }
 
       for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
-         // Each effect's box is centred horizontally on its x, with its bottom edge at its y.
-         if (CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2())) {
+         // Each effect's box is centred horizontally on its x, with its bottom edge at its y. An
+         // effect already captured or hidden is not counted again.
+         if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).exploding && !((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2())) {
             ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setOwner(this);
             ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).useForwardImage();
             ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setExploding(true);

@@ -60,12 +60,14 @@ public final class FlashingScreen extends GameObject {
 		}
 		// frameRect is taken from fxSheet for the sprite's current frame.
 		PauseScreen.getInstance().fxSheet.getFrameRect(sprite.getFrame(),frameRect,0);
-		// On finishing it removes itself, advances the shared leftHazardSprite as well as its own
-		// sprite, and restores Hero.throwStyle.
+		// On finishing it removes itself, advances the shared leftHazardSprite and its own sprite
+		// where that is another one, and restores Hero.throwStyle.
 		if(sprite.isFinished()){
 			Hero.getInstance().getProjectiles().removeElement(this);
 			PauseScreen.getInstance().leftHazardSprite.nextFrame();
-			sprite.nextFrame();
+			if(sprite!=PauseScreen.getInstance().leftHazardSprite){
+				sprite.nextFrame();
+			}
 			Hero.setAttackType(Hero.throwStyle);
 		}else{
 	    posX=Hero.getInstance().getX();

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class HitEffect extends MovingItem {
    /**
-    * Width and height both come from frameData[2], so the hit box is always square.
+    * Width and height come from frameData[2] and frameData[3].
     */
    public final int getWidth2() {
       return this.frameData[2];
@@ -18,7 +18,7 @@ public final class HitEffect extends MovingItem {
    }
 
    public final int getHeight2() {
-      return this.frameData[2];
+      return this.frameData[3];
    }
 
    public final void draw(Graphics graphics) {

@@ -24,8 +24,8 @@ public final class LinearMover{
 			stepCount = totalSteps+1;
 			return;
 		}
-		// The longer axis moves 1 per step. For dx 10, dy 4: stepY 6553, and after 5 steps y is
-		// +1, not +2.
+		// The longer axis moves 1 per step. For dx 10, dy 4: stepY 6553; positions round to the
+		// nearest unit, so y is +2 after 5 steps and +4 at the end.
 		stepX = (dx<<14)/totalSteps;
 		stepY = (dy<<14)/totalSteps;
 		if(endX<startX){
@@ -37,11 +37,11 @@ public final class LinearMover{
 	}
 
 	public final int getCurrentX(){
-		return startX + (fixedX>>14);
+		return startX + ((fixedX + 8192)>>14);
 	}
 
 	public final int getCurrentY(){
-		return startY + (fixedY>>14);
+		return startY + ((fixedY + 8192)>>14);
 	}
 
 	public final void advance(int steps){

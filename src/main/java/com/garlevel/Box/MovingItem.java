@@ -238,7 +238,7 @@ public abstract class MovingItem implements Bounds {
 				if (Hero.getInstance().direction == 1 && reversed) {
 					if (Math.abs(localX - localHeroX) > Hero.getInstance()
 							.getWidth2() + getWidth2()) {
-						if (posY - GameAssets.camera.x == Hero.getInstance()
+						if (posY - GameAssets.camera.getY() == Hero.getInstance()
 								.getY() - GameAssets.camera.getY()) {
 							// The right side is always 2 for a nonzero height, so a jump needs
 							// abs(dx)/(2*speed) > 2. Example: speed 4 needs dx >= 24. A zero speed
@@ -248,7 +248,7 @@ public abstract class MovingItem implements Bounds {
 									/ getHeight2()) {
 								jumping = false;
 								// Jumps unless nextInt returns 1. jumpPending then blocks further
-								// dodge checks while true.
+								// dodge checks until the item lands.
 								jumping = CollisionUtil.nextInt(0, 5) != 1;
 								jumpPending = jumping;
 							}
@@ -259,7 +259,7 @@ public abstract class MovingItem implements Bounds {
 						&& !reversed) {
 					if (Math.abs(localHeroX - localX) > Hero.getInstance()
 							.getWidth2() + getWidth2()) {
-						if (posY - GameAssets.camera.x == Hero.getInstance()
+						if (posY - GameAssets.camera.getY() == Hero.getInstance()
 								.getY() - GameAssets.camera.getY()) {
 							if (Math.abs(localPX - localX)
 									/ (projectileSpeed << 1) > (getHeight2() << 1)
@@ -315,6 +315,7 @@ public abstract class MovingItem implements Bounds {
 				posY = TileCollisionHelper.resultPoint.y;
 			done = false;
 			jumping = false;
+			jumpPending = false;
 			pathActive = false;
 			// Landed at the height the arc started from, so turn around.
 			if (startY == posY) {

@@ -676,7 +676,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 
             for (int i1 = 0; i1 < this.effects.size(); i1++) {
                 if (((MovingItem) this.effects.elementAt(i1)).update()) {
-                    this.effects.removeElementAt(i1);
+                    this.effects.removeElementAt(i1--);
                 }
             }
             // Pickups fall until they land; one that falls past the bottom of the map is dropped.
@@ -1122,6 +1122,8 @@ private Point spawnPoint;
             xx++;
         }
         xx = 0;
+        this.leftClearance = Integer.MAX_VALUE;
+        this.rightClearance = Integer.MAX_VALUE;
         while (xx < tileMap.getColumns()) {
             spawnCount = 0;
             int yy = tileMap.getRows() - 1;
@@ -1135,9 +1137,8 @@ private Point spawnPoint;
                 }
                 yy--;
             }
-            // leftClearance ends up as the smallest such bottom run over all columns. It starts at
-            // Integer.MAX_VALUE and is only ever lowered, here and across later levels, since
-            // nothing in this class raises it again.
+            // leftClearance ends up as the smallest such bottom run over all columns of this
+            // level's map. It starts each load at Integer.MAX_VALUE and is only lowered here.
             if (this.leftClearance > spawnCount) {
                 this.leftClearance = spawnCount;
             }
@@ -1166,13 +1167,18 @@ private Point spawnPoint;
 	public final void onTick(int id) {
 		
 		// Tick 1 pauses the game unless no lives are left or the hero is throwing on its last
-		// life. Tick 0 moves GameContext to state 4.
+		// life; a refused pause clears pauseOpen, so play goes on. Tick 0 moves GameContext to
+		// state 4.
 		if (id == 1) {
 if(Hero.heroLives!=0) {
 	if(Hero.heroLives>1||!(Hero.getInstance().getState() == Hero.getInstance().stateThrow)) {
 			
 			GameContext.getInstance().pause();
+	} else {
+		pauseOpen = false;
 	}
+} else {
+	pauseOpen = false;
 }
 		}
 		if (id == 0) { 

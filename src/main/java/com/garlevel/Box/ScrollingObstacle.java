@@ -45,12 +45,13 @@ public final class ScrollingObstacle extends GameObject{
 			if(CollisionUtil.overlaps(this.getX()-GameAssets.camera.getX()-w,this.getY()-GameAssets.camera.getY()-h,w,h,targetX,targetY,targetW,targetH)){
 				if(!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()){
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setLevel(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getLevel()-this.getDamage());
+					// Only a hit that takes the enemy below level 1 is a kill.
 					if(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getLevel()<1){
 						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden=true;
+						StreakBanner.getInstance().onKill();
 					}
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
 					Hero.getInstance().projectiles.removeElement(this);
-					StreakBanner.getInstance().onKill();
 					// Only one enemy is hit, even if several overlap.
 					return false;
 				}

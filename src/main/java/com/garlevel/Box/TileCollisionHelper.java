@@ -47,8 +47,8 @@ public final class TileCollisionHelper {
 	}
 
 	/**
-	 * Mirror of checkRightBlock: it probes cx plus half the width, and past the map's right edge
-	 * it snaps one pixel inside.
+	 * Mirror of checkRightBlock: it probes cx plus half the width, and at or past the map's right
+	 * edge it snaps one pixel inside.
 	 */
 	public static boolean checkLeftBlock(int cx, int cy, Bounds bounds, TileMap map) {
 		int bx = cx + (bounds.getWidth2() >> 1);
@@ -56,7 +56,7 @@ public final class TileCollisionHelper {
 
 		resultPoint.x = (bx / map.getTileWidth()) * map.getTileWidth() - (bounds.getWidth2() >> 1) - 1 - (map.getTileWidth() >> 1);
 		resultPoint.y = cy;
-		if (cx + (bounds.getWidth2() >> 1) > map.getTileWidth() * map.getColumns()) {
+		if (cx + (bounds.getWidth2() >> 1) >= map.getTileWidth() * map.getColumns()) {
 			resultPoint.x = map.getTileWidth() * map.getColumns() - 1 - (bounds.getWidth2() >> 1);
 			return true;
 		}
@@ -154,8 +154,8 @@ public final class TileCollisionHelper {
 	}
 
 	/**
-	 * Loops until a solid tile with an empty cell above it is found. The point is one pixel above
-	 * that tile, and nothing is caught here.
+	 * Loops until a solid tile below row 0 with an empty cell above it is found. The point is one
+	 * pixel above that tile, and nothing is caught here.
 	 */
 	public static Point findEndPoint(TileMap map) {
 		int maxCol = map.getColumns();
@@ -168,7 +168,7 @@ public final class TileCollisionHelper {
 				resultPoint.x = col * map.getTileWidth() + (map.getTileWidth() >> 1);
 				resultPoint.y = row * map.getTileHeight() - 1;
 				
-				if(map.getTile(col, row-1, 1) == 0) {
+				if(row > 0 && map.getTile(col, row-1, 1) == 0) {
 					run = false;
 				}
 			}

@@ -171,7 +171,7 @@ public class GameFlowTest {
 
    /**
     * From the banner of level 1: goes into play (engine state 4 with the tutorial's hints, else 1)
-    * and takes the last life as an enemy's touch hurts the hero.
+    * and takes the last life as an enemy's touch hurts the hero; the pause key is refused then.
     */
    static void loseLastLife(int engineState) throws Exception {
       Emu.press("SELECT");
@@ -180,6 +180,7 @@ public class GameFlowTest {
          Object h = heroObj();
          Emu.set(hero, "heroLives", Integer.valueOf(1));
          Emu.call(h, "setState", Emu.get(h, "stateThrow"));
+         Emu.call(ctx, "keyPressed", Integer.valueOf(-7));
       }
       waitState(14, -1);
       assertEquals(30, menuId());
@@ -197,6 +198,14 @@ public class GameFlowTest {
       assertEquals(3, num(hero, "heroLives"));
       // a game has ended, so level 1 starts without the tutorial's hints
       loseLastLife(1);
+      // the refused pause leaves the restarted game in play, and its pause key works
+      Emu.press("DOWN");
+      Emu.press("SELECT");
+      waitState(10, 2);
+      Emu.press("SELECT");
+      waitState(10, 1);
+      Emu.press("SOFT2");
+      waitState(15, -1);
       Emu.press("SELECT");
       waitState(4, -1);
    }

@@ -61,6 +61,40 @@ public class MovementTest {
       }
    }
 
+   /** A 3 x 4 map: rows 0, 2 and 3 solid, row 1 empty. */
+   @Test
+   public void probesAndRoutesReachTheMapsEdgesAndEnds() {
+      TileMap map = new TileMap();
+      map.load(text("3 4 32 32 2  0 0 0 0 0 0 0 0 0 0 0 0  1 1 1 0 0 0 1 1 1 1 1 1"), 0);
+      Bounds box = new Bounds() {
+         public int getWidth2() {
+            return 20;
+         }
+
+         public int getHeight2() {
+            return 20;
+         }
+      };
+      // the box's right edge on the map's right edge (96) is held one pixel inside
+      assertTrue(TileCollisionHelper.checkLeftBlock(86, 40, box, map));
+      assertEquals(85, TileCollisionHelper.resultPoint.x);
+      // row 0 has nothing above it in the map, so every end point is on row 2
+      for (int i = 0; i < 40; i++) {
+         assertEquals(63, TileCollisionHelper.findEndPoint(map).y);
+      }
+      // a route ends on its end point on both axes, whichever way it runs
+      LinearMover route = new LinearMover();
+      route.setRoute(0, 0, 10, 4);
+      route.advance(10);
+      assertTrue(route.isFinished());
+      assertEquals(10, route.getCurrentX());
+      assertEquals(4, route.getCurrentY());
+      route.setRoute(10, 4, 0, 0);
+      route.advance(10);
+      assertEquals(0, route.getCurrentX());
+      assertEquals(0, route.getCurrentY());
+   }
+
    @Test
    public void angleTableScaleAndJumpArc() {
       assertEquals(16135, AngleTable.cos(10));

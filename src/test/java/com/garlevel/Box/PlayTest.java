@@ -110,6 +110,55 @@ public class PlayTest {
       }
    }
 
+   /** Waits for a wave enemy, then holds the wave and keeps that one alone on the field. */
+   private static Object loneEnemy() throws Exception {
+      Emu.waitFor("an enemy", new Emu.Check() {
+         public boolean holds() throws Exception {
+            return !list(screen, "effects").isEmpty();
+         }
+      });
+      synchronized (ctx) {
+         Vector eff = list(screen, "effects");
+         Object e = eff.elementAt(0);
+         Emu.set(screen, "levelReady", Boolean.FALSE);
+         eff.removeAllElements();
+         eff.addElement(e);
+         return e;
+      }
+   }
+
+   /** Fires attack type that way as the hero stands, and returns its first shot of that class. */
+   private static Object fire(int type, int dir, final String kind) throws Exception {
+      waitInt(hero, "state", 1);
+      synchronized (ctx) {
+         list(hero, "projectiles").removeAllElements();
+         Emu.set(heroType, "attackType", Integer.valueOf(type));
+         Emu.set(hero, "direction", Integer.valueOf(dir));
+         Emu.set(hero, "ammo", Integer.valueOf(10));
+      }
+      Emu.press("SELECT");
+      final Object[] shot = new Object[1];
+      Emu.waitFor(kind, new Emu.Check() {
+         public boolean holds() throws Exception {
+            Vector v = list(hero, "projectiles");
+            shot[0] = v.isEmpty() ? null : v.lastElement();
+            return shot[0] != null && shot[0].getClass().getSimpleName().equals(kind);
+         }
+      });
+      return shot[0];
+   }
+
+   /** Puts the enemy, alive, with its feet at x, y. */
+   private static void putEnemy(Object e, int x, int y) throws Exception {
+      Emu.set(e, "posX", Integer.valueOf(x));
+      Emu.set(e, "posY", Integer.valueOf(y));
+      Emu.set(e, "hidden", Boolean.FALSE);
+      Emu.set(e, "exploding", Boolean.FALSE);
+      if (!list(screen, "effects").contains(e)) {
+         list(screen, "effects").addElement(e);
+      }
+   }
+
    /** Waits until a pickup of that class rests on a solid tile, and returns it. */
    private static Object restingPickup(final String kind) throws Exception {
       final Object[] found = new Object[1];
@@ -223,6 +272,98 @@ public class PlayTest {
       assertTrue("a hit enemy left the field", vanished);
       assertEquals("the first streak banner", "TRIPLE KILL!!", shown);
       assertEquals(3, num(heroType, "heroLives"));
+   }
+
+   @Test
+   public void aStarThatLeavesTheEnemyStandingIsNoKillAndTheSecondHitIs() throws Exception {
+      play();
+      Object enemy = loneEnemy();
+      Object banner = Emu.call(Emu.type(midlet, "com.garlevel.Box.Utility.StreakBanner"), "getInstance");
+      Object star = fire(3, 1, "ScrollingObstacle");
+      synchronized (ctx) {
+         Emu.set(banner, "hits", Integer.valueOf(0));
+         Emu.set(enemy, "level", Integer.valueOf(200)); // as a wave sets it up: two hits of 100
+         for (int hit = 1; hit <= 2; hit++) {
+            if (!list(hero, "projectiles").contains(star)) {
+               list(hero, "projectiles").addElement(star);
+            }
+            Emu.set(star, "posX", Integer.valueOf(num(enemy, "posX") + 8));
+            Emu.set(star, "posY", Integer.valueOf(num(enemy, "posY")));
+            Emu.call(star, "update");
+            assertEquals(200 - 100 * hit, num(enemy, "level"));
+            assertEquals(hit == 2, flag(enemy, "hidden"));
+            assertEquals("kills counted", hit - 1, num(banner, "hits"));
+         }
+      }
+   }
+
+   /** On a wide level with the view scrolled right, as at x 1000. */
+   @Test
+   public void chainsCountAnEnemyTheyHoldOnceAndReachTheScreensEdgeOnly() throws Exception {
+      play();
+      Object enemy = loneEnemy();
+      Object banner = Emu.call(Emu.type(midlet, "com.garlevel.Box.Utility.StreakBanner"), "getInstance");
+      Emu.set(ps, "bossIntroDone", Boolean.TRUE); // no lightning hint in between
+      putHero(1000, 287);
+      final Object camera = Emu.get(ga, "camera");
+      Emu.waitFor("the view scrolls", new Emu.Check() {
+         public boolean holds() throws Exception {
+            return num(camera, "x") > 600;
+         }
+      });
+      final Object chain = fire(11, 0, "ChainSegment");
+      Emu.waitFor("a chain drawn", new Emu.Check() {
+         public boolean holds() throws Exception {
+            return num(chain, "segmentCount") > 0;
+         }
+      });
+      synchronized (ctx) {
+         int w = ((Integer) Emu.call(chain, "getWidth2")).intValue();
+         assertEquals("segments to the left screen edge", (num(hero, "posX") - num(camera, "x")) / w, num(chain, "segmentCount"));
+         Emu.set(banner, "hits", Integer.valueOf(0));
+         putEnemy(enemy, num(chain, "posX") - 8, num(chain, "posY") + 8);
+         Emu.call(chain, "update");
+         Emu.call(chain, "update");
+         assertEquals(1, num(banner, "hits"));
+      }
+      Object hook = fire(8, 1, "ChainTrap");
+      synchronized (ctx) {
+         Emu.set(hook, "startX", Integer.valueOf(3));
+         Emu.set(banner, "hits", Integer.valueOf(0));
+         putEnemy(enemy, num(hook, "posX") + 8, num(hook, "posY") + 8);
+         Emu.call(hook, "update");
+         Emu.call(hook, "update");
+         assertTrue(flag(enemy, "exploding"));
+         assertEquals(1, num(banner, "hits"));
+      }
+   }
+
+   @Test
+   public void anEnemyOnTheHerosRowDodgesAStarWhenTheViewHasScrolled() throws Exception {
+      play();
+      Object enemy = loneEnemy();
+      putHero(1000, 287);
+      final Object camera = Emu.get(ga, "camera");
+      Emu.waitFor("the view scrolls", new Emu.Check() {
+         public boolean holds() throws Exception {
+            return num(camera, "x") > 600;
+         }
+      });
+      Object star = fire(3, 1, "ScrollingObstacle");
+      synchronized (ctx) {
+         Emu.set(star, "posX", Integer.valueOf(1000));
+         putEnemy(enemy, 1150, 287);
+         Emu.set(enemy, "reversed", Boolean.TRUE); // walks toward the hero
+         Emu.set(enemy, "trackPlayer", Boolean.TRUE); // a dodging kind
+         Emu.set(enemy, "done", Boolean.FALSE);
+         Emu.set(enemy, "jumpPending", Boolean.FALSE);
+         boolean dodged = false;
+         for (int i = 0; i < 20 && !dodged; i++) {
+            Emu.call(enemy, "update");
+            dodged = flag(enemy, "jumping");
+         }
+         assertTrue("jumps over the star", dodged);
+      }
    }
 
    @Test
