@@ -127,7 +127,7 @@ public class PlayTest {
       }
    }
 
-   /** Fires attack type that way as the hero stands, and returns its first shot of that class. */
+   /** Fires attack type that way as the hero stands, waits for its shots and returns the last. */
    private static Object fire(int type, int dir, final String kind) throws Exception {
       waitInt(hero, "state", 1);
       synchronized (ctx) {
@@ -137,15 +137,28 @@ public class PlayTest {
          Emu.set(hero, "ammo", Integer.valueOf(10));
       }
       Emu.press("SELECT");
-      final Object[] shot = new Object[1];
-      Emu.waitFor(kind, new Emu.Check() {
+      Emu.waitFor(kind + " " + dir, new Emu.Check() {
          public boolean holds() throws Exception {
             Vector v = list(hero, "projectiles");
-            shot[0] = v.isEmpty() ? null : v.lastElement();
-            return shot[0] != null && shot[0].getClass().getSimpleName().equals(kind);
+            return !v.isEmpty() && v.elementAt(0).getClass().getSimpleName().equals(kind);
          }
       });
-      return shot[0];
+      synchronized (ctx) {
+         Vector v = list(hero, "projectiles");
+         return v.isEmpty() ? null : v.lastElement();
+      }
+   }
+
+   /** Puts the hero on the floor at x 1000 of the wide level and waits for the view to follow. */
+   private static Object heroWhereTheViewScrolls() throws Exception {
+      putHero(1000, 287);
+      final Object camera = Emu.get(ga, "camera");
+      Emu.waitFor("the view scrolls", new Emu.Check() {
+         public boolean holds() throws Exception {
+            return num(camera, "x") > 600;
+         }
+      });
+      return camera;
    }
 
    /** Puts the enemy, alive, with its feet at x, y. */
@@ -297,20 +310,13 @@ public class PlayTest {
       }
    }
 
-   /** On a wide level with the view scrolled right, as at x 1000. */
    @Test
    public void chainsCountAnEnemyTheyHoldOnceAndReachTheScreensEdgeOnly() throws Exception {
       play();
       Object enemy = loneEnemy();
       Object banner = Emu.call(Emu.type(midlet, "com.garlevel.Box.Utility.StreakBanner"), "getInstance");
       Emu.set(ps, "bossIntroDone", Boolean.TRUE); // no lightning hint in between
-      putHero(1000, 287);
-      final Object camera = Emu.get(ga, "camera");
-      Emu.waitFor("the view scrolls", new Emu.Check() {
-         public boolean holds() throws Exception {
-            return num(camera, "x") > 600;
-         }
-      });
+      Object camera = heroWhereTheViewScrolls();
       final Object chain = fire(11, 0, "ChainSegment");
       Emu.waitFor("a chain drawn", new Emu.Check() {
          public boolean holds() throws Exception {
@@ -342,13 +348,7 @@ public class PlayTest {
    public void anEnemyOnTheHerosRowDodgesAStarWhenTheViewHasScrolled() throws Exception {
       play();
       Object enemy = loneEnemy();
-      putHero(1000, 287);
-      final Object camera = Emu.get(ga, "camera");
-      Emu.waitFor("the view scrolls", new Emu.Check() {
-         public boolean holds() throws Exception {
-            return num(camera, "x") > 600;
-         }
-      });
+      heroWhereTheViewScrolls();
       Object star = fire(3, 1, "ScrollingObstacle");
       synchronized (ctx) {
          Emu.set(star, "posX", Integer.valueOf(1000));
@@ -470,21 +470,7 @@ public class PlayTest {
             "Crawler", "ChainTrap", "MovingBlock", "FlameTrap", "ChainSegment", "FlashingScreen"};
       for (int dir = 1; dir >= 0; dir--) {
          for (int type = 0; type < kinds.length; type++) {
-            waitInt(hero, "state", 1);
-            synchronized (ctx) {
-               list(hero, "projectiles").removeAllElements();
-               Emu.set(heroType, "attackType", Integer.valueOf(type));
-               Emu.set(hero, "direction", Integer.valueOf(dir));
-               Emu.set(hero, "ammo", Integer.valueOf(10));
-            }
-            Emu.press("SELECT");
-            final String kind = kinds[type];
-            Emu.waitFor(kind + " " + dir, new Emu.Check() {
-               public boolean holds() throws Exception {
-                  Vector v = list(hero, "projectiles");
-                  return !v.isEmpty() && v.elementAt(0).getClass().getSimpleName().equals(kind);
-               }
-            });
+            fire(type, dir, kinds[type]);
             if (type == 6) {
                // the earth slide's effects land and end, so specials can fire again
                Emu.waitFor("effects end", new Emu.Check() {
