@@ -33,12 +33,12 @@ public final class AnimatedEffect extends GameObject {
 	}
 
 	@Override
-	public final int getWidth2(){
+	public final int getWidth(){
 		return frameRect[2];
 	}
 
 	@Override
-	public final int getHeight2(){
+	public final int getHeight(){
 		return frameRect[3];
 	}
 
@@ -63,12 +63,12 @@ public final class AnimatedEffect extends GameObject {
 		// The box is offset by the frame's origin, unlike the centred boxes of the other
 		// projectiles.
 		animation.getFrameRect(frameNo, frameRect, 0);
-		int width=this.getWidth2();
-		int height=this.getHeight2();
+		int width=this.getWidth();
+		int height=this.getHeight();
 		int frameBoxX=this.getX()+frameRect[0]-GameAssets.camera.getX();
 		int frameBoxY=this.getY()+frameRect[1]-GameAssets.camera.getY();
 		for(int i=0; i<PauseScreen.getInstance().effects.size(); i++){
-			if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.getX(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.getY(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())){
+			if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth()>>1)-GameAssets.camera.getX(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight())-GameAssets.camera.getY(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight())){
 				// Stops at the first hit it scores.
 				if(!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()){
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;

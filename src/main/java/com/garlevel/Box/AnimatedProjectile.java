@@ -25,12 +25,12 @@ public final class AnimatedProjectile extends GameObject{
 	 * update's collision test.
 	 */
 	@Override
-	public final int getWidth2() {
+	public final int getWidth() {
 		return frameRect[2];
 	}
 
 	@Override
-	public final int getHeight2() {
+	public final int getHeight() {
 		return frameRect[3];
 	}
 
@@ -47,13 +47,13 @@ public final class AnimatedProjectile extends GameObject{
 	public final boolean update() {
 		// Facing 0 puts the box to the left of x; facing 1 puts it to the right.
 		if(direction==0){
-			int width=getWidth2();
-			int height=getHeight2();
+			int width=getWidth();
+			int height=getHeight();
 			int frameBoxX=getX()-width-GameAssets.camera.getX();
 			int frameBoxY=getY()-(height>>1)-GameAssets.camera.getY();
 			
 			for(int i=0; i < PauseScreen.getInstance().effects.size(); i++) {
-				if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.getX(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.getY(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())){
+				if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth()>>1)-GameAssets.camera.getX(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight())-GameAssets.camera.getY(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight())){
 					if(!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()){
 						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden = true;
 						Hero.getInstance().projectiles.removeElement(this);
@@ -68,13 +68,13 @@ public final class AnimatedProjectile extends GameObject{
 		}
 		
 		else if(direction==1) {
-			int width=getWidth2();
-			int height=getHeight2();
+			int width=getWidth();
+			int height=getHeight();
 			int frameBoxX=getX()-GameAssets.camera.getX();
 			int frameBoxY=getY()-(height>>1)-GameAssets.camera.getY();
 			
 			for(int i=0; i<PauseScreen.getInstance().effects.size(); i++) {
-				if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.getX(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.getY(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())){
+				if(CollisionUtil.overlaps(frameBoxX,frameBoxY,width,height,((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth()>>1)-GameAssets.camera.getX(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight())-GameAssets.camera.getY(),((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight())){
 					if(!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()){
 						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden=true;
 						Hero.getInstance().projectiles.removeElement(this);

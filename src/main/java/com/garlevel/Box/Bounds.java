@@ -4,7 +4,7 @@ package com.garlevel.Box;
  * The size of a box that the tile probes test.
  */
 public interface Bounds {
-   int getWidth2();
+   int getWidth();
 
-   int getHeight2();
+   int getHeight();
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class BoxBonus extends MovingItem
 {
-	public final int getWidth2()
+	public final int getWidth()
 	{
 		return frameData[2];
 	}
@@ -19,7 +19,7 @@ public class BoxBonus extends MovingItem
 	{
 	}
 
-	public final int getHeight2()
+	public final int getHeight()
 	{
 		return frameData[3];
 	}

@@ -132,12 +132,12 @@ public class BoxPowerUp extends MovingItem
 		}
 	}
 
-	public final int getWidth2()
+	public final int getWidth()
 	{
 		return frameData[2];
 	}
 
-	public final int getHeight2()
+	public final int getHeight()
 	{
 		return frameData[3];
 	}

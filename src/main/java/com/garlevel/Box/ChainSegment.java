@@ -16,11 +16,11 @@ public final class ChainSegment extends GameObject{
 	public final void onInit() {
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return PauseScreen.getInstance().fxSheet.getFrameWidth(68);
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return PauseScreen.getInstance().fxSheet.getFrameHeight(68);
 	}
 
@@ -32,15 +32,15 @@ public final class ChainSegment extends GameObject{
 		if (this.direction == 1) {
 			// Facing 1 counts whole segments from the screen x to the right screen edge, e.g.
 			// screen 240, screen x 40, segment 20 gives 10; a partial segment is dropped.
-			this.segmentCount = (GameAssets.screenWidth - (this.posX - GameAssets.camera.getX())) / getWidth2();
+			this.segmentCount = (GameAssets.screenWidth - (this.posX - GameAssets.camera.getX())) / getWidth();
 		} else {
 			// Other facings count from the screen x to the left screen edge, e.g. screen x 100
 			// with segment width 20 gives 5.
-			this.segmentCount = Math.abs(this.posX - GameAssets.camera.getX()) / getWidth2();
+			this.segmentCount = Math.abs(this.posX - GameAssets.camera.getX()) / getWidth();
 		}
 		this.posX = Hero.getInstance().getX();
 		// Anchors the chain at half the hero's height above the hero's feet.
-		this.posY = Hero.getInstance().getY() - (Hero.getInstance().getHeight2() >> 1);		
+		this.posY = Hero.getInstance().getY() - (Hero.getInstance().getHeight() >> 1);		
 		this.sprite.paint(g, this.posX - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), 0, false);
 		if (this.direction == 1) {
 			// frameRect is refreshed only here, so the left branch reads its width from the last
@@ -49,24 +49,24 @@ public final class ChainSegment extends GameObject{
 			int segmentX = this.posX;
 			int segmentY = this.posY;
 			for (int i = 0; i < this.segmentCount; i++) {
-				PauseScreen.getInstance().fxSheet.drawFrame(g, 68, segmentX - GameAssets.camera.getX(), segmentY - (getHeight2() >> 1) - GameAssets.camera.getY(), 0);
+				PauseScreen.getInstance().fxSheet.drawFrame(g, 68, segmentX - GameAssets.camera.getX(), segmentY - (getHeight() >> 1) - GameAssets.camera.getY(), 0);
 				// The table values are shifted down by 14 bits; the -1 pulls each next segment one
 				// pixel back so neighbours overlap.
-				segmentX = segmentX + ((getWidth2() * AngleTable.cos(Math.abs(0))) >> 14) - 1;
-				segmentY += (getWidth2() * AngleTable.sin(Math.abs(0))) >> 14;
+				segmentX = segmentX + ((getWidth() * AngleTable.cos(Math.abs(0))) >> 14) - 1;
+				segmentY += (getWidth() * AngleTable.sin(Math.abs(0))) >> 14;
 			}
 			
 		} else {
 			// Left chains start one segment width plus the stored frame width to the left of the
 			// hero.
-			int segmentX = this.posX - getWidth2() - frameRect[2];
+			int segmentX = this.posX - getWidth() - frameRect[2];
 			int segmentY = this.posY;
 			for (int i = 0; i < this.segmentCount; i++) {
 				
-				PauseScreen.getInstance().fxSheet.drawFrame(g, 68, segmentX - GameAssets.camera.getX(), segmentY - (getHeight2() >> 1) - GameAssets.camera.getY(), 0);
+				PauseScreen.getInstance().fxSheet.drawFrame(g, 68, segmentX - GameAssets.camera.getX(), segmentY - (getHeight() >> 1) - GameAssets.camera.getY(), 0);
 				// The +1 gives the same one-pixel overlap as the right-facing loop, mirrored.
-				segmentX = segmentX + ((getWidth2() * AngleTable.cos(Math.abs(180))) >> 14) + 1;
-				segmentY += (getWidth2() * AngleTable.sin(Math.abs(180))) >> 14;
+				segmentX = segmentX + ((getWidth() * AngleTable.cos(Math.abs(180))) >> 14) + 1;
+				segmentY += (getWidth() * AngleTable.sin(Math.abs(180))) >> 14;
 			}
 			
 		}
@@ -77,18 +77,18 @@ public final class ChainSegment extends GameObject{
 		// The hit box covers segmentCount segments to the right of x. Enemy boxes are centred on
 		// their x and reach up from their y.
 		if (this.direction == 1) {
-			int width = this.getWidth2() * this.segmentCount;
-			int height = this.getHeight2();
+			int width = this.getWidth() * this.segmentCount;
+			int height = this.getHeight();
 			int frameBoxX = this.getX() - GameAssets.camera.getX();
 			int frameBoxY = this.getY() - (height >> 1) - GameAssets.camera.getY();
 
 			for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++) {
 
 				if (!((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden && CollisionUtil.overlaps(frameBoxX, frameBoxY, width, height, 
-					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1) - GameAssets.camera.getX(), 
-					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()) - GameAssets.camera.getY(), 
-					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(),
-					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())) {
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth() >> 1) - GameAssets.camera.getX(), 
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight()) - GameAssets.camera.getY(), 
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth(),
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight())) {
 					
 					
 					// A hit counts only while the hero still holds projectiles, and an enemy already
@@ -103,17 +103,17 @@ public final class ChainSegment extends GameObject{
 				}
 			}
 		} else {
-			int width = this.getWidth2() * this.segmentCount;
-			int height = this.getHeight2();
+			int width = this.getWidth() * this.segmentCount;
+			int height = this.getHeight();
 			// The box reaches left from x by the whole chain length.
 			int frameBoxX = this.getX() - width - GameAssets.camera.getX();
 			int frameBoxY = this.getY() - (height >> 1) - GameAssets.camera.getY();
 
 			for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++) {
 
-				if (!((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden && CollisionUtil.overlaps(frameBoxX, frameBoxY, width, height, ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1) - GameAssets.camera.getX(),
-					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()) - GameAssets.camera.getY(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(),
-					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())) {
+				if (!((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden && CollisionUtil.overlaps(frameBoxX, frameBoxY, width, height, ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth() >> 1) - GameAssets.camera.getX(),
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY() - (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight()) - GameAssets.camera.getY(), ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth(),
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight())) {
 					
 					if (!PauseScreen.getInstance().effects.isEmpty() 
 						&& !Hero.getInstance().projectiles.isEmpty()) {

@@ -19,14 +19,14 @@ public final class ChainTrap extends GameObject {
     * The chain's length is its link count times one body image width. For example, 4 links with a
     * 12-pixel body make 48.
     */
-   public final int getWidth2() {
+   public final int getWidth() {
       return this.startX * GameAssets.chainBody.getImage().getWidth();
    }
 
    public final void onInit() {
    }
 
-   public final int getHeight2() {
+   public final int getHeight() {
       return GameAssets.chainBody.getImage().getHeight();
    }
 
@@ -34,7 +34,7 @@ public final class ChainTrap extends GameObject {
       if (this.direction == 1) {
          // Anchor 3 is HCENTER | VCENTER, so the head image is centred on the far end of the
          // chain.
-         graphics.drawImage(GameAssets.chainHeadRight.getImage(), this.posX + this.getWidth2() - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), 3);
+         graphics.drawImage(GameAssets.chainHeadRight.getImage(), this.posX + this.getWidth() - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), 3);
 
          // Body links are drawn at offsets of (startX-1) down to 1 body widths, so no body image
          // sits at posX itself. A single link draws only the head.
@@ -43,7 +43,7 @@ public final class ChainTrap extends GameObject {
          }
 
       } else {
-         graphics.drawImage(GameAssets.chainHeadLeft.getImage(), this.posX - this.getWidth2() - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), 3);
+         graphics.drawImage(GameAssets.chainHeadLeft.getImage(), this.posX - this.getWidth() - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), 3);
 
          for(int link = this.startX; link > 1; --link) {
             graphics.drawImage(GameAssets.chainBody.getImage(), this.posX - GameAssets.chainBody.getImage().getWidth() * (link - 1) - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), 3);
@@ -62,15 +62,15 @@ public final class ChainTrap extends GameObject {
       int left;
       int top;
       if (this.direction == 0) {
-         width = this.getWidth2();
-         height = this.getHeight2();
+         width = this.getWidth();
+         height = this.getHeight();
          // The hit box is in screen coordinates. It spans from the anchor back toward posX and is
          // centred vertically on getY().
          left = this.getX() - width - GameAssets.camera.getX();
          top = this.getY() - (height >> 1) - GameAssets.camera.getY();
       } else {
-         width = this.getWidth2();
-         height = this.getHeight2();
+         width = this.getWidth();
+         height = this.getHeight();
          left = this.getX() - GameAssets.camera.getX();
          top = this.getY() - (height >> 1) - GameAssets.camera.getY();
       }
@@ -78,7 +78,7 @@ public final class ChainTrap extends GameObject {
       for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
          // Each effect's box is centred horizontally on its x, with its bottom edge at its y. An
          // effect already captured or hidden is not counted again.
-         if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).exploding && !((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2())) {
+         if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).exploding && !((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight())) {
             ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setOwner(this);
             ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).useForwardImage();
             ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setExploding(true);
@@ -118,12 +118,12 @@ public final class ChainTrap extends GameObject {
          // The timer field holds the tip's x position and offsetY holds the chain's vertical
          // centre. HitEffect reads both from its owner each frame to stay on the tip.
          if (this.direction == 0) {
-            this.timer = this.posX - this.getWidth2();
+            this.timer = this.posX - this.getWidth();
          } else {
-            this.timer = this.posX + this.getWidth2();
+            this.timer = this.posX + this.getWidth();
          }
 
-         this.offsetY = this.posY + (this.getHeight2() >> 1);
+         this.offsetY = this.posY + (this.getHeight() >> 1);
          return false;
       }
    }

@@ -16,12 +16,12 @@ public final class CountdownArc extends PathWalker {
 	}
 
 	@Override
-	public final int getWidth2() {
+	public final int getWidth() {
 		return this.icon.getWidth();
 	}
 
 	@Override
-	public final int getHeight2(){
+	public final int getHeight(){
 		return this.icon.getHeight();
 	}
 
@@ -37,10 +37,10 @@ public final class CountdownArc extends PathWalker {
 		this.angle+=2;
 
 		g.fillArc(
-			getX() - (getHeight2() >> 1)-(this.icon.getWidth()>>2) - (this.icon.getWidth()>>3)-GameAssets.camera.getX(),
-			getY() - getHeight2() - (this.icon.getWidth()>>2) + (getHeight2()>>4)-GameAssets.camera.getY(),
-			getHeight2() + (this.icon.getWidth()>>1),
-			getHeight2() + (this.icon.getWidth()>>1),
+			getX() - (getHeight() >> 1)-(this.icon.getWidth()>>2) - (this.icon.getWidth()>>3)-GameAssets.camera.getX(),
+			getY() - getHeight() - (this.icon.getWidth()>>2) + (getHeight()>>4)-GameAssets.camera.getY(),
+			getHeight() + (this.icon.getWidth()>>1),
+			getHeight() + (this.icon.getWidth()>>1),
 			0,360-this.angle);
 
 		if(this.angle==360){
@@ -51,7 +51,7 @@ public final class CountdownArc extends PathWalker {
 		}
 		// The icon blinks during the last part of the countdown.
 		if(this.angle < 315 || this.angle%4 == 0) {
-			this.icon.paint(g,getX()-GameAssets.camera.getX(),getY()-GameAssets.camera.getY()-(getHeight2()>>1),0,true);
+			this.icon.paint(g,getX()-GameAssets.camera.getX(),getY()-GameAssets.camera.getY()-(getHeight()>>1),0,true);
 		}
 	}
 }

@@ -42,12 +42,12 @@ public final class Crawler extends GameObject
 	/**
 	 * Size comes from frameData, which paint() fills. It is zero until the first paint.
 	 */
-	public final int getWidth2()
+	public final int getWidth()
 	{
 		return frameData[2];
 	}
 
-	public final int getHeight2()
+	public final int getHeight()
 	{
 		return frameData[3];
 	}
@@ -73,7 +73,7 @@ public final class Crawler extends GameObject
 	{
 		// Own hitbox in screen coordinates. When mirrored, it shifts one width toward direction.
 		int width = frameData[2];
-		int height = getHeight2();
+		int height = getHeight();
 		int fx = frameData[0];
 		int fy = frameData[1];
 		int cy = (posY + fy) - GameAssets.camera.getY();
@@ -93,13 +93,13 @@ public final class Crawler extends GameObject
 		{
 			if (CollisionUtil.overlaps(cx, cy, width, height,
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()
-					- (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2() >> 1)
+					- (((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth() >> 1)
 					- GameAssets.camera.getX(),
 					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()
-					- ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()
+					- ((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight()
 					- GameAssets.camera.getY(),
-					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2(),
-					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2()))
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth(),
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight()))
 			{
 				// Hidden only while hero projectiles exist. Every overlapping effect gets its
 				// overlay started.

@@ -21,11 +21,11 @@ final class Drone extends GameObject {
       this.toY = toY;
    }
 
-   public final int getWidth2() {
+   public final int getWidth() {
       return this.sprite.getWidth();
    }
 
-   public final int getHeight2() {
+   public final int getHeight() {
       return this.sprite.getHeight();
    }
 
@@ -41,13 +41,13 @@ final class Drone extends GameObject {
    }
 
    public final boolean update() {
-      int width = this.getWidth2();
-      int height = this.getHeight2();
+      int width = this.getWidth();
+      int height = this.getHeight();
       int left = this.posX - (width >> 1) - GameAssets.camera.getX();
       int top = this.posY - (height >> 1) - GameAssets.camera.getY();
       for (int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
          MovingItem item = (MovingItem) PauseScreen.getInstance().effects.elementAt(index);
-         if (!item.hidden && CollisionUtil.overlaps(left, top, width, height, item.getX() - (item.getWidth2() >> 1) - GameAssets.camera.getX(), item.getY() - item.getHeight2() - GameAssets.camera.getY(), item.getWidth2(), item.getHeight2())) {
+         if (!item.hidden && CollisionUtil.overlaps(left, top, width, height, item.getX() - (item.getWidth() >> 1) - GameAssets.camera.getX(), item.getY() - item.getHeight() - GameAssets.camera.getY(), item.getWidth(), item.getHeight())) {
             item.hidden = true;
             item.setEffectActive(true);
             StreakBanner.getInstance().onKill();

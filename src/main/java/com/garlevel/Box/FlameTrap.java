@@ -14,12 +14,12 @@ public final class FlameTrap extends GameObject {
    /**
     * The hit box is always the hero's current size, not the drawn frame's size.
     */
-   public final int getWidth2() {
-      return Hero.getInstance().getWidth2();
+   public final int getWidth() {
+      return Hero.getInstance().getWidth();
    }
 
-   public final int getHeight2() {
-      return Hero.getInstance().getHeight2();
+   public final int getHeight() {
+      return Hero.getInstance().getHeight();
    }
 
    public final void paint(Graphics graphics) {
@@ -53,28 +53,28 @@ public final class FlameTrap extends GameObject {
 
    public final boolean update() {
       if (this.direction == 0) {
-         int width = Hero.getInstance().getWidth2();
-         int height = this.getHeight2();
+         int width = Hero.getInstance().getWidth();
+         int height = this.getHeight();
          // For direction 0, the box extends one hero width to the left of x, matching travel
          // toward x = 0.
          int left = this.getX() - width - GameAssets.camera.getX();
          int top = this.getY() - (height >> 1) - GameAssets.camera.getY();
 
          for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
-            if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
+            if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
                ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
                ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
                StreakBanner.getInstance().onKill();
             }
          }
       } else if (this.direction == 1) {
-         int width = Hero.getInstance().getWidth2();
-         int height = this.getHeight2();
+         int width = Hero.getInstance().getWidth();
+         int height = this.getHeight();
          int left = this.getX() - GameAssets.camera.getX();
          int top = this.getY() - (height >> 1) - GameAssets.camera.getY();
 
          for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
-            if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
+            if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
                ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
                ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
                StreakBanner.getInstance().onKill();

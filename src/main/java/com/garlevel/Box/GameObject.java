@@ -27,8 +27,8 @@ public abstract class GameObject implements Bounds {
 	LinearMover mover;
 	TileMap map;
 
-	public abstract int getWidth2();
-	public abstract int getHeight2();
+	public abstract int getWidth();
+	public abstract int getHeight();
 
 	public final int getSpeed() {
 		return this.speed;

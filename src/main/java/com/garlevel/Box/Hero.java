@@ -458,7 +458,7 @@ public final class Hero implements Bounds {
 			PauseScreen.getInstance().throwSprite.paint(g, screenX,
 					screenY + spriteSheet.getFrameOffset(currentFrame)
 							+ Math.abs(PauseScreen.getInstance().throwSprite.getY()
-									- getHeight2()), 0, true);
+									- getHeight()), 0, true);
 		}
 
 		StreakBanner.getInstance().draw(g);
@@ -632,7 +632,7 @@ public final class Hero implements Bounds {
 		}
 
 		// If the current frame has no such rect, the exception is ignored and offsetBuffer keeps
-		// its previous values. getWidth2 and the pickup test below read offsetBuffer[2].
+		// its previous values. getWidth and the pickup test below read offsetBuffer[2].
 		try {
 			spriteSheet.getFrameRect(currentAnim.getFrame(), offsetBuffer, 5);
 		} catch (Exception e) {
@@ -657,7 +657,7 @@ public final class Hero implements Bounds {
 					int blockX = ((MovingItem) PauseScreen.getInstance().effects
 							.elementAt(i)).getX()
 							- (((MovingItem) PauseScreen.getInstance().effects
-									.elementAt(i)).getWidth2() >> 1)
+									.elementAt(i)).getWidth() >> 1)
 							- GameAssets.camera.getX();
 					int blockY = ((MovingItem) PauseScreen.getInstance().effects
 							.elementAt(i)).getY()
@@ -686,23 +686,23 @@ public final class Hero implements Bounds {
 					int itemX = ((MovingItem) PauseScreen.getInstance().effects
 							.elementAt(i)).getX()
 							- (((MovingItem) PauseScreen.getInstance().effects
-									.elementAt(i)).getWidth2() >> 1)
+									.elementAt(i)).getWidth() >> 1)
 							- GameAssets.camera.getX();
 					int itemY = ((MovingItem) PauseScreen.getInstance().effects
 							.elementAt(i)).getY()
 							- ((MovingItem) PauseScreen.getInstance().effects
-									.elementAt(i)).getHeight2()
+									.elementAt(i)).getHeight()
 							- GameAssets.camera.getY();
 					int w = ((MovingItem) PauseScreen.getInstance().effects
-							.elementAt(i)).getWidth2();
+							.elementAt(i)).getWidth();
 					int h = ((MovingItem) PauseScreen.getInstance().effects
-							.elementAt(i)).getHeight2();
+							.elementAt(i)).getHeight();
 					int heroX = posX - GameAssets.camera.x
 							- spriteSheet.getFrameWidth(currentFrame) / 2;
 					// The hero rectangle starts half a frame left of posX and one frame height
 					// above posY, so posX and posY mark the bottom centre.
 					if (overlaps(heroX,
-							posY - GameAssets.camera.y - instance.getHeight2(),
+							posY - GameAssets.camera.y - instance.getHeight(),
 							spriteSheet.getFrameWidth(currentFrame),
 							spriteSheet.getFrameHeight(currentFrame),
 							itemX, itemY, w, h)) {
@@ -751,7 +751,7 @@ public final class Hero implements Bounds {
 						.elementAt(i)).getHitWidth();
 				// Pickups are collected only while grounded is false. The test uses screenX and
 				// screenY from the last render and the width from offsetBuffer.
-				if (overlaps(screenX, screenY, offsetBuffer[2], getHeight2(),
+				if (overlaps(screenX, screenY, offsetBuffer[2], getHeight(),
 						((PathWalker) PauseScreen.getInstance().projectiles
 								.elementAt(i)).getX()
 								- GameAssets.camera.getX(),
@@ -759,9 +759,9 @@ public final class Hero implements Bounds {
 								.elementAt(i)).getY()
 								- GameAssets.camera.getY(),
 						((PathWalker) PauseScreen.getInstance().projectiles
-								.elementAt(i)).getWidth2(),
+								.elementAt(i)).getWidth(),
 						((PathWalker) PauseScreen.getInstance().projectiles
-								.elementAt(i)).getHeight2())
+								.elementAt(i)).getHeight())
 						&& !grounded) {
 					// Each pickup adds to hitCounter once. isFiring stays true until the pickup
 					// animation finishes, so later overlapping ticks add nothing.
@@ -1313,12 +1313,12 @@ public final class Hero implements Bounds {
 		}
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		// Width of rect 5 as read in the last update, not of the frame on screen now.
 		return offsetBuffer[2];
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		// Refreshes currentFrame as a side effect. If the animation lookup fails, the height of
 		// the last known frame is returned.
 		try {

@@ -10,14 +10,14 @@ public final class HitEffect extends MovingItem {
    /**
     * Width and height come from frameData[2] and frameData[3].
     */
-   public final int getWidth2() {
+   public final int getWidth() {
       return this.frameData[2];
    }
 
    public HitEffect(int value) {
    }
 
-   public final int getHeight2() {
+   public final int getHeight() {
       return this.frameData[3];
    }
 

@@ -15,11 +15,11 @@ public final class MovingBlock extends GameObject {
     */
    private int[] frameBounds = new int[4];
 
-   public final int getWidth2() {
+   public final int getWidth() {
       return this.frameBounds[2];
    }
 
-   public final int getHeight2() {
+   public final int getHeight() {
       return this.frameBounds[3];
    }
 
@@ -35,13 +35,13 @@ public final class MovingBlock extends GameObject {
          // The bounds are refreshed only after collision checks. Each check therefore uses the
          // previous frame's size, and the first update sees a 0x0 box.
          int width = this.frameBounds[2];
-         int height = this.getHeight2();
+         int height = this.getHeight();
          int left = this.getX() - (this.frameBounds[2] >> 1) - GameAssets.camera.getX();
          int top = this.getY() - (height >> 1) - GameAssets.camera.getY();
 
          for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
             // A hit also requires both the effects list and Hero's projectiles to be non-empty.
-            if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
+            if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
                ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
                ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
                StreakBanner.getInstance().onKill();
@@ -49,12 +49,12 @@ public final class MovingBlock extends GameObject {
          }
       } else if (this.direction == 1) {
          int width = this.frameBounds[2];
-         int height = this.getHeight2();
+         int height = this.getHeight();
          int left = this.getX() - GameAssets.camera.getX();
          int top = this.getY() - (height >> 1) - GameAssets.camera.getY();
 
          for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
-            if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth2(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight2()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
+            if (!((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden && CollisionUtil.overlaps(left, top, width, height, ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getX() - (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth() >> 1) - GameAssets.camera.getX(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getY() - ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight() - GameAssets.camera.getY(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getWidth(), ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).getHeight()) && !PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()) {
                ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).hidden = true;
                ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setEffectActive(true);
                StreakBanner.getInstance().onKill();

@@ -232,20 +232,20 @@ public abstract class MovingItem implements Bounds {
 			for (int i = 0; i < Hero.getInstance().projectiles.size(); i++) {
 				int localPX = ((GameObject) Hero.getInstance().projectiles.elementAt(i)).getX()
 						- (((GameObject) Hero.getInstance().projectiles.elementAt(i))
-								.getWidth2() >> 1) - GameAssets.camera.getX();
+								.getWidth() >> 1) - GameAssets.camera.getX();
 				int projectileSpeed = ((GameObject) Hero.getInstance().projectiles
 						.elementAt(i)).getSpeed();
 				if (Hero.getInstance().direction == 1 && reversed) {
 					if (Math.abs(localX - localHeroX) > Hero.getInstance()
-							.getWidth2() + getWidth2()) {
+							.getWidth() + getWidth()) {
 						if (posY - GameAssets.camera.getY() == Hero.getInstance()
 								.getY() - GameAssets.camera.getY()) {
 							// The right side is always 2 for a nonzero height, so a jump needs
 							// abs(dx)/(2*speed) > 2. Example: speed 4 needs dx >= 24. A zero speed
 							// or height throws ArithmeticException.
 							if (Math.abs(localX - localPX)
-									/ (projectileSpeed << 1) > (getHeight2() << 1)
-									/ getHeight2()) {
+									/ (projectileSpeed << 1) > (getHeight() << 1)
+									/ getHeight()) {
 								jumping = false;
 								// Jumps unless nextInt returns 1. jumpPending then blocks further
 								// dodge checks until the item lands.
@@ -258,12 +258,12 @@ public abstract class MovingItem implements Bounds {
 				} else if (Hero.getInstance().direction == 0
 						&& !reversed) {
 					if (Math.abs(localHeroX - localX) > Hero.getInstance()
-							.getWidth2() + getWidth2()) {
+							.getWidth() + getWidth()) {
 						if (posY - GameAssets.camera.getY() == Hero.getInstance()
 								.getY() - GameAssets.camera.getY()) {
 							if (Math.abs(localPX - localX)
-									/ (projectileSpeed << 1) > (getHeight2() << 1)
-									/ getHeight2()) {
+									/ (projectileSpeed << 1) > (getHeight() << 1)
+									/ getHeight()) {
 								jumping = false;
 								jumping = CollisionUtil.nextInt(0, 5) != 1;
 								jumpPending = jumping;
@@ -280,7 +280,7 @@ public abstract class MovingItem implements Bounds {
 						track)) {
 			done = true;
 		} else if (jumping) {
-			int height = getHeight2();
+			int height = getHeight();
 			int xmc = posX;
 			int ymc = posY - height;
 			// Two rises of one item height each, then the third frame falls. Example: height 16
@@ -385,9 +385,9 @@ public abstract class MovingItem implements Bounds {
 		this.level = level;
 	}
 
-	public abstract int getWidth2();
+	public abstract int getWidth();
 
-	public abstract int getHeight2();
+	public abstract int getHeight();
 
 	public final void useForwardImage() {
 		if (reversed)

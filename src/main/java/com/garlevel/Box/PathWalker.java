@@ -15,8 +15,8 @@ public abstract class PathWalker implements Bounds {
 	private int hitHeight;
 	private boolean blocked = false;
 
-	public abstract int getWidth2();
-	public abstract int getHeight2();
+	public abstract int getWidth();
+	public abstract int getHeight();
 
 	/**
 	 * distance is not used, and stepSize is always 5, so each falling move drops 10 pixels.

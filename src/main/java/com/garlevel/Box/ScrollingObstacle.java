@@ -13,12 +13,12 @@ public final class ScrollingObstacle extends GameObject{
 	}
 
 	@Override
-	public final int getWidth2(){
+	public final int getWidth(){
 		return this.sprite.getWidth();
 	}
 
 	@Override
-	public final int getHeight2(){
+	public final int getHeight(){
 		return this.sprite.getHeight();
 	}
 
@@ -31,14 +31,14 @@ public final class ScrollingObstacle extends GameObject{
 	public final boolean update(){
 		for(int i=0; i<PauseScreen.getInstance().effects.size(); i++) {
 			int targetX,targetY,targetW,targetH;
-			targetX=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2()>>1)-GameAssets.camera.x;
-			targetY=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2())-GameAssets.camera.y;
-			targetW=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth2();
-			targetH=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight2();
+			targetX=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth()>>1)-GameAssets.camera.x;
+			targetY=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight())-GameAssets.camera.y;
+			targetW=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth();
+			targetH=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight();
 
 			int w,h;
-			w=this.getWidth2();
-			h=this.getHeight2();
+			w=this.getWidth();
+			h=this.getHeight();
 
 			// Its own box reaches left and up from x,y; the enemy box is centred on the enemy's x
 			// and reaches up from its y.

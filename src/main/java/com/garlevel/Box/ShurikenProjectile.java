@@ -13,15 +13,15 @@ final class ShurikenProjectile extends PathWalker {
       this.icon = PauseScreen.getInstance().hudSprite;
    }
 
-   public final int getWidth2() {
+   public final int getWidth() {
       return this.icon.getWidth();
    }
 
-   public final int getHeight2() {
+   public final int getHeight() {
       return this.icon.getHeight();
    }
 
    public final void paint(Graphics g) {
-      this.icon.paint(g, getX() - GameAssets.camera.getX(), getY() - GameAssets.camera.getY() - (getHeight2() >> 1), 0, true);
+      this.icon.paint(g, getX() - GameAssets.camera.getX(), getY() - GameAssets.camera.getY() - (getHeight() >> 1), 0, true);
    }
 }

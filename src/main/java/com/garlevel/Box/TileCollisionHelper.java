@@ -16,14 +16,14 @@ public final class TileCollisionHelper {
 	 * width 20, cx 50, the snap x is 32+10+16+1+8 = 67.
 	 */
 	public static boolean checkRightBlock(int cx, int cy, Bounds bounds, TileMap map) {
-		int bx = cx - (bounds.getWidth2() >> 1);
+		int bx = cx - (bounds.getWidth() >> 1);
 		int by = cy;
 
-		resultPoint.x = (bx / map.getTileWidth()) * map.getTileWidth() + (bounds.getWidth2() >> 1) + map.getTileWidth() + 1 + (map.getTileWidth() >> 1);
+		resultPoint.x = (bx / map.getTileWidth()) * map.getTileWidth() + (bounds.getWidth() >> 1) + map.getTileWidth() + 1 + (map.getTileWidth() >> 1);
 		resultPoint.y = cy ;
 		// Past the left world edge, the snap holds the box one pixel inside.
-		if (cx < bounds.getWidth2() >> 1) {
-			resultPoint.x = (bounds.getWidth2() >> 1) + 1;
+		if (cx < bounds.getWidth() >> 1) {
+			resultPoint.x = (bounds.getWidth() >> 1) + 1;
 			return true;
 		}
 
@@ -31,11 +31,11 @@ public final class TileCollisionHelper {
 		if (map.getTile(bx / map.getTileWidth(), by / map.getTileWidth(), 1) == GameAssets.TILE_SOLID) {
 			return true;
 		} else {
-			by = cy - (bounds.getHeight2() >> 1);
+			by = cy - (bounds.getHeight() >> 1);
 			if (map.getTile(bx / map.getTileWidth(), by / map.getTileWidth(), 1) == GameAssets.TILE_SOLID) {
 				return true;
 			} else {
-				by = cy - bounds.getHeight2();
+				by = cy - bounds.getHeight();
 				if (map.getTile(bx / map.getTileWidth(), by / map.getTileWidth(), 1) == GameAssets.TILE_SOLID) {
 					return true;
 				} else {
@@ -51,23 +51,23 @@ public final class TileCollisionHelper {
 	 * edge it snaps one pixel inside.
 	 */
 	public static boolean checkLeftBlock(int cx, int cy, Bounds bounds, TileMap map) {
-		int bx = cx + (bounds.getWidth2() >> 1);
+		int bx = cx + (bounds.getWidth() >> 1);
 		int by = cy;
 
-		resultPoint.x = (bx / map.getTileWidth()) * map.getTileWidth() - (bounds.getWidth2() >> 1) - 1 - (map.getTileWidth() >> 1);
+		resultPoint.x = (bx / map.getTileWidth()) * map.getTileWidth() - (bounds.getWidth() >> 1) - 1 - (map.getTileWidth() >> 1);
 		resultPoint.y = cy;
-		if (cx + (bounds.getWidth2() >> 1) >= map.getTileWidth() * map.getColumns()) {
-			resultPoint.x = map.getTileWidth() * map.getColumns() - 1 - (bounds.getWidth2() >> 1);
+		if (cx + (bounds.getWidth() >> 1) >= map.getTileWidth() * map.getColumns()) {
+			resultPoint.x = map.getTileWidth() * map.getColumns() - 1 - (bounds.getWidth() >> 1);
 			return true;
 		}
 		if (map.getTile(bx / map.getTileWidth(), by / map.getTileWidth(), 1) == GameAssets.TILE_SOLID) {
 			return true;
 		} else {
-			by = cy - (bounds.getHeight2() >> 1);
+			by = cy - (bounds.getHeight() >> 1);
 			if (map.getTile(bx / map.getTileWidth(), by / map.getTileWidth(), 1) == GameAssets.TILE_SOLID) {
 				return true;
 			} else {
-				by = cy - bounds.getHeight2();
+				by = cy - bounds.getHeight();
 				if (map.getTile(bx / map.getTileWidth(), by / map.getTileWidth(), 1) == GameAssets.TILE_SOLID) {
 					return true;
 				} else {
@@ -83,13 +83,13 @@ public final class TileCollisionHelper {
 	 */
 	public static boolean checkUpBlock(int cx, int cy, Bounds bounds, TileMap map) {
 		int bx, by;
-		by = cy - bounds.getHeight2();
-		bx = cx - (bounds.getWidth2() >> 1);
+		by = cy - bounds.getHeight();
+		bx = cx - (bounds.getWidth() >> 1);
 
-		resultPoint.y = (by / map.getTileHeight()) * map.getTileHeight() + bounds.getHeight2() + map.getTileHeight() + 1;
+		resultPoint.y = (by / map.getTileHeight()) * map.getTileHeight() + bounds.getHeight() + map.getTileHeight() + 1;
 		resultPoint.x = cx;
-		if (cy < bounds.getHeight2()) {
-			resultPoint.y = bounds.getHeight2() + 1;
+		if (cy < bounds.getHeight()) {
+			resultPoint.y = bounds.getHeight() + 1;
 			return true;
 		}
 
@@ -97,7 +97,7 @@ public final class TileCollisionHelper {
 			return true;
 		} else if(map.getTile(cx / map.getTileWidth(), by / map.getTileWidth(), 1) == GameAssets.TILE_SOLID){
 			return true;
-		}else if (map.getTile((cx + (bounds.getWidth2() >> 1)) / map.getTileWidth(), by / map.getTileWidth(), 1) == GameAssets.TILE_SOLID) {
+		}else if (map.getTile((cx + (bounds.getWidth() >> 1)) / map.getTileWidth(), by / map.getTileWidth(), 1) == GameAssets.TILE_SOLID) {
 			return true;
 		}
 		else {
@@ -113,7 +113,7 @@ public final class TileCollisionHelper {
 		int by = cy;
 		int bx;
 
-		bx = cx - (bounds.getWidth2() >> 1);
+		bx = cx - (bounds.getWidth() >> 1);
 
 		resultPoint.y = (by / map.getTileHeight()) * map.getTileHeight() - 1;
 		resultPoint.x = cx;
@@ -122,7 +122,7 @@ public final class TileCollisionHelper {
 			return true;
 		} else if(map.getTile(cx / map.getTileWidth(), by / map.getTileHeight(), 1) == GameAssets.TILE_SOLID){
 			return true;
-		}else if (map.getTile((cx + (bounds.getWidth2() >> 1)) / map.getTileWidth(), by / map.getTileHeight(), 1) == GameAssets.TILE_SOLID) {
+		}else if (map.getTile((cx + (bounds.getWidth() >> 1)) / map.getTileWidth(), by / map.getTileHeight(), 1) == GameAssets.TILE_SOLID) {
 			return true;
 		} else {
 			return false;

@@ -67,11 +67,11 @@ public class MovementTest {
       TileMap map = new TileMap();
       map.load(text("3 4 32 32 2  0 0 0 0 0 0 0 0 0 0 0 0  1 1 1 0 0 0 1 1 1 1 1 1"), 0);
       Bounds box = new Bounds() {
-         public int getWidth2() {
+         public int getWidth() {
             return 20;
          }
 
-         public int getHeight2() {
+         public int getHeight() {
             return 20;
          }
       };

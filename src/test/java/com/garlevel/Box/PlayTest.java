@@ -324,7 +324,7 @@ public class PlayTest {
          }
       });
       synchronized (ctx) {
-         int w = ((Integer) Emu.call(chain, "getWidth2")).intValue();
+         int w = ((Integer) Emu.call(chain, "getWidth")).intValue();
          assertEquals("segments to the left screen edge", (num(hero, "posX") - num(camera, "x")) / w, num(chain, "segmentCount"));
          Emu.set(banner, "hits", Integer.valueOf(0));
          putEnemy(enemy, num(chain, "posX") - 8, num(chain, "posY") + 8);
