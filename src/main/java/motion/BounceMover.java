@@ -1,7 +1,7 @@
 package motion;
 
 import action.Config;
-import app.action.Display2;
+import app.action.MenuDisplay;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -37,8 +37,8 @@ public final class BounceMover extends TimedMoverBase {
 			this.targetX = this.host.getParent().getWidth();
 			this.targetY = this.host.getParent().getHeight();
 		} else {
-			this.targetX = Config.centerX;
-			this.targetY = Config.centerY;
+			this.targetX = Config.width;
+			this.targetY = Config.height;
 		}
 		if (this.relative == 0) {
 			switch (this.mode) {
@@ -88,7 +88,7 @@ public final class BounceMover extends TimedMoverBase {
 					this.setFinished(true);
 				}
 			} else {
-				final int actualX = Display2.getAbsoluteX(this.host);
+				final int actualX = MenuDisplay.getAbsoluteX(this.host);
 				if (actualX + this.offset < this.targetX) {
 					this.host.setX(nextX);
 				} else {
@@ -110,7 +110,7 @@ public final class BounceMover extends TimedMoverBase {
 					this.setFinished(true);
 				}
 			} else {
-				final int actualX = Display2.getAbsoluteX(this.host);
+				final int actualX = MenuDisplay.getAbsoluteX(this.host);
 				if (actualX - this.offset > -this.host.getWidth()) {
 					this.host.setX(nextX);
 				} else {
@@ -143,7 +143,7 @@ public final class BounceMover extends TimedMoverBase {
 					this.setFinished(true);
 				}
 			} else {
-				final int actualY = Display2.getAbsoluteY(this.host);
+				final int actualY = MenuDisplay.getAbsoluteY(this.host);
 				if (actualY - this.offset > -this.host.getHeight()) {
 					this.host.setY(nextY);
 				} else {
@@ -159,13 +159,13 @@ public final class BounceMover extends TimedMoverBase {
 	@Override
 	public final ByteArrayInputStream load(final ByteArrayInputStream stream) throws IOException {
 		// Uses the same field order as SlideMover. The stream is closed and null is returned.
-		this.mode = Display2.readInt(stream, 1);
-		this.relative = Display2.readInt(stream, 1);
-		this.divisor = Display2.readInt(stream, 1);
-		this.type = Display2.readInt(stream, 1);
-		this.delay = Display2.readInt(stream, 1);
-		this.restart = Display2.readBoolean(stream);
-		this.extra = Display2.readSignedInt(stream, 2);
+		this.mode = MenuDisplay.readInt(stream, 1);
+		this.relative = MenuDisplay.readInt(stream, 1);
+		this.divisor = MenuDisplay.readInt(stream, 1);
+		this.type = MenuDisplay.readInt(stream, 1);
+		this.delay = MenuDisplay.readInt(stream, 1);
+		this.restart = MenuDisplay.readBoolean(stream);
+		this.extra = MenuDisplay.readSignedInt(stream, 2);
 		stream.close();
 		return null;
 	}

@@ -1,7 +1,7 @@
 package motion;
 
 import app.action.Action;
-import app.action.Display2;
+import app.action.MenuDisplay;
 import app.action.Event;
 import com.garlevel.Box.Utility.Effect;
 
@@ -68,8 +68,8 @@ public abstract class MoverBase implements Effect {
 		this.setFinished(false);
 		this.startX = this.host.getX();
 		this.startY = this.host.getY();
-		this.startCoordX = Display2.getAbsoluteX(this.host);
-		this.startCoordY = Display2.getAbsoluteY(this.host);
+		this.startCoordX = MenuDisplay.getAbsoluteX(this.host);
+		this.startCoordY = MenuDisplay.getAbsoluteY(this.host);
 		this.startFlags = this.host.getFrame();
 		this.active = true;
 		this.pendingReset = true;

@@ -1,6 +1,6 @@
 package motion;
 
-import app.action.Display2;
+import app.action.MenuDisplay;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -40,9 +40,9 @@ public final class OrbitMover extends MoverBase {
 	@Override
 	public final void step() {
 		// Oscillation around the start position, 14-bit fixed point.
-		final int offsetX = this.currentX * Display2.sin(this.angle) >> 14;
+		final int offsetX = this.currentX * MenuDisplay.sin(this.angle) >> 14;
 		// For example, amplitude 10 with a sine value of 8192 gives an offset of 5.
-		final int offsetY = this.currentY * Display2.sin(this.angle) >> 14;
+		final int offsetY = this.currentY * MenuDisplay.sin(this.angle) >> 14;
 		final int nextX = this.startX + offsetX;
 		final int nextY = this.startY + offsetY;
 		// Mode 0 moves only Y, mode 1 moves only X, and mode 2 moves both.
@@ -84,16 +84,16 @@ public final class OrbitMover extends MoverBase {
 
 	@Override
 	public final ByteArrayInputStream load(final ByteArrayInputStream stream) throws IOException {
-		this.amplitudeX = Display2.readInt(stream, 2);
-		this.amplitudeY = Display2.readInt(stream, 2);
-		this.mode = Display2.readInt(stream, 1);
-		this.angleStep = Display2.readInt(stream, 2);
-		this.repeat = Display2.readBoolean(stream);
+		this.amplitudeX = MenuDisplay.readInt(stream, 2);
+		this.amplitudeY = MenuDisplay.readInt(stream, 2);
+		this.mode = MenuDisplay.readInt(stream, 1);
+		this.angleStep = MenuDisplay.readInt(stream, 2);
+		this.repeat = MenuDisplay.readBoolean(stream);
 		// decay is signed. A negative decay grows the amplitude, so a positive amplitude never
 		// reaches 0.
-		this.decay = Display2.readSignedInt(stream, 2);
-		this.scaleX = Display2.readBoolean(stream);
-		this.scaleY = Display2.readBoolean(stream);
+		this.decay = MenuDisplay.readSignedInt(stream, 2);
+		this.scaleX = MenuDisplay.readBoolean(stream);
+		this.scaleY = MenuDisplay.readBoolean(stream);
 		stream.close();
 		return null;
 	}
@@ -106,17 +106,17 @@ public final class OrbitMover extends MoverBase {
 	public final void adjust() {
 		// The scaleX flag scales both amplitudes. The scaleY flag scales decay along the axis
 		// given by the mode.
-		final int wScale = Display2.getScaleX();
-		final int hScale = Display2.getScaleY();
+		final int wScale = MenuDisplay.getScaleX();
+		final int hScale = MenuDisplay.getScaleY();
 		if (this.scaleX) {
-			this.amplitudeX = Display2.scale(this.amplitudeX, wScale);
-			this.amplitudeY = Display2.scale(this.amplitudeY, hScale);
+			this.amplitudeX = MenuDisplay.scale(this.amplitudeX, wScale);
+			this.amplitudeY = MenuDisplay.scale(this.amplitudeY, hScale);
 		}
 		if (this.scaleY) {
 			if (this.mode == 1) {
-				this.decay = Display2.scale(this.decay, wScale);
+				this.decay = MenuDisplay.scale(this.decay, wScale);
 			} else {
-				this.decay = Display2.scale(this.decay, hScale);
+				this.decay = MenuDisplay.scale(this.decay, hScale);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package motion;
 
 import action.Config;
-import app.action.Display2;
+import app.action.MenuDisplay;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public final class SlideMover extends MoverBase {
 	public final void init() {
 		super.init();
 		// Type 1 measures against the parent's size and the host's local coordinates. Any other
-		// type measures against the screen centre and absolute coordinates.
+		// type measures against the menu's size and absolute coordinates.
 		if (this.type == 1 && this.host.getParent() != null) {
 			this.targetX = this.host.getParent().getWidth();
 			this.targetY = this.host.getParent().getHeight();
@@ -63,23 +63,23 @@ public final class SlideMover extends MoverBase {
 			// Move the host to its entry edge before sliding back in.
 			switch (this.mode) {
 			case 0:
-				this.host.setX(this.targetX - Display2.getOriginX(this.host));
+				this.host.setX(this.targetX - MenuDisplay.getOriginX(this.host));
 				break;
 			case 1:
-				this.host.setX(-this.host.getWidth() - Display2.getOriginX(this.host));
+				this.host.setX(-this.host.getWidth() - MenuDisplay.getOriginX(this.host));
 				break;
 			case 2:
-				this.host.setY(this.targetY - Display2.getOriginY(this.host));
+				this.host.setY(this.targetY - MenuDisplay.getOriginY(this.host));
 				break;
 			case 3:
-				this.host.setY(-this.host.getHeight() - Display2.getOriginY(this.host));
+				this.host.setY(-this.host.getHeight() - MenuDisplay.getOriginY(this.host));
 				break;
 			}
 		} else {
-			this.targetX = Config.centerX;
-			this.targetY = Config.centerY;
-			final int coordX = Display2.getAbsoluteX(this.host);
-			final int coordY = Display2.getAbsoluteY(this.host);
+			this.targetX = Config.width;
+			this.targetY = Config.height;
+			final int coordX = MenuDisplay.getAbsoluteX(this.host);
+			final int coordY = MenuDisplay.getAbsoluteY(this.host);
 			if (this.relative == 0) {
 				switch (this.mode) {
 				case 0:
@@ -100,16 +100,16 @@ public final class SlideMover extends MoverBase {
 			}
 			switch (this.mode) {
 			case 0:
-				this.host.setX(this.targetX - Display2.getOriginX(this.host));
+				this.host.setX(this.targetX - MenuDisplay.getOriginX(this.host));
 				break;
 			case 1:
-				this.host.setX(-this.host.getWidth() - Display2.getOriginX(this.host));
+				this.host.setX(-this.host.getWidth() - MenuDisplay.getOriginX(this.host));
 				break;
 			case 2:
-				this.host.setY(this.targetY - Display2.getOriginY(this.host));
+				this.host.setY(this.targetY - MenuDisplay.getOriginY(this.host));
 				break;
 			case 3:
-				this.host.setY(-this.host.getHeight() - Display2.getOriginY(this.host));
+				this.host.setY(-this.host.getHeight() - MenuDisplay.getOriginY(this.host));
 				break;
 			}
 		}
@@ -143,7 +143,7 @@ public final class SlideMover extends MoverBase {
 					this.setFinished(true);
 				}
 			} else {
-				final int actualX = Display2.getAbsoluteX(this.host);
+				final int actualX = MenuDisplay.getAbsoluteX(this.host);
 				// Compares against the absolute start recorded in super.init(), before the host
 				// was moved to its entry edge.
 				if (actualX - this.offset > this.startCoordX) {
@@ -164,7 +164,7 @@ public final class SlideMover extends MoverBase {
 					this.setFinished(true);
 				}
 			} else {
-				final int actualX = Display2.getAbsoluteX(this.host);
+				final int actualX = MenuDisplay.getAbsoluteX(this.host);
 				if (actualX + this.offset < this.startCoordX) {
 					this.host.setX(nextX);
 				} else {
@@ -183,7 +183,7 @@ public final class SlideMover extends MoverBase {
 					this.setFinished(true);
 				}
 			} else {
-				final int actualY = Display2.getAbsoluteY(this.host);
+				final int actualY = MenuDisplay.getAbsoluteY(this.host);
 				if (actualY - this.offset > this.startCoordY) {
 					this.host.setY(nextY);
 				} else {
@@ -202,7 +202,7 @@ public final class SlideMover extends MoverBase {
 					this.setFinished(true);
 				}
 			} else {
-				final int actualY = Display2.getAbsoluteY(this.host);
+				final int actualY = MenuDisplay.getAbsoluteY(this.host);
 				if (actualY + this.offset < this.startCoordY) {
 					this.host.setY(nextY);
 				} else {
@@ -218,14 +218,14 @@ public final class SlideMover extends MoverBase {
 	public final ByteArrayInputStream load(final ByteArrayInputStream stream) throws IOException {
 		// The stream is read in a fixed order: mode, relative, divisor, type, delay, restart,
 		// extra. The stream is closed and null is returned.
-		this.mode = Display2.readInt(stream, 1);
-		this.relative = Display2.readInt(stream, 1);
-		this.divisor = Display2.readInt(stream, 1);
-		this.type = Display2.readInt(stream, 1);
-		this.delay = Display2.readInt(stream, 1);
-		this.restart = Display2.readBoolean(stream);
+		this.mode = MenuDisplay.readInt(stream, 1);
+		this.relative = MenuDisplay.readInt(stream, 1);
+		this.divisor = MenuDisplay.readInt(stream, 1);
+		this.type = MenuDisplay.readInt(stream, 1);
+		this.delay = MenuDisplay.readInt(stream, 1);
+		this.restart = MenuDisplay.readBoolean(stream);
 		// extra is signed, so the frame can also count down.
-		this.extra = Display2.readSignedInt(stream, 2);
+		this.extra = MenuDisplay.readSignedInt(stream, 2);
 		stream.close();
 		return null;
 	}

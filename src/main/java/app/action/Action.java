@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A menu element. The built-in kinds (label, button, toggle, image) are read by Display2.load;
+ * A menu element. The built-in kinds (label, button, toggle, image) are read by MenuDisplay.load;
  * custom elements override paint and the size.
  */
 public class Action implements FactoryObject {
@@ -80,7 +80,7 @@ public class Action implements FactoryObject {
    /**
     * The listener of the nearest CompositeAction up the tree that has one.
     */
-   public CommandListener2 getEventListener() {
+   public MenuListener getEventListener() {
       return parent == null ? null : parent.getEventListener();
    }
 
@@ -102,20 +102,20 @@ public class Action implements FactoryObject {
     */
    public void paint(Graphics g) {
       if (kind == IMAGE) {
-         Image image = Manager2.getInstance().getImage(slot);
+         Image image = MenuResources.getInstance().getImage(slot);
          if (image != null) {
             g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
          }
       } else if (kind != 0) {
-         GameFont font = Manager2.getInstance().getFont(slot);
+         GameFont font = MenuResources.getInstance().getFont(slot);
          if (font != null) {
             // The shared font keeps the colour index its last user set.
             font.setColorIndex(0);
             String s = kind == TOGGLE ? text + (on ? " On" : " Off") : text;
             font.drawString(g, s, width >> 1, (height - font.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
          }
-         if (this == Display2.focus && !Display2.touch) {
-            g.setColor(Display2.skin[1]);
+         if (this == MenuDisplay.focus && !MenuDisplay.touch) {
+            g.setColor(MenuDisplay.skin[1]);
             g.drawRect(0, 0, width - 1, height - 1);
          }
       }

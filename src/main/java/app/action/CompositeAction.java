@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class CompositeAction extends Action {
    private final Vector children = new Vector();
-   private CommandListener2 listener;
+   private MenuListener listener;
 
    public CompositeAction(int id) {
       super(id);
@@ -28,11 +28,11 @@ public final class CompositeAction extends Action {
       return (Action) children.elementAt(i);
    }
 
-   public void setListener(CommandListener2 listener) {
+   public void setListener(MenuListener listener) {
       this.listener = listener;
    }
 
-   public CommandListener2 getEventListener() {
+   public MenuListener getEventListener() {
       return listener != null ? listener : super.getEventListener();
    }
 

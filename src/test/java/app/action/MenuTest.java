@@ -127,7 +127,7 @@ public class MenuTest {
 
    static CompositeAction menu(String name) throws Exception {
       InputStream in = MenuTest.class.getResourceAsStream(name);
-      return Display2.load(in, new int[]{0, 0}, ActionFactory.getInstance(), 240, 320, false);
+      return MenuDisplay.load(in, new int[]{0, 0}, ActionFactory.getInstance(), 240, 320, false);
    }
 
    static String ids(CompositeAction menu) {
@@ -154,7 +154,7 @@ public class MenuTest {
    /** Type 1 movers measure against the parent menu, here 240 wide and 320 high; mode 2 is down. */
    @Test
    public void moversMeasureDownwardMovesByTheParentsHeight() throws Exception {
-      CompositeAction menu = Display2.load(new ByteArrayInputStream(("menu 1 240 320\n"
+      CompositeAction menu = MenuDisplay.load(new ByteArrayInputStream(("menu 1 240 320\n"
             + "button 2 40 100 160 30 0 In\nready 1011 2 0 5 1 0 0 0 0\n"
             + "button 3 40 100 160 30 0 Out\nready 1012 2 0 5 1 0 0 0 0").getBytes()),
             new int[]{0, 0}, ActionFactory.getInstance(), 240, 320, false);

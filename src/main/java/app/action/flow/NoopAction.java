@@ -4,7 +4,7 @@ import com.garlevel.Box.Utility.FactoryObject;
 
 /**
  * The object of ActionFactory type 1008, neither an element nor an effect; no menu file uses
- * it, and Display2.load would skip it.
+ * it, and MenuDisplay.load would skip it.
  */
 public final class NoopAction implements FactoryObject {
 }

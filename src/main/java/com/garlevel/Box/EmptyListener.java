@@ -1,12 +1,12 @@
 package com.garlevel.Box;
 
-import app.action.CommandListener2;
+import app.action.MenuListener;
 import app.action.Event;
 
 /**
  * Ignores every command; the screen argument is not kept.
  */
-final class EmptyListener implements CommandListener2 {
+final class EmptyListener implements MenuListener {
 	EmptyListener(PauseScreen screen) {
 	}
 

@@ -2,8 +2,8 @@ package com.garlevel.Box;
 
 import app.action.ActionScheduler;
 import app.action.CompositeAction;
-import app.action.Display2;
-import app.action.Manager2;
+import app.action.MenuDisplay;
+import app.action.MenuResources;
 import app.ui.LevelSelectScreen;
 import app.ui.MusicPlayer;
 import app.ui.Progress;
@@ -83,13 +83,13 @@ public final class GameContext extends Canvas implements Runnable {
       GameAssets.chainHeadLeft.loadScaled();
       GameAssets.chainHeadRight.loadScaled();
       GameAssets.woodPanel.loadScaled();
-      Manager2.getInstance().setFont(0, GameAssets.font);
-      Manager2.getInstance().setImage(0, GameAssets.woodPanel.getImage());
+      MenuResources.getInstance().setFont(0, GameAssets.font);
+      MenuResources.getInstance().setImage(0, GameAssets.woodPanel.getImage());
       try {
-         mainMenu = Display2.load(FrameAnimation.openResource("/MainMenu.menuex"), GameAssets.menuSkin,
+         mainMenu = MenuDisplay.load(FrameAnimation.openResource("/MainMenu.menuex"), GameAssets.menuSkin,
                GameAssets.menuIcons, GameAssets.screenWidth, GameAssets.screenHeight, isTouch);
          mainMenu.setListener(new MenuCommandListener(this));
-         gameMenu = Display2.load(FrameAnimation.openResource("/GameMenu.menuex"), GameAssets.menuSkin,
+         gameMenu = MenuDisplay.load(FrameAnimation.openResource("/GameMenu.menuex"), GameAssets.menuSkin,
                GameAssets.menuIcons, GameAssets.screenWidth, GameAssets.screenHeight, isTouch);
          gameMenu.setListener(new GameMenuListener(this));
       } catch (Exception e) {
@@ -129,7 +129,7 @@ public final class GameContext extends Canvas implements Runnable {
       case 4:
          // The level load unloaded the menu background, and level select draws it.
          GameAssets.menuImage.loadScaled();
-         Display2.show(mainMenu);
+         MenuDisplay.show(mainMenu);
          if (!MusicPlayer.getInstance().isMuted()) {
             MusicPlayer.getInstance().play(0);
          }
@@ -139,7 +139,7 @@ public final class GameContext extends Canvas implements Runnable {
          break;
       case 15:
       case 14:
-         Display2.show(gameMenu);
+         MenuDisplay.show(gameMenu);
          break;
       case 8:
          progress.setValue(GameAssets.levelIndex);
@@ -154,7 +154,7 @@ public final class GameContext extends Canvas implements Runnable {
    }
 
    public void prepareStateChange() {
-      Display2.show(getCanvas(this));
+      MenuDisplay.show(getCanvas(this));
    }
 
    /**
@@ -209,7 +209,7 @@ public final class GameContext extends Canvas implements Runnable {
       case 4:
       case 15:
       case 14:
-         Display2.tick();
+         MenuDisplay.tick();
          break;
       case 9:
          PauseScreen.getInstance().loadAssets();
@@ -217,7 +217,7 @@ public final class GameContext extends Canvas implements Runnable {
       case 10:
          PauseScreen.getInstance().update();
          if (PauseScreen.getEngineState() == 3) {
-            Display2.tick();
+            MenuDisplay.tick();
          }
          break;
       default:
@@ -230,7 +230,7 @@ public final class GameContext extends Canvas implements Runnable {
       case 4:
          g.setColor(GameAssets.menuSkin[0]);
          g.fillRect(0, 0, GameAssets.screenWidth, GameAssets.screenHeight);
-         Display2.paint(g);
+         MenuDisplay.paint(g);
          break;
       case 16:
          levelSelect.render(g);
@@ -244,7 +244,7 @@ public final class GameContext extends Canvas implements Runnable {
       case 10:
          PauseScreen.getInstance().paint(g);
          if (PauseScreen.getEngineState() == 3) {
-            Display2.paint(g);
+            MenuDisplay.paint(g);
             // The pickup banner names the weapon given, so it goes over the menu.
             PauseScreen.getInstance().getScene().paint(g);
          }
@@ -252,7 +252,7 @@ public final class GameContext extends Canvas implements Runnable {
       case 15:
       case 14:
          PauseScreen.getInstance().paint(g);
-         Display2.paint(g);
+         MenuDisplay.paint(g);
          break;
       case 8:
          stage.render(g);
@@ -267,14 +267,14 @@ public final class GameContext extends Canvas implements Runnable {
       switch (state) {
       case 4:
       case 14:
-         Display2.keyPressed(action);
+         MenuDisplay.keyPressed(action);
          break;
       case 16:
          levelSelect.keyPressed(keyCode, action);
          break;
       case 10:
          if (PauseScreen.getEngineState() == 3) {
-            Display2.keyPressed(action);
+            MenuDisplay.keyPressed(action);
          } else {
             PauseScreen.getInstance().onKeyPressed(keyCode, action);
          }
@@ -283,7 +283,7 @@ public final class GameContext extends Canvas implements Runnable {
          if (CollisionUtil.isRightSoftKey(keyCode)) {
             resume();
          } else {
-            Display2.keyPressed(action);
+            MenuDisplay.keyPressed(action);
          }
          break;
       case 8:
@@ -314,14 +314,14 @@ public final class GameContext extends Canvas implements Runnable {
       switch (state) {
       case 4:
       case 14:
-         Display2.pointerPressed(x, y);
+         MenuDisplay.pointerPressed(x, y);
          break;
       case 16:
          levelSelect.pointerPressed(x, y);
          break;
       case 10:
          if (PauseScreen.getEngineState() == 3) {
-            Display2.pointerPressed(x, y);
+            MenuDisplay.pointerPressed(x, y);
          } else {
             PauseScreen.getInstance().onPointerPressed(x, y);
          }
@@ -330,7 +330,7 @@ public final class GameContext extends Canvas implements Runnable {
          if (inPauseZone(x, y)) {
             resume();
          } else {
-            Display2.pointerPressed(x, y);
+            MenuDisplay.pointerPressed(x, y);
          }
          break;
       case 8:

@@ -1,12 +1,12 @@
 package com.garlevel.Box;
 
-import app.action.CommandListener2;
+import app.action.MenuListener;
 import app.action.Event;
 
 /**
  * In-game menu handler. Both choices reset the hero and clear the session.
  */
-final class GameMenuListener implements CommandListener2
+final class GameMenuListener implements MenuListener
 {
 	private final GameContext	gameContext;
 

@@ -1,7 +1,7 @@
 package com.garlevel.Box;
 
-import app.action.CommandListener2;
-import app.action.Display2;
+import app.action.MenuListener;
+import app.action.MenuDisplay;
 import app.action.Event;
 import javax.microedition.midlet.MIDlet;
 import app.ui.MusicPlayer;
@@ -9,7 +9,7 @@ import app.ui.MusicPlayer;
 /**
  * Main menu handler. Type 0 events dispatch by source id, and type 2 handles the mute toggle.
  */
-final class MenuCommandListener implements CommandListener2
+final class MenuCommandListener implements MenuListener
 {
 	private final GameContext	gameContext;
 
@@ -36,7 +36,7 @@ final class MenuCommandListener implements CommandListener2
 				case 6:
 					GameContext.setStarted(true);
 					MusicPlayer.getInstance().stopPlayer();
-					Display2.show(GameContext.getCanvas(gameContext));
+					MenuDisplay.show(GameContext.getCanvas(gameContext));
 					// Result not kept; the constructor does the setup.
 					new GameScreen(gameContext);
 					break;

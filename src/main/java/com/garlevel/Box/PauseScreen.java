@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import app.action.CompositeAction;
-import app.action.Display2;
-import app.action.Manager2;
+import app.action.MenuDisplay;
+import app.action.MenuResources;
 import app.ui.MusicPlayer;
 import callback.TickListener;
 import com.garlevel.Box.Utility.CollisionUtil;
@@ -909,12 +909,12 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                 ninjaSheet.load(FrameAnimation.openResource("/ninja.GT"), true);
                 pickupAnim = new Sprite(ninjaSheet, 4);
                 fxSheet = new FrameAnimation();
-                Manager2.getInstance().setFont(0, GameAssets.font);
-                Manager2.getInstance().setImage(0, GameAssets.woodPanel.getImage());
+                MenuResources.getInstance().setFont(0, GameAssets.font);
+                MenuResources.getInstance().setImage(0, GameAssets.woodPanel.getImage());
                 try {
                     // If the menu fails to load, the error is printed and menuScreen stays unset,
                     // which later affects the show call made by state 3.
-                    this.menuScreen = Display2.load(FrameAnimation.openResource("/ScrollCollectMenu.menuex"), GameAssets.menuSkin,
+                    this.menuScreen = MenuDisplay.load(FrameAnimation.openResource("/ScrollCollectMenu.menuex"), GameAssets.menuSkin,
                             GameAssets.menuIcons, GameAssets.screenWidth, GameAssets.screenHeight, GameContext.isTouch);
                     this.menuScreen.setListener(new ScrollMenuListener(this));
                 } catch (Exception e) {
@@ -1337,7 +1337,7 @@ protected final void onKeyPressed(int keyCode, int gameAction) {
 				MusicPlayer.getInstance().play(0);
 			}
 		}else if(PauseScreen.engineState==3) {
-			Display2.show(PauseScreen.getInstance().menuScreen);
+			MenuDisplay.show(PauseScreen.getInstance().menuScreen);
 		}
 	}
 

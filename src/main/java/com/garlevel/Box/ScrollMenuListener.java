@@ -1,12 +1,12 @@
 package com.garlevel.Box;
 
-import app.action.CommandListener2;
+import app.action.MenuListener;
 import app.action.Event;
 
 /**
  * Scroll-collected menu handler: any select resumes play. The screen argument is not kept.
  */
-final class ScrollMenuListener implements CommandListener2 {
+final class ScrollMenuListener implements MenuListener {
    ScrollMenuListener(PauseScreen screen) {
    }
 

@@ -14,7 +14,7 @@ import support.Emu;
  */
 public final class GameDriver {
    public static MIDlet m;
-   public static Class gc, ps, ga, hero, display2, music;
+   public static Class gc, ps, ga, hero, menuDisplay, music;
    public static Object ctx;
 
    /** Starts the game on a fresh record store. */
@@ -29,7 +29,7 @@ public final class GameDriver {
       ps = Emu.type(m, "com.garlevel.Box.PauseScreen");
       ga = Emu.type(m, "com.garlevel.Box.GameAssets");
       hero = Emu.type(m, "com.garlevel.Box.Hero");
-      display2 = Emu.type(m, "app.action.Display2");
+      menuDisplay = Emu.type(m, "app.action.MenuDisplay");
       music = Emu.type(m, "app.ui.MusicPlayer");
       ctx = Emu.get(gc, "instance");
    }
@@ -65,7 +65,7 @@ public final class GameDriver {
 
    /** The id of the focused menu item. */
    public static int focus() throws Exception {
-      return ((Integer) Emu.call(Emu.get(display2, "focus"), "getId")).intValue();
+      return ((Integer) Emu.call(Emu.get(menuDisplay, "focus"), "getId")).intValue();
    }
 
    public static void waitMuted(final boolean muted) throws Exception {

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Image;
 /**
  * Font and image slots that menu elements draw with.
  */
-public final class Manager2 {
-   private static Manager2 instance;
+public final class MenuResources {
+   private static MenuResources instance;
    private final GameFont[] fonts = new GameFont[4];
    private final Image[] images = new Image[4];
 
-   public static Manager2 getInstance() {
+   public static MenuResources getInstance() {
       if (instance == null) {
-         instance = new Manager2();
+         instance = new MenuResources();
       }
       return instance;
    }

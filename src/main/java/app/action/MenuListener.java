@@ -3,6 +3,6 @@ package app.action;
 /**
  * Receives the events of a menu.
  */
-public interface CommandListener2 {
+public interface MenuListener {
    void onCommand(Event e);
 }

@@ -25,7 +25,7 @@ import javax.microedition.midlet.MIDlet;
  * Static menu helper: loads .menuex menus, makes one GameContext's active menu and does its tick,
  * paint and input when the game Canvas calls. Holds no screen and no thread.
  */
-public final class Display2 {
+public final class MenuDisplay {
    private static final String[] KINDS = { "", "label", "button", "toggle", "image" };
    static int[] skin;
    static boolean touch;
@@ -46,10 +46,10 @@ public final class Display2 {
     */
    public static CompositeAction load(InputStream in, int[] skin, ObjectFactory icons, int w, int h, boolean touch)
          throws IOException {
-      Config.centerX = w;
-      Config.centerY = h;
-      Display2.skin = skin;
-      Display2.touch = touch;
+      Config.width = w;
+      Config.height = h;
+      MenuDisplay.skin = skin;
+      MenuDisplay.touch = touch;
       width = w;
       height = h;
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
