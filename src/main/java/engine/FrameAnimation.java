@@ -79,7 +79,8 @@ public final class FrameAnimation {
          g.drawRegion(image, f[0], f[1], f[2], f[3], javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
                x - f[4] - f[2], y + f[5], Graphics.TOP | Graphics.LEFT);
       } else {
-         g.drawRegion(image, f[0], f[1], f[2], f[3], 0, x + f[4], y + f[5], Graphics.TOP | Graphics.LEFT);
+         g.drawRegion(image, f[0], f[1], f[2], f[3], javax.microedition.lcdui.game.Sprite.TRANS_NONE,
+               x + f[4], y + f[5], Graphics.TOP | Graphics.LEFT);
       }
    }
 

@@ -89,7 +89,8 @@ public final class TileMap {
                int tile = layers[l].cells[row * columns + col];
                if (tile != emptyTile) {
                   g.drawRegion(tileImages, ((tile - 1) % perRow) * tileWidth, ((tile - 1) / perRow) * tileHeight,
-                        tileWidth, tileHeight, 0, x + col * tileWidth - camX, y + row * tileHeight - camY,
+                        tileWidth, tileHeight, javax.microedition.lcdui.game.Sprite.TRANS_NONE,
+                        x + col * tileWidth - camX, y + row * tileHeight - camY,
                         Graphics.TOP | Graphics.LEFT);
                }
             }

@@ -149,16 +149,16 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 						gapY + (panelHeight - GameAssets.arrowRight.getImage().getHeight() >> 1), 0);
 			}
 
-			// Transform 2 mirrors the same arrow image to point back.
+			// The same arrow image, mirrored, points back.
 			if (page > 0) {
 				graphics.drawRegion(GameAssets.arrowRight.getImage(), 0, 0, GameAssets.arrowRight.getImage().getWidth(),
-						GameAssets.arrowRight.getImage().getHeight(), 2,
+						GameAssets.arrowRight.getImage().getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
 						initialX - GameAssets.arrowRight.getImage().getWidth() >> 1,
 						gapY + (panelHeight - GameAssets.arrowRight.getImage().getHeight() >> 1), 0);
 			}
 
 			GameAssets.font.setColorIndex(1);
-			GameAssets.font.drawString(graphics, title, GameAssets.screenWidth >> 1, gapY, 17);
+			GameAssets.font.drawString(graphics, title, GameAssets.screenWidth >> 1, gapY, Graphics.TOP | Graphics.HCENTER);
 			gapY += (padding << 1) + GameAssets.font.getHeight();
 			rowIdx = 0;
 
@@ -170,9 +170,9 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 				// cell.
 				if (columnIdx > unlockedLevel - 1) {
 					graphics.drawImage(GameAssets.iconBgInactive.getImage(), itemX + (GameAssets.iconBgActive.getImage().getWidth()
-							- GameAssets.iconBgInactive.getImage().getWidth() >> 1), gapY, 20);
+							- GameAssets.iconBgInactive.getImage().getWidth() >> 1), gapY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(GameAssets.iconBgActive.getImage(), itemX, gapY, 20);
+					graphics.drawImage(GameAssets.iconBgActive.getImage(), itemX, gapY, Graphics.TOP | Graphics.LEFT);
 				}
 
 				int labelWidth;
@@ -194,17 +194,17 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 					GameAssets.font.drawString(graphics, (new StringBuffer()).append("").append(columnIdx + 1).toString(),
 							itemX + Math.abs(GameAssets.iconBgActive.getImage().getWidth()
 									- GameAssets.font.stringWidth((new StringBuffer()).append("").append(columnIdx + 1).toString()) >> 1),
-							gapY + (GameAssets.iconBgInactive.getImage().getHeight() >> 1), 20);
+							gapY + (GameAssets.iconBgInactive.getImage().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 					if (columnIdx == selected) {
 						graphics.drawImage(GameAssets.selectionImage.getImage(), itemX - (GameAssets.closeImage.getImage().getWidth()
 								- GameAssets.closeImage.getImage().getWidth() >> 1),
 								gapY - (GameAssets.iconBgInactive.getImage().getHeight()
-								- GameAssets.iconBgInactive.getImage().getHeight() >> 1), 20);
+								- GameAssets.iconBgInactive.getImage().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 					}
 				} else if (columnIdx == selected) {
 					graphics.drawImage(GameAssets.closeImage.getImage(), itemX + (GameAssets.iconBgActive.getImage().getWidth()
 							- GameAssets.iconBgInactive.getImage().getWidth() >> 1),
-							gapY - (GameAssets.iconBgInactive.getImage().getHeight() - GameAssets.iconBgInactive.getImage().getHeight() >> 1), 20);
+							gapY - (GameAssets.iconBgInactive.getImage().getHeight() - GameAssets.iconBgInactive.getImage().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 				}
 
 				itemX += GameAssets.iconBgActive.getImage().getWidth() + gap;

@@ -189,8 +189,8 @@ public final class MusicPlayer implements Runnable, PlayerListener {
 	}
 
 	public final void stopPlayer() {
-		// State 0 is closed, so a closed player is not stopped again.
-		if (this.player != null && this.player.getState() != 0) {
+		// A closed player is not stopped again.
+		if (this.player != null && this.player.getState() != Player.CLOSED) {
 			try {
 				this.player.stop();
 				this.player.close();
@@ -225,11 +225,11 @@ public final class MusicPlayer implements Runnable, PlayerListener {
 	}
 
 	public final void playerUpdate(Player source, String event, Object eventData) {
-		if (event == "started") {
+		if (event == STARTED) {
 			this.playing = true;
 		}
 
-		if (event == "stopped" || event == "endOfMedia" || event == "error") {
+		if (event == STOPPED || event == END_OF_MEDIA || event == ERROR) {
 			this.playing = false;
 		}
 

@@ -85,14 +85,13 @@ public abstract class SoftKeyScreen {
 		GameAssets.font.setColorIndex(1);
 		
 		if (screen.leftLabel != null) {
-			// Anchor 20 is TOP|LEFT in MIDP Graphics.
-			GameAssets.font.drawString(target, screen.leftLabel, GameAssets.softKeyX, GameAssets.softKeyY, 20);
+			GameAssets.font.drawString(target, screen.leftLabel, GameAssets.softKeyX, GameAssets.softKeyY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (screen.rightLabel != null && !CollisionUtil.textEquals(screen.rightLabel, "Pause")
 				&& screen.rightLabel != null) {
-			// Anchor 24 is TOP|RIGHT, so the text ends 2 pixels from the right edge.
-			GameAssets.font.drawString(target, screen.rightLabel.toString(), GameAssets.screenWidth - 2, GameAssets.softKeyY, 24);
+			// The text ends 2 pixels from the right edge.
+			GameAssets.font.drawString(target, screen.rightLabel.toString(), GameAssets.screenWidth - 2, GameAssets.softKeyY, Graphics.TOP | Graphics.RIGHT);
 		}
 		
 		// The pause button is hidden when no lives remain, and also on the last life while the

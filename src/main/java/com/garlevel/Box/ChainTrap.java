@@ -32,21 +32,20 @@ public final class ChainTrap extends GameObject {
 
    public final void paint(Graphics graphics) {
       if (this.direction == 1) {
-         // Anchor 3 is HCENTER | VCENTER, so the head image is centred on the far end of the
-         // chain.
-         graphics.drawImage(GameAssets.chainHeadRight.getImage(), this.posX + this.getWidth() - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), 3);
+         // The head image is centred on the far end of the chain.
+         graphics.drawImage(GameAssets.chainHeadRight.getImage(), this.posX + this.getWidth() - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), Graphics.HCENTER | Graphics.VCENTER);
 
          // Body links are drawn at offsets of (startX-1) down to 1 body widths, so no body image
          // sits at posX itself. A single link draws only the head.
          for(int link = this.startX; link > 1; --link) {
-            graphics.drawImage(GameAssets.chainBody.getImage(), this.posX + GameAssets.chainBody.getImage().getWidth() * (link - 1) - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), 3);
+            graphics.drawImage(GameAssets.chainBody.getImage(), this.posX + GameAssets.chainBody.getImage().getWidth() * (link - 1) - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), Graphics.HCENTER | Graphics.VCENTER);
          }
 
       } else {
-         graphics.drawImage(GameAssets.chainHeadLeft.getImage(), this.posX - this.getWidth() - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), 3);
+         graphics.drawImage(GameAssets.chainHeadLeft.getImage(), this.posX - this.getWidth() - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), Graphics.HCENTER | Graphics.VCENTER);
 
          for(int link = this.startX; link > 1; --link) {
-            graphics.drawImage(GameAssets.chainBody.getImage(), this.posX - GameAssets.chainBody.getImage().getWidth() * (link - 1) - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), 3);
+            graphics.drawImage(GameAssets.chainBody.getImage(), this.posX - GameAssets.chainBody.getImage().getWidth() * (link - 1) - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), Graphics.HCENTER | Graphics.VCENTER);
          }
 
       }

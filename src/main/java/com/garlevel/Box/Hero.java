@@ -153,7 +153,7 @@ public final class Hero implements Bounds {
 						GameAssets.screenWidth
 								- PauseScreen.getInstance().getHudSheet()
 										.getFrameHeight(30),
-						GameAssets.font.getHeight() << 1, 65);
+						GameAssets.font.getHeight() << 1, Graphics.HCENTER | Graphics.BASELINE);
 			} else {
 				GameAssets.font.drawString(
 						g,
@@ -167,7 +167,7 @@ public final class Hero implements Bounds {
 						GameAssets.screenWidth
 								- PauseScreen.getInstance().getHudSheet()
 										.getFrameHeight(30),
-						GameAssets.font.getHeight() << 1, 65);
+						GameAssets.font.getHeight() << 1, Graphics.HCENTER | Graphics.BASELINE);
 			}
 		}
 
@@ -1574,8 +1574,7 @@ public final class Hero implements Bounds {
 				return;
 			}
 			// special attack on key 0
-			if (PauseScreen.bossIntroDone && keyCode == 48 && isLightningReady) {
-				// Key 48 is the 0 key, matching the on-screen hint.
+			if (PauseScreen.bossIntroDone && keyCode == Canvas.KEY_NUM0 && isLightningReady) {
 				if (PauseScreen.getEngineState() == 4 && PauseScreen.getEngineState() == 4) {
 					getInstance();
 					if (PauseScreen.spawnCount >= EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
@@ -1599,9 +1598,9 @@ public final class Hero implements Bounds {
 			if (attackType == 11 && !projectiles.isEmpty()) {
 				return;
 			}
-			// FIRE or key 53, the 5 key, starts an attack.
+			// FIRE or the 5 key starts an attack.
 			if (PauseScreen.trapUnlocked
-					&& (actionCode == Canvas.FIRE || keyCode == 53)
+					&& (actionCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5)
 					&& state != stateThrow) {
 				if (PauseScreen.bossIntroDone && PauseScreen.getWaveIndex() == 10) {
 					return;
@@ -2055,7 +2054,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 				return;
 			}
 			if (attackType == 9) {
@@ -2074,7 +2073,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 				return;
 			}
 			if (attackType == 6) {
@@ -2093,7 +2092,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 				return;
 			}
 			if (attackType == 5) {
@@ -2112,7 +2111,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 				return;
 			}
 			if (attackType == 11) {
@@ -2131,7 +2130,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 				return;
 			}
 			if (attackType == 4) {
@@ -2150,7 +2149,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 				return;
 			}
 			if (attackType == 10) {
@@ -2169,7 +2168,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 				return;
 			}
 			if (attackType == 0) {
@@ -2188,7 +2187,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 				return;
 			}
 			if (attackType == 2) {
@@ -2207,7 +2206,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 				return;
 			}
 			if (attackType == 1) {
@@ -2226,7 +2225,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 				return;
 			}
 			if (attackType == 7) {
@@ -2245,7 +2244,7 @@ public final class Hero implements Bounds {
 								+ (PauseScreen.getInstance().getHudSheet().getFrameWidth(36) >> 1)
 								+ (GameAssets.font.stringWidth("" + ammo) >> 1),
 						GameAssets.hudY
-								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), 65);
+								+ (PauseScreen.getInstance().getHudSheet().getFrameHeight(31) >> 1), Graphics.HCENTER | Graphics.BASELINE);
 			}
 		}
 	}

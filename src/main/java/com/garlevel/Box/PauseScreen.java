@@ -2,6 +2,7 @@ package com.garlevel.Box;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import app.action.CompositeAction;
@@ -374,12 +375,12 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 					GameAssets.font.drawString(graphics, GameAssets.tutorialTouch[waveIndex],
 							0, GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
 									- ((GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight()),
-							GameAssets.screenWidth, (GameAssets.font.getHeight() << 1), 0x41);
+							GameAssets.screenWidth, (GameAssets.font.getHeight() << 1), Graphics.HCENTER | Graphics.BASELINE);
 				} else {
 					GameAssets.font.drawString(graphics, GameAssets.tutorialKeys[waveIndex],
 							0, GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
 									- ((GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight()),
-							GameAssets.screenWidth, (GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight(), 0x41);
+							GameAssets.screenWidth, (GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight(), Graphics.HCENTER | Graphics.BASELINE);
 				}
 			}
 				int GAP_X = (GameAssets.screenWidth - (GameAssets.buttonImage.getImage().getWidth() * 3)) >> 1;
@@ -394,33 +395,32 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 				if (GameContext.isTouch) {
 
 					if (PauseScreen.waveIndex == 0) {
-						// Anchor 0x21 combines HCENTER and BOTTOM, so the pointer's bottom centre
-						// rests on top of the target button.
+						// The pointer's bottom centre rests on top of the target button.
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								((GameAssets.buttonImage.getImage().getWidth() >> 1) + (GameAssets.leftImage.getImage().getWidth() >> 2)),
-								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 					} 
 					if (PauseScreen.waveIndex == 1) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								((GameAssets.buttonImage.getImage().getWidth() >> 1) + (GameAssets.leftImage.getImage().getWidth() >> 2)),
-								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 					}  
 					if (PauseScreen.waveIndex == 2) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
-								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 					}
 					if (PauseScreen.waveIndex == 3) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
-								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 
 					} 
 					if (PauseScreen.waveIndex == 4) {
 
-						graphics.drawImage(GameAssets.handUp.getImage(), (GameAssets.screenWidth >> 1),(GameAssets.screenHeight >> 1)-offsetY,  0x21);
+						graphics.drawImage(GameAssets.handUp.getImage(), (GameAssets.screenWidth >> 1),(GameAssets.screenHeight >> 1)-offsetY, Graphics.HCENTER | Graphics.BOTTOM);
 					}
 					if (PauseScreen.waveIndex == 5) {
 						// For hint 5, the pointer follows the hero's direction: 0 points at the
@@ -429,13 +429,13 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 
 							graphics.drawImage(GameAssets.pointerImage.getImage(),
 									((GameAssets.buttonImage.getImage().getWidth() >> 1) + (GameAssets.leftImage.getImage().getWidth() >> 2)),
-									(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
+									(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 						} else {
 
 							graphics.drawImage(GameAssets.pointerImage.getImage(),
 									GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 											+ (GameAssets.rightImage.getImage().getWidth() >> 2),
-									(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()  - offsetY),  0x21);
+									(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()  - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 						}
 
 					}
@@ -445,13 +445,13 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 								GAP_X + (GameAssets.buttonImage.getImage().getWidth() << 1)
 										+ (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.leftImage.getImage().getWidth() >> 2),
-								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 					} 
 					if (PauseScreen.waveIndex == 7) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
-								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY),  0x21);
+								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 
 					}
 
@@ -1274,7 +1274,7 @@ protected final void onKeyPressed(int keyCode, int gameAction) {
 	}
 	if (pauseOpen == false) {
 		if (PauseScreen.engineState == 2
-				&& (gameAction == 8 || keyCode == 53)) {
+				&& (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5)) {
 			if (GameContext.getInstance().playStats.getPlayCount() == 0&&GameAssets.levelIndex==0) {
         		PauseScreen.setEngineState(4);
         		return;

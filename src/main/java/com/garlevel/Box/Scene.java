@@ -40,6 +40,6 @@ public final class Scene {
       this.icon.paint(g);
       g.translate(-this.posX, -y);
       GameAssets.font.setColorIndex(1);
-      GameAssets.font.drawString(g, this.label, this.posX + this.icon.getWidth(), y + ((this.icon.getHeight() - GameAssets.font.getHeight()) >> 1), 20);
+      GameAssets.font.drawString(g, this.label, this.posX + this.icon.getWidth(), y + ((this.icon.getHeight() - GameAssets.font.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
    }
 }

@@ -250,7 +250,7 @@ public class PlayTest {
       noEnemies();
       Object scroll = restingPickup("ShurikenProjectile");
       Object map = Emu.get(screen, "tileMap");
-      assertEquals("lies on a solid tile", 1, ((Integer) Emu.call(map, "getTileAt", Emu.get(scroll, "posX"), Integer.valueOf(num(scroll, "posY") + 1), Integer.valueOf(1))).intValue());
+      assertEquals("lies on a solid tile", GameAssets.TILE_SOLID, ((Integer) Emu.call(map, "getTileAt", Emu.get(scroll, "posX"), Integer.valueOf(num(scroll, "posY") + 1), Integer.valueOf(1))).intValue());
       putHero(num(scroll, "posX"), num(scroll, "posY"));
       waitInt(ps, "engineState", 3);
       assertEquals(1, num(hero, "hitCounter"));
