@@ -152,8 +152,7 @@ public final class EnemyWaveManager {
                 item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
                         .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().tutorialSprite, PauseScreen.getInstance().menuSprite, PauseScreen.getInstance().pauseSprite, PauseScreen.getInstance().buttonSprite, PauseScreen.getInstance().iconSprite, PauseScreen.getInstance().hudFont, PauseScreen
                         .getInstance().waveLabelAltSprites, PauseScreen.getInstance().waveLabelSprites, 100, canDodge);
-                BoxPowerUp powerUp = (BoxPowerUp) item;
-                this.spawnQueue.addElement(powerUp);
+                this.spawnQueue.addElement(item);
             }
 
             for (int i = 0; i < hitEffectCount; ++i) {
@@ -197,8 +196,7 @@ public final class EnemyWaveManager {
 
                 item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
                         .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().shopSprite, PauseScreen.getInstance().ammoSprite, PauseScreen.getInstance().shieldSprite, PauseScreen.getInstance().heartSprite, PauseScreen.getInstance().groundTileSprite, PauseScreen.getInstance().menuX, PauseScreen.getInstance().helpSprite, PauseScreen.getInstance().menuY, 200, canDodge);
-                HitEffect hitEffect = (HitEffect) item;
-                this.spawnQueue.addElement(hitEffect);
+                this.spawnQueue.addElement(item);
             }
 
             for (int i = 0; i < spikeCount; ++i) {
@@ -240,8 +238,7 @@ public final class EnemyWaveManager {
 
                 item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
                         .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().selectSprite, PauseScreen.getInstance().cursorSprite, PauseScreen.getInstance().trophySprite, PauseScreen.getInstance().badgeSprite, PauseScreen.getInstance().starSprite, PauseScreen.getInstance().scoreSprite, PauseScreen.getInstance().ladderSprite, PauseScreen.getInstance().lifeSprite, 100, canDodge);
-                Spike spike = (Spike) item;
-                this.spawnQueue.addElement(spike);
+                this.spawnQueue.addElement(item);
             }
 
             for (int i = 0; i < arrowCount; ++i) {
@@ -285,8 +282,7 @@ public final class EnemyWaveManager {
 
                 item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
                         .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().uiSheet, PauseScreen.getInstance().infoSprite, PauseScreen.getInstance().coinIcon, PauseScreen.getInstance().gemSprite, PauseScreen.getInstance().keySprite, PauseScreen.getInstance().potionSprite, PauseScreen.getInstance().scrollIcon, PauseScreen.getInstance().titleSprite, PauseScreen.getInstance().ribbonSprite, 200, canDodge);
-                Arrow arrow = (Arrow) item;
-                this.spawnQueue.addElement(arrow);
+                this.spawnQueue.addElement(item);
             }
 
             for (int i = 0; i < bonusCount; ++i) {
@@ -328,8 +324,7 @@ public final class EnemyWaveManager {
 
                 item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
                         .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().uiSheet, PauseScreen.getInstance().logoSprite, PauseScreen.getInstance().panelSprite, PauseScreen.getInstance().bannerSprite, PauseScreen.getInstance().dividerSprite, PauseScreen.getInstance().hintSprite, PauseScreen.getInstance().wallSprite, PauseScreen.getInstance().frameRate, PauseScreen.getInstance().doorSprite, 200, canDodge);
-                BoxBonus bonus = (BoxBonus) item;
-                this.spawnQueue.addElement(bonus);
+                this.spawnQueue.addElement(item);
             }
             // Counts only this wave's queue, since it was cleared at the start.
             totalSpawned += this.spawnQueue.size();

@@ -45,12 +45,10 @@ public final class ActionFactory extends ObjectFactory {
                 return new MoveAction(param1);
             }
             case 1001: {
-                FlagAction flagAction = new FlagAction(param1);
-                return flagAction;
+                return new FlagAction(param1);
             }
             case 1002: {
-                ToggleAction toggleAction = new ToggleAction(param1);
-                return toggleAction;
+                return new ToggleAction(param1);
             }
             case 1003: {
                 return new SpawnAction(param1);
@@ -59,8 +57,7 @@ public final class ActionFactory extends ObjectFactory {
                 // A param2 of 10 takes priority over every param1 value, including values that
                 // would otherwise yield null.
                 if (param2 == 10) {
-                    LevelItem levelItem = new LevelItem(param1, param2);
-                    return levelItem;
+                    return new LevelItem(param1, param2);
                 }
                 // A param1 from 5 to 8 builds a BadgeIcon with param2. A param1 of 4 builds an
                 // ItemIcon that drops param2. Any other value yields null.
@@ -70,13 +67,11 @@ public final class ActionFactory extends ObjectFactory {
                     }
                     return null;
                 }
-                BadgeIcon badgeIcon = new BadgeIcon(param1,
+                return new BadgeIcon(param1,
                         param2);
-                return badgeIcon;
             }
             case 1005: {
-                CompositeAction compositeAction = new CompositeAction(param1);
-                return compositeAction;
+                return new CompositeAction(param1);
             }
             case 1006: {
                 return new IdleAction();

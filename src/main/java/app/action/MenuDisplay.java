@@ -19,7 +19,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Static menu helper: loads .menuex menus, makes one GameContext's active menu and does its tick,
@@ -167,7 +166,7 @@ public final class MenuDisplay {
    }
 
    public static void show(Displayable d) {
-      Display.getDisplay((MIDlet) BoxMidlet.getInstance()).setCurrent(d);
+      Display.getDisplay(BoxMidlet.getInstance()).setCurrent(d);
    }
 
    /**

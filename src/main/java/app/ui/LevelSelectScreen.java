@@ -55,8 +55,7 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 			// ignored.
 			if (levelCount == unlockedLevel) {
 				unlockedLevel = levelCount + 1;
-				String str = Integer.toString(unlockedLevel);
-				CollisionUtil.saveBytes(GameContext.recordName, str.getBytes());
+				CollisionUtil.saveBytes(GameContext.recordName, Integer.toString(unlockedLevel).getBytes());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

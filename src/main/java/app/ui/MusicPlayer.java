@@ -126,7 +126,7 @@ public final class MusicPlayer implements Runnable, PlayerListener {
 
 			((ResourceData)this.tracks.elementAt(0)).setReady(true);
 			boolean supportAmr = false;
-			String[] contentTypes = Manager.getSupportedContentTypes((String)null);
+			String[] contentTypes = Manager.getSupportedContentTypes(null);
 			if (contentTypes != null && contentTypes.length > 0) {
 				for(int i = 0; i < contentTypes.length; ++i) {
 					// AMR support is detected by any supported content type mentioning amr, in any

@@ -40,10 +40,8 @@ public final class StageScreen extends SoftKeyScreen implements TickListener {
 		this.offsetsB = new int[4];
 		this.offsetsC = new int[4];
 		this.centerSprite = new Sprite(GameContext.getInstance().spriteSheet, 2);
-		StageScreen self = this;
-		StageScreen selfAlias = this;
 		// The screen listens to its own soft keys, so presses arrive in onTick.
-		this.listener = self;
+		this.listener = this;
 	}
 
 	public final void layout() {

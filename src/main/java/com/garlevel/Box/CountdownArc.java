@@ -30,9 +30,9 @@ public final class CountdownArc extends PathWalker {
 		// The angle grows by 2 per paint, so a full cycle takes 180 paints; the last 45 degrees
 		// draw red.
 		if(this.angle>=315){
-			g.setColor((int)0xff0000);
+			g.setColor(0xff0000);
 		}else{
-			g.setColor((int)0xffff00);
+			g.setColor(0xffff00);
 		}
 		this.angle+=2;
 

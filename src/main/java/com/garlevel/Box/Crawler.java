@@ -121,25 +121,25 @@ public final class Crawler extends GameObject
 		}
 		else if (turning)
 		{
-			int xmc = posX;
+			int nextX = posX;
 			// Falls at walking speed. Dropping off the map bottom restores the default attack and
 			// returns true.
-			int ymc = posY + speed;
-			if (ymc >= map.getRows() * map.getTileHeight())
+			int nextY = posY + speed;
+			if (nextY >= map.getRows() * map.getTileHeight())
 			{
 				Hero.getInstance().setAttackType(Hero.throwStyle);
 				return true;
 			}
-			if (TileCollisionHelper.checkDownBlock(xmc, ymc, this, map))
+			if (TileCollisionHelper.checkDownBlock(nextX, nextY, this, map))
 			{
-				posX = xmc;
+				posX = nextX;
 				posY = TileCollisionHelper.resultPoint.y;
 				turning = false;
 			}
 			else
 			{
-				posX = xmc;
-				posY = ymc;
+				posX = nextX;
+				posY = nextY;
 			}
 		}
 		else

@@ -23,9 +23,8 @@ public final class FlameTrap extends GameObject {
    }
 
    public final void paint(Graphics graphics) {
-      int dir = this.direction;
       Hero.getInstance();
-      if (dir == 0) {
+      if (this.direction == 0) {
          // The counter's remainder cycles the frames 60, 59, 58. The final branch is reached only
          // if the counter overflows to negative, where % returns a negative remainder.
          if (this.frameCounter % 3 == 2) {
@@ -44,7 +43,6 @@ public final class FlameTrap extends GameObject {
          } else if (this.frameCounter % 3 == 1) {
             PauseScreen.getInstance().ninjaSheet.drawFrame(graphics, 59, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 0);
          } else {
-            int phase = this.frameCounter % 3;
             PauseScreen.getInstance().ninjaSheet.drawFrame(graphics, 60, this.posX - GameAssets.camera.getX(), this.posY + 1 - GameAssets.camera.getY(), 0);
          }
 

@@ -43,18 +43,8 @@ public final class FlashingScreen extends GameObject {
 
 	@Override
 	public final boolean update(){
-		int width=this.getWidth();
-		int height=this.getHeight();
-		int frameBoxX=this.getWidth();
-		int frameBoxY=this.getHeight();
-
 		// Every enemy is paused and flagged; no overlap test is made.
 		for(int i=0; i<PauseScreen.getInstance().effects.size(); i++) {
-			int targetX,targetY,targetW,targetH;
-			targetX=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getX()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth());
-			targetY=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getY()-(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight());
-			targetW=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getWidth();
-			targetH=((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHeight();
 			((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).paused=true;
 			((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setEffectActive(true);
 		}

@@ -120,7 +120,6 @@ public final class GameAssets {
    private static int baseTileHeight;
 
    static {
-      int[] ids = new int[]{1, 2, 8, 10, 11};
       jumpHeight = 128;
       marginX = 40;
       paddingX = 10;

@@ -3,7 +3,6 @@ package com.garlevel.Box;
 import app.action.MenuListener;
 import app.action.MenuDisplay;
 import app.action.Event;
-import javax.microedition.midlet.MIDlet;
 import app.ui.MusicPlayer;
 
 /**
@@ -31,7 +30,7 @@ final class MenuCommandListener implements MenuListener
 				case 4:
 					// Music stops before the MIDlet is destroyed.
 					MusicPlayer.getInstance().stopPlayer();
-					((MIDlet) BoxMidlet.getInstance()).notifyDestroyed();
+					BoxMidlet.getInstance().notifyDestroyed();
 					break;
 				case 6:
 					GameContext.setStarted(true);

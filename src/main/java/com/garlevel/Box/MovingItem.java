@@ -150,8 +150,8 @@ public abstract class MovingItem implements Bounds {
 			} else {
 				posX += GameAssets.ammoCount;
 			}
-			int xmc = posX;
-			int ymc = movementPath.getY();
+			int nextX = posX;
+			int nextY = movementPath.getY();
 			// Past the end of the arc the item starts falling and returns before any ceiling test.
 			if (movementPath.getStep() > pathLength) {
 				done = true;
@@ -159,19 +159,17 @@ public abstract class MovingItem implements Bounds {
 				return false;
 			}
 			// A ceiling hit snaps y to the collision point and switches to falling.
-			if (TileCollisionHelper.checkUpBlock(xmc, ymc, this, this.track)) {
-				posX = xmc;
+			if (TileCollisionHelper.checkUpBlock(nextX, nextY, this, this.track)) {
+				posX = nextX;
 				posY = TileCollisionHelper.resultPoint.y;
 				done = true;
 				pathActive = false;
 			} else {
-				posX = xmc;
-				posY = ymc;
+				posX = nextX;
+				posY = nextY;
 			}
 		}
 		if (!done && !jumping && !pathActive && initialized) {
-			int heroX = 0;
-			int heroY = 0;
 			// Example: 20 rows, left clearance 3, tile height 16 gives posY 271. This is skipped
 			// while level with the hero.
 			if (this.posY + 1 == (this.track.getRows() - PauseScreen.getInstance()
@@ -182,7 +180,7 @@ public abstract class MovingItem implements Bounds {
 			}
 			// Second probe height relative to arcStart minus two tiles. It must be positive for any
 			// probe to run.
-			int mc = this.posY - (GameAssets.arcStart - (track.getTileHeight() << 1));
+			int probeY = this.posY - (GameAssets.arcStart - (track.getTileHeight() << 1));
 			int xpos = 0;
 			if (reversed) {
 				xpos = posX - GameAssets.marginX;
@@ -192,7 +190,7 @@ public abstract class MovingItem implements Bounds {
 			// Probes stay at least marginX inside both side edges of the map.
 			if (xpos > GameAssets.marginX
 					&& xpos < (track.getColumns() * track.getTileWidth()) - GameAssets.marginX
-					&& mc > 0) {
+					&& probeY > 0) {
 
 				// Any of the four wall probes arms the arc, but only while reachedEnd is set.
 				if (TileCollisionHelper.checkRightBlock(xpos, posY, this,
@@ -201,10 +199,10 @@ public abstract class MovingItem implements Bounds {
 				} else if (TileCollisionHelper.checkLeftBlock(xpos, posY, this,
 						this.track) && reachedEnd) {
 					pathActive = true;
-				} else if (TileCollisionHelper.checkRightBlock(xpos, mc, this,
+				} else if (TileCollisionHelper.checkRightBlock(xpos, probeY, this,
 						this.track) && reachedEnd) {
 					pathActive = true;
-				} else if (TileCollisionHelper.checkLeftBlock(xpos, mc, this,
+				} else if (TileCollisionHelper.checkLeftBlock(xpos, probeY, this,
 						this.track) && reachedEnd) {
 					pathActive = true;
 				}
@@ -280,14 +278,13 @@ public abstract class MovingItem implements Bounds {
 						track)) {
 			done = true;
 		} else if (jumping) {
-			int height = getHeight();
-			int xmc = posX;
-			int ymc = posY - height;
+			int nextX = posX;
+			int nextY = posY - getHeight();
 			// Two rises of one item height each, then the third frame falls. Example: height 16
 			// lifts 32 pixels.
 			attempts++;
-			if (TileCollisionHelper.checkUpBlock(posX, ymc, this, track)) {
-				posX = xmc;
+			if (TileCollisionHelper.checkUpBlock(posX, nextY, this, track)) {
+				posX = nextX;
 				posY = TileCollisionHelper.resultPoint.y;
 				done = true;
 				jumping = false;
@@ -297,21 +294,21 @@ public abstract class MovingItem implements Bounds {
 					jumping = false;
 					attempts = 0;
 				} else {
-					posX = xmc;
-					posY = ymc;
+					posX = nextX;
+					posY = nextY;
 					done = false;
 				}
 			}
 		} else if (done) {
-			int xmc = posX;
+			int nextX = posX;
 			// Falls at twice the walking speed.
-			int ymc = posY + (speed << 1);
+			int nextY = posY + (speed << 1);
 			// Fell below the last row; the caller is told through the true return.
-			if (ymc >= this.track.getRows() * this.track.getTileHeight()) {
+			if (nextY >= this.track.getRows() * this.track.getTileHeight()) {
 				return true;
 			}
-			if (TileCollisionHelper.checkDownBlock(xmc, ymc, this, track)) {
-				posX = xmc;
+			if (TileCollisionHelper.checkDownBlock(nextX, nextY, this, track)) {
+				posX = nextX;
 				posY = TileCollisionHelper.resultPoint.y;
 			done = false;
 			jumping = false;
@@ -338,8 +335,8 @@ public abstract class MovingItem implements Bounds {
 				}
 
 			} else {
-				posX = xmc;
-				posY = ymc;
+				posX = nextX;
+				posY = nextY;
 			}
 		} else {
 			// Movement

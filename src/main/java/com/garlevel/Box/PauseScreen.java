@@ -542,8 +542,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
         	// Loading runs one step per update call so the bar can repaint between steps. Progress
         	// is multiplied before dividing to keep integer precision; for example, step 3 with a
         	// 100 px bar and 8 steps gives 37.
-        	int progress = loadStep;
-            GameContext.barProgress = (progress * GameContext.barWidth )/ GameAssets.loadingSteps ;
+            GameContext.barProgress = (loadStep * GameContext.barWidth )/ GameAssets.loadingSteps ;
             
             this.stepIndex+=1;
 
@@ -829,9 +828,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 						needAnotherSpawn = false;
 					}
 				}
-				int spawnX = this.spawnPoint.x;
-				int targetY = this.spawnPoint.y;
-				spawnPath.setup(spawnX,targetY, this.tileMap, 5, direction,count);
+				spawnPath.setup(this.spawnPoint.x,this.spawnPoint.y, this.tileMap, 5, direction,count);
 				// lastSpawnX holds the previous spawn's y value, and the loop above compares it
 				// against y.
 				this.lastSpawnX = (this.spawnPoint.y);
@@ -840,9 +837,8 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 
 			return;
 		} else if (count == 1) {
-			int direction = 0;
 			// For a kunai, the caller's speed argument is used as the direction.
-			direction = speed;
+			int direction = speed;
             PathWalker spawnPath = new CountdownArc();
             boolean needAnotherSpawn = true;
             if (advancedLevel && spawnCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
@@ -852,9 +848,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 						needAnotherSpawn = false;
 					}
 				}
-				int spawnX = this.spawnPoint.x;
-				int targetY = this.spawnPoint.y;
-				spawnPath.setup(spawnX,targetY, this.tileMap, 5, direction,count);
+				spawnPath.setup(this.spawnPoint.x,this.spawnPoint.y, this.tileMap, 5, direction,count);
 				this.lastSpawnX = (this.spawnPoint.y);
 				this.projectiles.addElement(spawnPath);
 			}
@@ -1113,9 +1107,8 @@ private Point spawnPoint;
             while (yy < tileMap.getRows()) {
                 if (tileMap.getTile(xx, yy, 1) == GameAssets.spawnTile) {
                     this.spawnX[idx] = (xx * tileMap.getTileWidth()) + (tileMap.getTileWidth() >> 1);
-                    int idx2 = idx + 1;
                     this.spawnY[idx] = yy * tileMap.getTileHeight();
-                    idx = idx2;
+                    idx++;
                 }
                 yy++;
             }
@@ -1310,10 +1303,9 @@ protected final void onKeyPressed(int keyCode, int gameAction) {
     }
    
     public final void randomizeLevel() {
-        int levelNumber = this.levelLoader.getLevelCount();
         // Picks a random stage from the loader's level count and reloads that wave for the current
         // level.
-        GameAssets.stageIndex =CollisionUtil.nextInt(0, levelNumber) ;
+        GameAssets.stageIndex =CollisionUtil.nextInt(0, this.levelLoader.getLevelCount()) ;
         this.levelLoader.loadWave(GameAssets.stageIndex, GameAssets.levelIndex);
     }
 

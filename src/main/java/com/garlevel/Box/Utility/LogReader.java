@@ -57,8 +57,7 @@ public class LogReader extends MIDlet implements CommandListener {
 			// never removed.
 			data = store.getRecord(i + 1);
 			// Decodes the bytes with the platform's default character encoding.
-			String s = new String(data);
-			logForm.append(s);
+			logForm.append(new String(data));
 		}
 		// The store is closed here so that Clear can delete it, because a record store that is
 		// still open cannot be deleted.

@@ -199,7 +199,6 @@ public class RateMyApp extends MIDlet implements CommandListener {
         // The cast keeps the low 8 bits. The values written here (1 to 11) fit and read back
         // unchanged.
         data[0] = (byte) count;
-        byte[] buffer = data;
         String name = "RateMyApp";
         RecordStore rs = null;
         try {
@@ -211,7 +210,7 @@ public class RateMyApp extends MIDlet implements CommandListener {
                 RecordStore.deleteRecordStore(name);
                 rs = RecordStore.openRecordStore(name, true);
             }
-            rs.addRecord(buffer, 0, buffer.length);
+            rs.addRecord(data, 0, data.length);
             rs.closeRecordStore();
 
         } catch (RecordStoreException rse) {
