@@ -156,9 +156,8 @@ public class EngineTest {
             assertEquals(0, intOf(camera, "y"));
          }
          assertEquals(1263, lastX); // the right edge of the map
-         // Lands: a level entered next must not start from a jump (Hero.enterLevel keeps grounded,
-         // which is true in the air).
-         for (int i = 0; i < 200 && Emu.get(hero, "grounded").equals(Boolean.TRUE); i++) {
+         // Lands: a level entered next must not start from a jump (Hero.enterLevel keeps inAir).
+         for (int i = 0; i < 200 && Emu.get(hero, "inAir").equals(Boolean.TRUE); i++) {
             frames(1);
          }
       }

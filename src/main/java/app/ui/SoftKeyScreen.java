@@ -101,7 +101,7 @@ public abstract class SoftKeyScreen {
 				return;
 			}
 
-			if (Hero.heroLives > 1 || Hero.getInstance().getState() != Hero.getInstance().stateThrow) {
+			if (Hero.heroLives > 1 || Hero.getInstance().getState() != Hero.getInstance().stateHurt) {
 				if (!screen.paused) {
 					// With touch the button sits in the top-right corner, 2 pixels down. Otherwise
 					// it sits in the bottom-right corner.

@@ -84,10 +84,10 @@ public class BoxBonus extends MovingItem
 			{
 				currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
-				// A finished stop animation puts the hero into stateThrow and resumes walking.
+				// A finished stop animation puts the hero into stateHurt and resumes walking.
 				if (currentImage.isFinished())
 				{
-					Hero.getInstance().setState(Hero.getInstance().stateThrow);
+					Hero.getInstance().setState(Hero.getInstance().stateHurt);
 					stopped = false;
 				}
 			}
@@ -97,7 +97,7 @@ public class BoxBonus extends MovingItem
 						- GameAssets.camera.getY(), 0, false);
 				if (currentImage.isFinished())
 				{
-					Hero.getInstance().setState(Hero.getInstance().stateThrow);
+					Hero.getInstance().setState(Hero.getInstance().stateHurt);
 					stopped = false;
 				}
 			}

@@ -77,11 +77,11 @@ public class BoxPowerUp extends MovingItem
 			{
 				currentImage.paint(g, getX() - GameAssets.camera.getX(), getY()
 						- GameAssets.camera.getY(), 0, false);
-				// A finished stop puts the hero into stateThrow; the reset lets the animation
+				// A finished stop puts the hero into stateHurt; the reset lets the animation
 				// replay.
 				if (currentImage.isFinished())
 				{
-					Hero.getInstance().setState(Hero.getInstance().stateThrow);
+					Hero.getInstance().setState(Hero.getInstance().stateHurt);
 					stopped = false;
 					currentImage.reset();
 				}
@@ -92,7 +92,7 @@ public class BoxPowerUp extends MovingItem
 						- GameAssets.camera.getY(), 0, false);
 				if (currentImage.isFinished())
 				{
-					Hero.getInstance().setState(Hero.getInstance().stateThrow);
+					Hero.getInstance().setState(Hero.getInstance().stateHurt);
 					stopped = false;
 					currentImage.reset();
 				}

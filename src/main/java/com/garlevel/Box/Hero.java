@@ -17,40 +17,40 @@ import wave.EnemyWaveManager;
 /**
  * The player character: tile movement and a jump arc, pickups, attacks, the HUD and the level-0
  * tutorial steps. Most changes happen in update, but render also advances the jump, landing,
- * attack, stateThrow and death sequences, so it must run every frame.
+ * attack, hurt and level-clear sequences, so it must run every frame.
  */
 public final class Hero implements Bounds {
 
-	private static boolean wasHit = false;
-	private static boolean wasHitLeft;
-	private static boolean wasHitRight;
-	private static boolean wasHitDown;
-	private static boolean wasTouched;
+	private static boolean turnedLeft = false;
+	private static boolean movedLeft;
+	private static boolean turnedRight;
+	private static boolean movedRight;
+	private static boolean jumpTapped;
 	public static int heroLives;
-	public int hitCounter = 0;
+	public int pickupCount = 0;
 	protected int posX;
 	protected int posY;
 	private TileMap tileMap;
 	private AngleTable jumpArc;
 	public static boolean readyToFire = true;
 	// true while the hero is in the air
-	private boolean grounded = false;
+	private boolean inAir = false;
 	private boolean movingBack = false;
 	private static int currentAngle;
 	private int previousAngle;
 	private Sprite currentAnim;
 	private Sprite previousAnim;
 	private FrameAnimation spriteSheet;
-	private Sprite animMoveLeft;
+	private Sprite animIdleLeft;
 	private Sprite animIdleRight;
 	private Sprite animThrowRight;
 	private Sprite animDeath;
 	private Sprite animHurt;
-	private Sprite animStandLeft;
-	private Sprite animIdleLeft;
+	private Sprite animHurtLeft;
+	private Sprite animAttackRight;
 	private Sprite animThrowLeft;
 	private Sprite animMoveRight;
-	private Sprite animStandRight;
+	private Sprite animMoveLeft;
 	private static int frameCounter = 0;
 	private LinearMover mover;
 	/**
@@ -59,14 +59,14 @@ public final class Hero implements Bounds {
 	public int direction;
 	private int prevDirection;
 	private int state;
-	private int stateStand = 0;
-	private int stateRun = 1;
+	private int stateWalk = 0;
+	private int stateIdle = 1;
 	private int stateJump = 2;
 	private int stateFall = 3;
 	private int stateLand = 4;
 	private int stateAttack = 5;
-	public int stateThrow = 6;
-	private int stateDead = 7;
+	public int stateHurt = 6;
+	private int stateCleared = 7;
 	int screenX;
 	int screenY;
 	protected Vector projectiles = new Vector();
@@ -82,7 +82,7 @@ public final class Hero implements Bounds {
 	private static Hero instance;
 	private static String attackLabel = "";
 	private static int animStep;
-	private int laserTicks;
+	private int blackoutTicks;
 	private boolean isInvincible = false;
 	private int idleTicks;
 	private int ammo = 10;
@@ -90,10 +90,10 @@ public final class Hero implements Bounds {
 	private int waitTicks;
 	private int holdTicks;
 	private boolean blinkOn;
-	private boolean isFiring;
+	private boolean pickupPending;
 	private int animTick;
 	public boolean isLightningReady;
-	public static int lightningTapCount = 0;
+	public static int lightningChargeCount = 0;
 	private int selectedIndex;
 	private Sprite shadowAnim;
 	private int currentFrame;
@@ -120,9 +120,9 @@ public final class Hero implements Bounds {
 	}
 
 	public final void render(Graphics g) {
-		// The hint band shows only while lightningTapCount is exactly 1. animTick % 3 lifts the
+		// The hint band shows only while lightningChargeCount is exactly 1. animTick % 3 lifts the
 		// icon 2 px on every third frame.
-		if (lightningTapCount == 1 && isLightningReady) {
+		if (lightningChargeCount == 1 && isLightningReady) {
 			animTick++;
 			int offset;
 			if (animTick % 3 == 0) {
@@ -173,7 +173,7 @@ public final class Hero implements Bounds {
 
 		// pickupAnim is painted at the position from the previous render, because screenX and
 		// screenY are recomputed just below.
-		if (isFiring) {
+		if (pickupPending) {
 			PauseScreen.getInstance().pickupAnim.paint(g, screenX, screenY, 0, false);
 		}
 
@@ -197,10 +197,10 @@ public final class Hero implements Bounds {
 			// flicker. frameCounter is advanced in update.
 			if (!isInvincible || frameCounter % 2 != 0) {
 				if (direction == 0) {
-					currentAnim = animMoveLeft;
+					currentAnim = animIdleLeft;
 					previousAnim = currentAnim;
 					// The jump animation is driven from render, one frame per paint: three frames
-					// facing left, four facing right. After that grounded is set and the hero
+					// facing left, four facing right. After that inAir is set and the hero
 					// falls along jumpArc. update does no movement in stateJump, so the hero does
 					// not rise until this sequence ends.
 					if (animStep == 0) {
@@ -212,9 +212,9 @@ public final class Hero implements Bounds {
 					} else if (animStep == 2) {
 						spriteSheet.drawFrame(g, 41, screenX, screenY, 0);
 						animStep++;
-						currentAnim = animMoveLeft;
-						grounded = true;
-						if (state != stateThrow) {
+						currentAnim = animIdleLeft;
+						inAir = true;
+						if (state != stateHurt) {
 							setState(stateFall);
 						}
 						animStep = 0;
@@ -235,8 +235,8 @@ public final class Hero implements Bounds {
 						spriteSheet.drawFrame(g, 15, screenX, screenY, 0);
 						animStep++;
 						currentAnim = animIdleRight;
-						grounded = true;
-						if (state != stateThrow) {
+						inAir = true;
+						if (state != stateHurt) {
 							setState(stateFall);
 						}
 						animStep = 0;
@@ -246,7 +246,7 @@ public final class Hero implements Bounds {
 		} else if (state == stateLand) {
 			if (!isInvincible || frameCounter % 2 != 0) {
 				if (direction == 0) {
-					currentAnim = animMoveLeft;
+					currentAnim = animIdleLeft;
 					previousAnim = currentAnim;
 					if (animStep == 0) {
 						spriteSheet.drawFrame(g, 44, screenX, screenY, 0);
@@ -257,8 +257,8 @@ public final class Hero implements Bounds {
 					} else {
 						spriteSheet.drawFrame(g, 46, screenX, screenY, 0);
 						animStep++;
-						currentAnim = animMoveLeft;
-						setState(stateRun);
+						currentAnim = animIdleLeft;
+						setState(stateIdle);
 						animStep = 0;
 					}
 				} else {
@@ -274,7 +274,7 @@ public final class Hero implements Bounds {
 						spriteSheet.drawFrame(g, 0, screenX, screenY, 0);
 						animStep++;
 						currentAnim = animIdleRight;
-						setState(stateRun);
+						setState(stateIdle);
 						animStep = 0;
 					}
 				}
@@ -288,7 +288,7 @@ public final class Hero implements Bounds {
 					spawnAttack();
 					currentAnim.reset();
 					currentAnim = previousAnim;
-					setState(stateRun);
+					setState(stateIdle);
 				}
 			}
 		} else if (direction == 1 && state == stateAttack) {
@@ -298,35 +298,35 @@ public final class Hero implements Bounds {
 					spawnAttack();
 					currentAnim.reset();
 					currentAnim = previousAnim;
-					setState(stateRun);
+					setState(stateIdle);
 				}
 			}
 		} else if (state == 0) {
 			// State 0 is also the state in which update moves the hero along mover.
 			if (!isInvincible || frameCounter % 2 != 0) {
 				if (direction == 0) {
-					currentAnim = animStandRight;
-					animStandRight.paint(g, screenX, screenY, 0, true);
+					currentAnim = animMoveLeft;
+					animMoveLeft.paint(g, screenX, screenY, 0, true);
 				} else {
 					currentAnim = animMoveRight;
 					animMoveRight.paint(g, screenX, screenY, 0, true);
 				}
 			}
-		} else if (state == stateThrow) {
+		} else if (state == stateHurt) {
 			if (direction == 1) {
 				if (heroLives == 1) {
-					// laserTicks does not advance while the game is in state 15, so the blackout
+					// blackoutTicks does not advance while the game is in state 15, so the blackout
 					// holds there. The facing-left branch below counts on every paint.
 					if (GameContext.getState() != 15) {
-						laserTicks++;
+						blackoutTicks++;
 					}
 					g.setColor(0);
 					// With one life left the screen darkens around the hero over three frames.
 					// First comes a square half the screen width wide, then a full-width square,
 					// then a square twice the screen height that covers everything. With
-					// screenWidth 240 that is 120x120, then 240x240. laserTicks is cleared only
+					// screenWidth 240 that is 120x120, then 240x240. blackoutTicks is cleared only
 					// when heroLives reaches 0 in update.
-					if (laserTicks == 1) {
+					if (blackoutTicks == 1) {
 						g.fillRect(
 								posX - GameAssets.camera.getX()
 										- (GameAssets.screenWidth >> 2),
@@ -334,7 +334,7 @@ public final class Hero implements Bounds {
 										- (GameAssets.screenWidth >> 2),
 								GameAssets.screenWidth >> 1,
 								GameAssets.screenWidth >> 1);
-					} else if (laserTicks == 2) {
+					} else if (blackoutTicks == 2) {
 						PauseScreen.getInstance().effects.removeAllElements();
 						g.fillRect(
 								posX - GameAssets.camera.getX()
@@ -365,9 +365,9 @@ public final class Hero implements Bounds {
 						posY - GameAssets.camera.getY(), 0, false);
 			} else {
 				if (heroLives == 1) {
-					laserTicks++;
+					blackoutTicks++;
 					g.setColor(0);
-					if (laserTicks == 1) {
+					if (blackoutTicks == 1) {
 						g.fillRect(
 								posX - GameAssets.camera.getX()
 										- (GameAssets.screenWidth >> 2),
@@ -375,7 +375,7 @@ public final class Hero implements Bounds {
 										- (GameAssets.screenWidth >> 2),
 								GameAssets.screenWidth >> 1,
 								GameAssets.screenWidth >> 1);
-					} else if (laserTicks == 2) {
+					} else if (blackoutTicks == 2) {
 						PauseScreen.getInstance().effects.removeAllElements();
 						g.fillRect(
 								posX - GameAssets.camera.getX()
@@ -399,7 +399,7 @@ public final class Hero implements Bounds {
 					reset();
 					return;
 				}
-				currentAnim = animStandLeft;
+				currentAnim = animHurtLeft;
 				currentAnim.paint(g, posX - GameAssets.camera.getX(),
 						posY - GameAssets.camera.getY(), 0, false);
 			}
@@ -407,10 +407,10 @@ public final class Hero implements Bounds {
 			if (!isInvincible || frameCounter % 2 != 0) {
 				if (direction == 0) {
 					if (movingBack) {
-						currentAnim = animMoveLeft;
+						currentAnim = animIdleLeft;
 						spriteSheet.drawFrame(g, 43, screenX, screenY, 0);
 					} else {
-						currentAnim = animMoveLeft;
+						currentAnim = animIdleLeft;
 						spriteSheet.drawFrame(g, 42, screenX, screenY, 0);
 					}
 				} else if (movingBack) {
@@ -421,8 +421,8 @@ public final class Hero implements Bounds {
 					spriteSheet.drawFrame(g, 16, screenX, screenY, 0);
 				}
 			}
-		} else if (state == stateDead) {
-			// The death animation shifts by half the width of sprite frame 14 when it would cross
+		} else if (state == stateCleared) {
+			// The level-clear animation shifts by half the width of sprite frame 14 when it would cross
 			// the left or right screen edge. After one full play the game switches to screen 8.
 			if (screenX - (GameContext.getInstance().spriteSheet.getFrameWidth(14) >> 1) < 0) {
 				shadowAnim.paint(g, screenX
@@ -442,18 +442,18 @@ public final class Hero implements Bounds {
 			}
 		} else if (!isInvincible || frameCounter % 2 != 0) {
 			if (direction == 0) {
-				currentAnim = animMoveLeft;
-				animMoveLeft.paint(g, screenX, screenY, 0, true);
+				currentAnim = animIdleLeft;
+				animIdleLeft.paint(g, screenX, screenY, 0, true);
 			} else {
 				currentAnim = animIdleRight;
 				animIdleRight.paint(g, screenX, screenY, 0, true);
 			}
 		}
 
-		// Types 6 to 12 draw throwSprite over the hero, except in stateThrow.
+		// Types 6 to 12 draw throwSprite over the hero, except in stateHurt.
 		if (attackType != 5 && attackType != 4 && attackType != 0
 				&& attackType != 2 && attackType != 1 && attackType != 3
-				&& state != stateThrow) {
+				&& state != stateHurt) {
 			currentFrame = currentAnim.getFrame();
 			PauseScreen.getInstance().throwSprite.paint(g, screenX,
 					screenY + spriteSheet.getFrameOffset(currentFrame)
@@ -463,10 +463,10 @@ public final class Hero implements Bounds {
 
 		StreakBanner.getInstance().draw(g);
 
-		// Once spawnCount reaches the batch size for the current stage, the hero enters stateDead
+		// Once spawnCount reaches the batch size for the current stage, the hero enters stateCleared
 		// and the engine state 5. update makes the same check.
 		if (PauseScreen.spawnCount >= EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
-			setState(stateDead);
+			setState(stateCleared);
 			PauseScreen.setEngineState(5);
 		}
 	}
@@ -484,9 +484,9 @@ public final class Hero implements Bounds {
 	 * Synchronized together with onKeyPressed, so key input never runs in the middle of a tick.
 	 */
 	public final synchronized void update() {
-		// A pickup takes effect only after its pickup animation finishes. isFiring is set by the
+		// A pickup takes effect only after its pickup animation finishes. pickupPending is set by the
 		// pickup collision further down.
-		if (isFiring && PauseScreen.getInstance().pickupAnim.isFinished()) {
+		if (pickupPending && PauseScreen.getInstance().pickupAnim.isFinished()) {
 			PauseScreen.getInstance().pickupAnim.reset();
 			PauseScreen.getInstance().getScene().start(attackLabel, attackType);
 			// Types 6 to 10 are the specials drawn from powerList. Any other type only counts
@@ -538,17 +538,17 @@ public final class Hero implements Bounds {
 					powerList.removeElementAt(selectedIndex);
 				}
 			}
-			// Reaching the stage's batch size ends the level through stateDead and engine state 5.
-			// Otherwise engine state 1 moves to 3, unless the hero is in stateThrow or stateDead.
+			// Reaching the stage's batch size ends the level through stateCleared and engine state 5.
+			// Otherwise engine state 1 moves to 3, unless the hero is in stateHurt or stateCleared.
 			if (PauseScreen.spawnCount >= EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
-				setState(stateDead);
+				setState(stateCleared);
 				PauseScreen.setEngineState(5);
 			} else if (PauseScreen.getEngineState() == 1) {
-				if (state != stateThrow && state != stateDead) {
+				if (state != stateHurt && state != stateCleared) {
 					PauseScreen.setEngineState(3);
 				}
 			}
-			isFiring = false;
+			pickupPending = false;
 		}
 
 		// In the level-0 tutorial at wave 4, once the hero is falling with the arc complete, the
@@ -560,9 +560,9 @@ public final class Hero implements Bounds {
 			PauseScreen.setEngineState(4);
 		}
 
-		// ++frameCounter is evaluated only while invincible and outside stateThrow, so the flicker
+		// ++frameCounter is evaluated only while invincible and outside stateHurt, so the flicker
 		// timer pauses during that animation. Invincibility ends on the 21st counted tick.
-		if (isInvincible && state != stateThrow && ++frameCounter > 20) {
+		if (isInvincible && state != stateHurt && ++frameCounter > 20) {
 			isInvincible = false;
 			frameCounter = 0;
 		}
@@ -570,33 +570,33 @@ public final class Hero implements Bounds {
 		// With no lives left the level data is saved and screen 14 is shown. This runs on every
 		// update call while heroLives stays 0.
 		if (heroLives == 0) {
-			laserTicks = 0;
+			blackoutTicks = 0;
 			SaveData.saveLevel(GameContext.getInstance().progress);
 			MusicPlayer.getInstance().stopPlayer();
 			MusicPlayer.getInstance().play(2);
 			GameContext.getInstance().setState(14);
 		}
 
-		int dronesCount = 0;
+		int powerPickupCount = 0;
 		if (readyToFire) {
 			idleTicks++;
 			for (int i = 0; i < PauseScreen.getInstance().projectiles.size(); i++) {
 				PathWalker projectile = (PathWalker) PauseScreen.getInstance().projectiles
 						.elementAt(i);
-				if (projectile.getHitHeight() == 1) {
-					dronesCount++;
+				if (projectile.getType() == 1) {
+					powerPickupCount++;
 				}
 			}
 		}
 
 		// A new power pickup spawns only when all of these hold: no type-1 pickup is on the field,
-		// more than 400 idle ticks have passed, the list has entries, and hitCounter is below the
+		// more than 400 idle ticks have passed, the list has entries, and pickupCount is below the
 		// level's batch size. idleTicks grows only while readyToFire is true. In this class
 		// readyToFire returns only when a pickup of type 6 to 10 is consumed, or on enterLevel.
 		if (powerUsed < powerCount
-				&& hitCounter < EnemyWaveManager.levelPoints[GameAssets.levelIndex]
+				&& pickupCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]
 				&& EnemyWaveManager.levelTypes[GameAssets.levelIndex] > 0
-				&& !powerList.isEmpty() && idleTicks > 400 && dronesCount == 0) {
+				&& !powerList.isEmpty() && idleTicks > 400 && powerPickupCount == 0) {
 			readyToFire = false;
 			idleTicks = 0;
 			// The first drop on levels 1, 3, 6, 10 and 14 takes a fixed list entry, 0 to 4. Later
@@ -647,12 +647,12 @@ public final class Hero implements Bounds {
 			movingBack = true;
 		}
 
-		if (state != stateThrow && PauseScreen.getEngineState() == 1 && !isInvincible) {
+		if (state != stateHurt && PauseScreen.getEngineState() == 1 && !isInvincible) {
 			// In the level-0 tutorial at wave 6, coming within a quarter screen width horizontally
 			// and under 10 px vertically of a moving item unlocks the trap step. It then pauses in
 			// engine state 4.
 			if (!PauseScreen.trapUnlocked && GameAssets.levelIndex == 0
-					&& state == stateRun) {
+					&& state == stateIdle) {
 				for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++) {
 					int blockX = ((MovingItem) PauseScreen.getInstance().effects
 							.elementAt(i)).getX()
@@ -680,7 +680,7 @@ public final class Hero implements Bounds {
 				isWaiting = true;
 			}
 
-			if (isWaiting && PauseScreen.getEngineState() != 3 && state != stateDead
+			if (isWaiting && PauseScreen.getEngineState() != 3 && state != stateCleared
 					&& PauseScreen.spawnCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 				for (int i = 0; i < PauseScreen.getInstance().effects.size(); i++) {
 					int itemX = ((MovingItem) PauseScreen.getInstance().effects
@@ -710,7 +710,7 @@ public final class Hero implements Bounds {
 						// setState's sprite resets do not run.
 						if (state == stateFall) {
 							movingBack = true;
-							grounded = false;
+							inAir = false;
 							state = stateLand;
 						}
 						// An item that is not done is stopped and turned around when touched while
@@ -744,12 +744,12 @@ public final class Hero implements Bounds {
 			}
 		}
 
-		if (state != stateThrow
+		if (state != stateHurt
 				&& (PauseScreen.getEngineState() == 1 || PauseScreen.getEngineState() == 4)) {
 			for (int i = 0; i < PauseScreen.getInstance().projectiles.size(); i++) {
 				int id = ((PathWalker) PauseScreen.getInstance().projectiles
-						.elementAt(i)).getHitWidth();
-				// Pickups are collected only while grounded is false. The test uses screenX and
+						.elementAt(i)).getId();
+				// Pickups are collected only while inAir is false. The test uses screenX and
 				// screenY from the last render and the width from offsetBuffer.
 				if (overlaps(screenX, screenY, offsetBuffer[2], getHeight(),
 						((PathWalker) PauseScreen.getInstance().projectiles
@@ -762,13 +762,13 @@ public final class Hero implements Bounds {
 								.elementAt(i)).getWidth(),
 						((PathWalker) PauseScreen.getInstance().projectiles
 								.elementAt(i)).getHeight())
-						&& !grounded) {
-					// Each pickup adds to hitCounter once. isFiring stays true until the pickup
+						&& !inAir) {
+					// Each pickup adds to pickupCount once. pickupPending stays true until the pickup
 					// animation finishes, so later overlapping ticks add nothing.
-					if (!isFiring) {
-						hitCounter++;
+					if (!pickupPending) {
+						pickupCount++;
 					}
-					isFiring = true;
+					pickupPending = true;
 					projectileId = id;
 					// map the picked-up item id to an attack type
 					if (id == 11) {
@@ -877,23 +877,23 @@ public final class Hero implements Bounds {
 
 		if (state != stateJump) {
 			try {
-				if (state != stateThrow) {
+				if (state != stateHurt) {
 					currentFrame = currentAnim.getFrame();
 					spriteSheet.getFrameRect(currentFrame, leftBuffer, 1);
 					spriteSheet.getFrameRect(currentFrame, rightBuffer, 2);
 				}
 			} catch (Exception e) {
 			}
-			// grounded is false and nothing is below. A fall starts by aiming jumpArc from the
-			// current point at angle 0 to 90 and setting grounded, so the arc code below moves the
+			// inAir is false and nothing is below. A fall starts by aiming jumpArc from the
+			// current point at angle 0 to 90 and setting inAir, so the arc code below moves the
 			// hero from the next tick.
-			if (!grounded && !TileCollisionHelper.checkDownBlock(posX, posY + 1, this, tileMap)) {
+			if (!inAir && !TileCollisionHelper.checkDownBlock(posX, posY + 1, this, tileMap)) {
 				jumpArc.setOrigin(posX, posY, 0, 90);
-				setState(stateRun);
-				grounded = true;
+				setState(stateIdle);
+				inAir = true;
 				return;
 			}
-			if (grounded) {
+			if (inAir) {
 				// The arc is frozen while the tutorial holds engine state 4 at wave 5, which keeps
 				// the hero in the air until a direction is pressed.
 				if (PauseScreen.getEngineState() != 4 || PauseScreen.getWaveIndex() != 5) {
@@ -912,8 +912,8 @@ public final class Hero implements Bounds {
 					}
 					posX = x;
 					posY = TileCollisionHelper.resultPoint.y;
-					grounded = false;
-					if (state != stateThrow) {
+					inAir = false;
+					if (state != stateHurt) {
 						setState(stateLand);
 						return;
 					}
@@ -933,14 +933,14 @@ public final class Hero implements Bounds {
 				return;
 			}
 			// State 0 moves the hero along mover in stepSize increments until the move finishes or
-			// hits a block, then returns to stateRun.
+			// hits a block, then returns to stateIdle.
 			if (state == 0) {
 				mover.advance(GameAssets.stepSize);
 				int targetX = mover.getCurrentX();
 				if (direction == 0) {
 					if (TileCollisionHelper.checkRightBlock(targetX, posY, this, tileMap)) {
 						posX = TileCollisionHelper.resultPoint.x;
-						setState(stateRun);
+						setState(stateIdle);
 						return;
 					}
 					if (!mover.isFinished()) {
@@ -951,7 +951,7 @@ public final class Hero implements Bounds {
 				} else {
 					if (TileCollisionHelper.checkLeftBlock(targetX, posY, this, tileMap)) {
 						posX = TileCollisionHelper.resultPoint.x;
-						setState(stateRun);
+						setState(stateIdle);
 						return;
 					}
 					if (!mover.isFinished()) {
@@ -960,7 +960,7 @@ public final class Hero implements Bounds {
 					}
 					posX = targetX;
 				}
-				setState(stateRun);
+				setState(stateIdle);
 			}
 		}
 	}
@@ -974,7 +974,7 @@ public final class Hero implements Bounds {
 
 	/**
 	 * Saves the current animation to restore after the attack, then enters stateAttack. Types 8
-	 * and 10 use castAnim whatever the facing. Lightning animations are reset so they play from
+	 * and 10 use slideSprite whatever the facing. Lightning animations are reset so they play from
 	 * the start.
 	 */
 	private void chooseAnim() {
@@ -986,7 +986,7 @@ public final class Hero implements Bounds {
 				currentAnim = animThrowLeft;
 			} else if (direction == 1) {
 				previousAnim = currentAnim;
-				currentAnim = animIdleLeft;
+				currentAnim = animAttackRight;
 			}
 		} else if (attackType == 9 || attackType == 5) {
 			if (direction == 0) {
@@ -1027,8 +1027,8 @@ public final class Hero implements Bounds {
 	private void spawnAttack() {
 		// Special attacks fire only when none of the hero's own projectiles remain, so at most one
 		// special is live at a time. Afterwards attackType falls back to 3. Types 10 and 8 also
-		// need grounded to be false.
-		if (attackType == 10 && projectiles.size() == 0 && !grounded) {
+		// need inAir to be false.
+		if (attackType == 10 && projectiles.size() == 0 && !inAir) {
 			computeSpawnPoint();
 			FlameTrap cloneLeft = new FlameTrap();
 			cloneLeft.initialize(spawnX, spawnY, GameAssets.shurikenCount, 0,
@@ -1070,7 +1070,7 @@ public final class Hero implements Bounds {
 				projectiles.addElement(laser);
 			}
 			attackType = 3;
-		} else if (attackType == 8 && projectiles.size() == 0 && !grounded) {
+		} else if (attackType == 8 && projectiles.size() == 0 && !inAir) {
 			attackType = 8;
 			throwStyle = 3;
 			computeSpawnPoint();
@@ -1218,22 +1218,22 @@ public final class Hero implements Bounds {
 				attackType = 3;
 				int count = CollisionUtil.randomInRange(9, 13);
 				for (int j = 0; j < count; j++) {
-					int caveX = 0;
-					int caveY = 0;
+					int row = 0;
+					int column = 0;
 					// Each effect goes on a random tile whose layer-1 value is 0. The map must
 					// have at least one such tile, or this search does not end. The effect's x is
-					// caveY times the tile width and its y is caveX times the tile height.
+					// column times the tile width and its y is row times the tile height.
 					boolean repeat = true;
 					// look for a random empty tile
 					while (repeat) {
-						caveX = CollisionUtil.randomInRange(0, tileMap.getRows() - 1);
-						caveY = CollisionUtil.randomInRange(0, tileMap.getColumns() - 1);
-						if (tileMap.getTile(caveY, caveX, 1) == 0) {
+						row = CollisionUtil.randomInRange(0, tileMap.getRows() - 1);
+						column = CollisionUtil.randomInRange(0, tileMap.getColumns() - 1);
+						if (tileMap.getTile(column, row, 1) == 0) {
 							repeat = false;
 						}
 					}
-					int x = caveY * tileMap.getTileWidth();
-					int y = caveX * tileMap.getTileHeight();
+					int x = column * tileMap.getTileWidth();
+					int y = row * tileMap.getTileHeight();
 					AnimatedEffect effect = new AnimatedEffect(
 							PauseScreen.getInstance().fxSheet);
 					effect.initialize(x, y, GameAssets.shurikenCount, direction,
@@ -1335,7 +1335,7 @@ public final class Hero implements Bounds {
 		// each in the bottom band two pad heights tall.
 		int space = GameAssets.screenWidth
 				- GameAssets.buttonImage.getImage().getWidth() * 3 >> 1;
-		if (state != stateThrow && state != stateDead) {
+		if (state != stateHurt && state != stateCleared) {
 			// Input is ignored while the lightning attack plays or while a type-8 projectile is
 			// out.
 			if (state == stateAttack && attackType == 12) {
@@ -1394,16 +1394,16 @@ public final class Hero implements Bounds {
 					prevDirection = direction;
 					direction = 0;
 					// The first press toward the other side only turns the hero; moving starts
-					// with the next press. wasHit records the turn for the tutorial step checked
+					// with the next press. turnedLeft records the turn for the tutorial step checked
 					// on release.
 					if (direction != prevDirection) {
-						wasHit = true;
+						turnedLeft = true;
 						return;
 					}
-					// grounded true means the hero is on the jump arc, so the step applies at
+					// inAir true means the hero is on the jump arc, so the step applies at
 					// once: two thirds of stepSize, rounded down (stepSize 9 gives 6). At tutorial
 					// wave 5 the step is three stepSize instead, and the tutorial moves on.
-					if (grounded) {
+					if (inAir) {
 						int targetX;
 						if (state == stateFall && PauseScreen.gateUnlocked
 								&& direction == 0 && PauseScreen.getWaveIndex() == 5) {
@@ -1426,14 +1426,14 @@ public final class Hero implements Bounds {
 							targetX = TileCollisionHelper.resultPoint.x;
 						}
 						mover.setRoute(posX, posY, targetX, posY);
-						if (state != stateThrow) {
+						if (state != stateHurt) {
 							setState(0);
 						}
 					}
-					// At level-0 tutorial wave 1 the held flag is cleared and wasHitLeft is set,
+					// At level-0 tutorial wave 1 the held flag is cleared and movedLeft is set,
 					// so the release can advance the tutorial.
 					if (GameAssets.levelIndex == 0 && PauseScreen.getWaveIndex() == 1) {
-						wasHitLeft = true;
+						movedLeft = true;
 						PauseScreen.getInstance().setLeftHeld(false);
 						return;
 					}
@@ -1463,12 +1463,12 @@ public final class Hero implements Bounds {
 					prevDirection = direction;
 					direction = 1;
 					if (direction != prevDirection) {
-						wasHitRight = true;
+						turnedRight = true;
 						return;
 					}
 					// In the air the step to the right is two thirds of stepSize, or four stepSize
 					// at tutorial wave 5.
-					if (grounded) {
+					if (inAir) {
 						int targetX;
 						if (state == stateFall && PauseScreen.gateUnlocked
 								&& direction == 1 && PauseScreen.getWaveIndex() == 5) {
@@ -1489,12 +1489,12 @@ public final class Hero implements Bounds {
 							targetX = TileCollisionHelper.resultPoint.x;
 						}
 						mover.setRoute(posX, posY, targetX, posY);
-						if (state != stateThrow) {
+						if (state != stateHurt) {
 							setState(0);
 						}
 					}
 					if (GameAssets.levelIndex == 0 && PauseScreen.getWaveIndex() == 3) {
-						wasHitDown = true;
+						movedRight = true;
 						PauseScreen.getInstance().setRightHeld(false);
 						return;
 					}
@@ -1511,13 +1511,13 @@ public final class Hero implements Bounds {
 									- (GameAssets.buttonImage.getImage().getHeight() << 1),
 							GameAssets.buttonImage.getImage().getWidth(),
 							GameAssets.buttonImage.getImage().getHeight() << 1, x, y)) {
-				if (state != stateThrow) {
+				if (state != stateHurt) {
 					// The fire pad does nothing at tutorial steps that expect other input.
 					if (PauseScreen.bossIntroDone && PauseScreen.getWaveIndex() == 10
 							|| PauseScreen.getEngineState() == 4 && PauseScreen.getWaveIndex() == 4) {
 						return;
 					}
-					if (state != stateThrow) {
+					if (state != stateHurt) {
 						chooseAnim();
 						PauseScreen.getInstance().setFireHeld(true);
 						return;
@@ -1547,18 +1547,18 @@ public final class Hero implements Bounds {
 						|| PauseScreen.getWaveIndex() == 6) {
 					return;
 				}
-				// A jump starts only from the ground (grounded false) and not during a jump, fall
+				// A jump starts only from the ground (inAir false) and not during a jump, fall
 				// or landing. jumpArc runs from arcStart to 90.
-				if (!grounded && state != stateJump && state != stateFall
+				if (!inAir && state != stateJump && state != stateFall
 						&& state != stateLand) {
 					jumpArc.setOrigin(posX, posY, GameAssets.arcStart, 90);
-					if (state != stateThrow) {
+					if (state != stateHurt) {
 						setState(stateJump);
 					}
 					animStep = 0;
 				}
-				if (!wasTouched) {
-					wasTouched = true;
+				if (!jumpTapped) {
+					jumpTapped = true;
 				}
 				PauseScreen.getInstance().setJumpHeld(true);
 			}
@@ -1566,7 +1566,7 @@ public final class Hero implements Bounds {
 	}
 
 	public final synchronized void onKeyPressed(int keyCode, int actionCode) {
-		if (state != stateThrow && state != stateDead) {
+		if (state != stateHurt && state != stateCleared) {
 			if (state == stateAttack && attackType == 12) {
 				return;
 			}
@@ -1601,7 +1601,7 @@ public final class Hero implements Bounds {
 			// FIRE or the 5 key starts an attack.
 			if (PauseScreen.trapUnlocked
 					&& (actionCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5)
-					&& state != stateThrow) {
+					&& state != stateHurt) {
 				if (PauseScreen.bossIntroDone && PauseScreen.getWaveIndex() == 10) {
 					return;
 				}
@@ -1610,7 +1610,7 @@ public final class Hero implements Bounds {
 				return;
 			}
 			if (PauseScreen.gateUnlocked && actionCode == Canvas.UP
-					&& state != stateThrow) {
+					&& state != stateHurt) {
 				if (PauseScreen.getEngineState() == 4
 						&& (PauseScreen.getWaveIndex() == 0
 								|| PauseScreen.getWaveIndex() == 1
@@ -1623,10 +1623,10 @@ public final class Hero implements Bounds {
 						|| PauseScreen.getWaveIndex() == 6) {
 					return;
 				}
-				if (!grounded && state != stateJump && state != stateFall
+				if (!inAir && state != stateJump && state != stateFall
 						&& state != stateLand) {
 					jumpArc.setOrigin(posX, posY, GameAssets.arcStart, 90);
-					if (state != stateThrow) {
+					if (state != stateHurt) {
 						setState(stateJump);
 					}
 					animStep = 0;
@@ -1650,12 +1650,12 @@ public final class Hero implements Bounds {
 					prevDirection = direction;
 					direction = 0;
 					if (direction != prevDirection) {
-						// Key input marks the turn with GameContext.canMove rather than the wasHit
+						// Key input marks the turn with GameContext.canMove rather than the tutorial
 						// flags used by touch.
 						GameContext.canMove = false;
 						return;
 					}
-					if (grounded) {
+					if (inAir) {
 						int targetX;
 						if (state == stateFall && PauseScreen.gateUnlocked
 								&& direction == 0 && PauseScreen.getWaveIndex() == 5) {
@@ -1676,7 +1676,7 @@ public final class Hero implements Bounds {
 							targetX = TileCollisionHelper.resultPoint.x;
 						}
 						mover.setRoute(posX, posY, targetX, posY);
-						if (state != stateThrow) {
+						if (state != stateHurt) {
 							setState(0);
 						}
 					}
@@ -1711,7 +1711,7 @@ public final class Hero implements Bounds {
 					GameContext.canMove = false;
 					return;
 				}
-				if (grounded) {
+				if (inAir) {
 					int targetX;
 					if (state == stateFall && PauseScreen.gateUnlocked
 							&& direction == 1 && PauseScreen.getWaveIndex() == 5) {
@@ -1732,7 +1732,7 @@ public final class Hero implements Bounds {
 						targetX = TileCollisionHelper.resultPoint.x;
 					}
 					mover.setRoute(posX, posY, targetX, posY);
-					if (state != stateThrow) {
+					if (state != stateHurt) {
 						setState(0);
 					}
 				}
@@ -1747,17 +1747,17 @@ public final class Hero implements Bounds {
 	}
 
 	/**
-	 * In stateDead no transition is accepted. stateDead also cannot be entered from stateThrow;
-	 * that request puts the engine back to state 1 instead. Entering stateThrow with more than one
+	 * In stateCleared no transition is accepted. stateCleared also cannot be entered from stateHurt;
+	 * that request puts the engine back to state 1 instead. Entering stateHurt with more than one
 	 * life left cancels any tutorial prompt, clears the lightning charge and starts the
 	 * invincibility flicker. With one life left none of that happens, and render draws the
 	 * blackout.
 	 */
 	public final void setState(int newState) {
-		if (state != stateDead && (newState != stateThrow || state != stateDead)
-				&& (newState != stateDead || state != stateThrow)) {
+		if (state != stateCleared && (newState != stateHurt || state != stateCleared)
+				&& (newState != stateCleared || state != stateHurt)) {
 			state = newState;
-			if (state == stateThrow && heroLives > 1) {
+			if (state == stateHurt && heroLives > 1) {
 				if (PauseScreen.getWaveIndex() != -1) {
 					if (PauseScreen.getEngineState() == 4) {
 						PauseScreen.setEngineState(1);
@@ -1774,13 +1774,13 @@ public final class Hero implements Bounds {
 			// animation does not continue from a stale frame.
 			if (newState == stateJump || newState == stateLand) {
 				animThrowLeft.reset();
-				animIdleLeft.reset();
+				animAttackRight.reset();
 				animDeath.reset();
 				animThrowRight.reset();
 			}
 			return;
 		}
-		if (newState == stateDead && state == stateThrow) {
+		if (newState == stateCleared && state == stateHurt) {
 			PauseScreen.setEngineState(1);
 		}
 	}
@@ -1808,36 +1808,36 @@ public final class Hero implements Bounds {
 	 * and projectiles.
 	 */
 	public final void enterLevel(TileMap tileMap, FrameAnimation animSheet) {
-		wasHit = false;
-		wasHitRight = false;
-		wasHitLeft = false;
-		wasHitDown = false;
-		wasTouched = false;
-		hitCounter = 0;
+		turnedLeft = false;
+		turnedRight = false;
+		movedLeft = false;
+		movedRight = false;
+		jumpTapped = false;
+		pickupCount = 0;
 		readyToFire = true;
 		shadowAnim = null;
 		shadowAnim = new Sprite(GameContext.getInstance().spriteSheet, 2);
 		isInvincible = false;
 		frameCounter = 0;
 		animTick = 0;
-		state = stateRun;
+		state = stateIdle;
 		specialUses = 0;
 		mover = new LinearMover();
 		spriteSheet = animSheet;
 		jumpArc = new AngleTable();
 		animIdleRight = new Sprite(animSheet, 0);
-		animMoveLeft = new Sprite(animSheet, 6);
-		animStandLeft = new Sprite(animSheet, 12);
+		animIdleLeft = new Sprite(animSheet, 6);
+		animHurtLeft = new Sprite(animSheet, 12);
 		animHurt = new Sprite(animSheet, 10);
 		animDeath = new Sprite(animSheet, 9);
 		animThrowRight = new Sprite(animSheet, 3);
-		animIdleLeft = new Sprite(animSheet, 2);
+		animAttackRight = new Sprite(animSheet, 2);
 		animThrowLeft = new Sprite(animSheet, 8);
-		animIdleLeft.setListener(this);
+		animAttackRight.setListener(this);
 		animThrowLeft.setListener(this);
 		animDeath.setListener(this);
 		animThrowRight.setListener(this);
-		animStandRight = new Sprite(animSheet, 7);
+		animMoveLeft = new Sprite(animSheet, 7);
 		animMoveRight = new Sprite(animSheet, 1);
 		// The hero starts facing right, at the start point found in the tile map.
 		direction = 1;
@@ -1859,16 +1859,16 @@ public final class Hero implements Bounds {
 
 	/**
 	 * Releasing during the jump animation cuts it short into a fall along jumpArc. Releasing in
-	 * any other state goes to stateRun.
+	 * any other state goes to stateIdle.
 	 */
 	public final void onLetGo() {
 		if (state == stateJump) {
-			grounded = true;
-			if (state != stateThrow) {
+			inAir = true;
+			if (state != stateHurt) {
 				setState(stateFall);
 			}
 		} else {
-			setState(stateRun);
+			setState(stateIdle);
 		}
 	}
 
@@ -1897,14 +1897,14 @@ public final class Hero implements Bounds {
 
 	/**
 	 * Used after a life is lost. It clears projectiles, the lightning charge and pickup state and
-	 * returns to stateRun, but keeps position, direction and invincibility.
+	 * returns to stateIdle, but keeps position, direction and invincibility.
 	 */
 	public final void reset() {
 		holdTicks = 0;
 		isLightningReady = false;
 		waitTicks = 0;
 		isWaiting = false;
-		isFiring = false;
+		pickupPending = false;
 		idleTicks = 0;
 		GameAssets.stageIndex = 0;
 		attackLabel = "";
@@ -1913,10 +1913,10 @@ public final class Hero implements Bounds {
 		}
 		attackType = 3;
 		projectileId = 0;
-		grounded = false;
+		inAir = false;
 		movingBack = false;
 		animStep = 0;
-		state = stateRun;
+		state = stateIdle;
 		StreakBanner.getInstance().reset();
 	}
 
@@ -1934,9 +1934,9 @@ public final class Hero implements Bounds {
 					holdTicks++;
 				} else {
 					if (!isLightningReady) {
-						// lightningTapCount rises once per full charge; only a level-0 load resets
+						// lightningChargeCount rises once per full charge; only a level-0 load resets
 						// it, so render shows the lightning hint only for the first charge since.
-						lightningTapCount++;
+						lightningChargeCount++;
 					}
 					isLightningReady = true;
 					blinkOn = !blinkOn;
@@ -2287,7 +2287,7 @@ public final class Hero implements Bounds {
 	}
 
 	/**
-	 * Touch counterpart of onKeyUp: the wasHit flags set on press decide which tutorial step
+	 * Touch counterpart of onKeyUp: the tutorial flags set on press decide which tutorial step
 	 * advances. Held flags are always cleared.
 	 */
 	public final void onPointerReleased(int x, int y) {
@@ -2300,20 +2300,20 @@ public final class Hero implements Bounds {
 				- GameAssets.buttonImage.getImage().getWidth() * 3 >> 1;
 		if (PauseScreen.getEngineState() == 4) {
 			if (direction == 0 && PauseScreen.getWaveIndex() == 0
-					&& PauseScreen.scrollUnlocked && wasHit) {
+					&& PauseScreen.scrollUnlocked && turnedLeft) {
 				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
-			} else if (direction == 0 && PauseScreen.getWaveIndex() == 1 && wasHitLeft) {
+			} else if (direction == 0 && PauseScreen.getWaveIndex() == 1 && movedLeft) {
 				PauseScreen.towerUnlocked = true;
 				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
 			} else if (direction == 1 && PauseScreen.getWaveIndex() == 2
-					&& PauseScreen.towerUnlocked && wasHitRight) {
+					&& PauseScreen.towerUnlocked && turnedRight) {
 				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
 			} else if (PauseScreen.getWaveIndex() == 3 && PauseScreen.towerUnlocked
-					&& wasHitDown) {
+					&& movedRight) {
 				PauseScreen.gateUnlocked = true;
 				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
 			} else if (PauseScreen.getWaveIndex() == 4 && PauseScreen.gateUnlocked
-					&& wasTouched
+					&& jumpTapped
 					&& CollisionUtil.pointInRect(0,
 							GameAssets.bottomBar.getImage().getHeight(),
 							GameAssets.screenWidth,

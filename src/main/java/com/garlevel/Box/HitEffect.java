@@ -68,7 +68,7 @@ public final class HitEffect extends MovingItem {
                if (this.currentImage.isFinished()) {
                   // A stopped effect waits for the current animation to finish, then returns the
                   // hero to the throw state and clears stopped.
-                  Hero.getInstance().setState(Hero.getInstance().stateThrow);
+                  Hero.getInstance().setState(Hero.getInstance().stateHurt);
                   this.stopped = false;
                   this.currentImage.reset();
                   return;
@@ -79,7 +79,7 @@ public final class HitEffect extends MovingItem {
 
             if (!this.reversed) {
                if (this.currentImage.isFinished()) {
-                  Hero.getInstance().setState(Hero.getInstance().stateThrow);
+                  Hero.getInstance().setState(Hero.getInstance().stateHurt);
                   this.stopped = false;
                   this.currentImage.reset();
                   return;

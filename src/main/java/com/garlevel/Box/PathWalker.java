@@ -11,9 +11,9 @@ public abstract class PathWalker implements Bounds {
 	private int posY;
 	private TileMap map;
 	private int stepSize;
-	private int hitWidth;
-	private int hitHeight;
-	private boolean blocked = false;
+	private int id;
+	private int type;
+	private boolean falling = false;
 
 	public abstract int getWidth();
 	public abstract int getHeight();
@@ -21,54 +21,54 @@ public abstract class PathWalker implements Bounds {
 	/**
 	 * distance is not used, and stepSize is always 5, so each falling move drops 10 pixels.
 	 */
-	public final void setup(int x, int y, TileMap map, int distance, int width, int height) {
+	public final void setup(int x, int y, TileMap map, int distance, int id, int type) {
 		this.posX = x;
 		this.posY = y;
 		this.map = map;
 		this.stepSize = 5;
-		this.hitWidth = width;
-		this.hitHeight = height;
+		this.id = id;
+		this.type = type;
 	}
 
-	public final int getHitHeight() {
-		return hitHeight;
+	public final int getType() {
+		return type;
 	}
 
-	public final int getHitWidth() {
-		return hitWidth;
+	public final int getId() {
+		return id;
 	}
 
 	/**
 	 * True while the walker is falling, i.e. no solid tile is under its feet.
 	 */
-	public final boolean isActive(){ return blocked; }
+	public final boolean isActive(){ return falling; }
 
 	public abstract void paint(Graphics g);
 
 	/**
-	 * blocked is true while no solid tile is under the feet. The first move only sets the flag;
+	 * falling is true while no solid tile is under the feet. The first move only sets the flag;
 	 * the next moves fall and snap to resultPoint.y on landing.
 	 */
 	public final boolean move() {
-		if (!blocked) {
+		if (!falling) {
 			if (!TileCollisionHelper.checkDownBlock(posX,posY, this, map)) {
-				blocked = true;
+				falling = true;
 			}
 		} else {
-			if (blocked) {
-				int dx = posX;
-				int dy = posY + (stepSize << 1);
+			if (falling) {
+				int nextX = posX;
+				int nextY = posY + (stepSize << 1);
 				// Returns true once the next fall would reach the map's bottom.
-				if (dy >= map.getRows() * map.getTileHeight()) {
+				if (nextY >= map.getRows() * map.getTileHeight()) {
 					return true;
 				}
-				if (TileCollisionHelper.checkDownBlock(dx, dy, this, map)) {
-					posX = dx;
+				if (TileCollisionHelper.checkDownBlock(nextX, nextY, this, map)) {
+					posX = nextX;
 					posY = TileCollisionHelper.resultPoint.y;
-					blocked = false;
+					falling = false;
 				} else {
-					posX = dx;
-					posY = dy;
+					posX = nextX;
+					posY = nextY;
 				}
 			}
 		}

@@ -257,7 +257,7 @@ public final void paint(Graphics graphics) {
 					&& CollisionUtil.textEquals(levelLabel, "Pause") && (Hero.heroLives != 0)) {
 				// The pause button is hidden on the last life while the hero is in its throw
 				// state. onTick and the edge arrows use the same condition.
-				if(Hero.heroLives>1||!(Hero.getInstance().getState() == Hero.getInstance().stateThrow)) {
+				if(Hero.heroLives>1||!(Hero.getInstance().getState() == Hero.getInstance().stateHurt)) {
 					if (pauseOpen == false) {
 						if (GameContext.isTouch) {
 							graphics.drawImage(GameAssets.pauseButton.getImage(),
@@ -476,7 +476,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 							y = GameAssets.screenHeight - (GameAssets.arrowRight.getImage().getHeight() + GameAssets.buttonHighlight.getImage().getHeight() + 5);
 
 						}
-						if (Hero.heroLives != 0 && ((Hero.heroLives > 1)||!(Hero.getInstance().getState() == Hero.getInstance().stateThrow))) {
+						if (Hero.heroLives != 0 && ((Hero.heroLives > 1)||!(Hero.getInstance().getState() == Hero.getInstance().stateHurt))) {
 							// Arrows stop once the level's batch of spawns has been reached.
 							if (spawnCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 								if (screenX <= 0) {
@@ -586,7 +586,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                         trapUnlocked = false;
                         shieldUnlocked = false;
                         bossIntroDone = false;
-                        Hero.lightningTapCount = 0;
+                        Hero.lightningChargeCount = 0;
                     } else {
                     	advancedLevel=true;
                         scrollUnlocked = true;
@@ -651,8 +651,8 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 
             // The lightning intro interrupts play once per level, once the tutorial's hints are
             // over. bossIntroDone blocks a repeat until it is cleared again on level 0.
-            if (Hero.lightningTapCount == 1 && !bossIntroDone && gameEngine.isLightningReady
-                    && !(gameEngine.getState() == gameEngine.stateThrow) && waveIndex == -1) {
+            if (Hero.lightningChargeCount == 1 && !bossIntroDone && gameEngine.isLightningReady
+                    && !(gameEngine.getState() == gameEngine.stateHurt) && waveIndex == -1) {
                 PauseScreen.setWaveIndex(10);
 
                 bossIntroDone = true;
@@ -685,8 +685,8 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                 }
             }
             // Projectiles come one at a time. A new one is spawned only when none remain and the
-            // hero's hitCounter is still below the level's batch size.
-            if (this.projectiles.isEmpty() && gameEngine.hitCounter < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
+            // hero's pickupCount is still below the level's batch size.
+            if (this.projectiles.isEmpty() && gameEngine.pickupCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
                 int batchSize = 1;
                
                 while (batchSize != 0) {
@@ -798,13 +798,13 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
         this.effects.removeAllElements();
     }
     
-    protected final void spawnProjectile(int count,int speed) {
+    protected final void spawnProjectile(int type,int id) {
     	
         
        
-		if (count == 0) {
-			// The direction is random and is handed to setup unchanged.
-			int direction = CollisionUtil.randomInRange(0, 5);
+		if (type == 0) {
+			// A scroll's id is random and is handed to setup unchanged.
+			int scrollId = CollisionUtil.randomInRange(0, 5);
             PathWalker spawnPath = new ShurikenProjectile();
             boolean needAnotherSpawn = true;
             if (advancedLevel && spawnCount <= EnemyWaveManager.levelPoints[GameAssets.levelIndex] - 1) {
@@ -814,7 +814,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 				// switches to state 4 so the hint can be shown.
 				if (GameAssets.levelIndex == 0 && shieldUnlocked && waveIndex == 7) {
 
-					spawnPath.setup(gameEngine.posX + tileMap.getTileWidth() * 5,gameEngine.posY, tileMap, 5, direction,count);
+					spawnPath.setup(gameEngine.posX + tileMap.getTileWidth() * 5,gameEngine.posY, tileMap, 5, scrollId,type);
 					this.lastSpawnX = (gameEngine.posX + tileMap.getTileWidth() * 5);
 					this.projectiles.addElement(spawnPath);
 
@@ -828,7 +828,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 						needAnotherSpawn = false;
 					}
 				}
-				spawnPath.setup(this.spawnPoint.x,this.spawnPoint.y, this.tileMap, 5, direction,count);
+				spawnPath.setup(this.spawnPoint.x,this.spawnPoint.y, this.tileMap, 5, scrollId,type);
 				// lastSpawnX holds the previous spawn's y value, and the loop above compares it
 				// against y.
 				this.lastSpawnX = (this.spawnPoint.y);
@@ -836,9 +836,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 			}
 
 			return;
-		} else if (count == 1) {
-			// For a kunai, the caller's speed argument is used as the direction.
-			int direction = speed;
+		} else if (type == 1) {
             PathWalker spawnPath = new CountdownArc();
             boolean needAnotherSpawn = true;
             if (advancedLevel && spawnCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
@@ -848,7 +846,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 						needAnotherSpawn = false;
 					}
 				}
-				spawnPath.setup(this.spawnPoint.x,this.spawnPoint.y, this.tileMap, 5, direction,count);
+				spawnPath.setup(this.spawnPoint.x,this.spawnPoint.y, this.tileMap, 5, id,type);
 				this.lastSpawnX = (this.spawnPoint.y);
 				this.projectiles.addElement(spawnPath);
 			}
@@ -1020,7 +1018,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                         trapUnlocked = false;
                         shieldUnlocked = false;
                         bossIntroDone = false;
-                        Hero.lightningTapCount = 0;
+                        Hero.lightningChargeCount = 0;
                     } else {
                         advancedLevel = true;
                         scrollUnlocked = true;
@@ -1164,7 +1162,7 @@ private Point spawnPoint;
 		// state 4.
 		if (id == 1) {
 if(Hero.heroLives!=0) {
-	if(Hero.heroLives>1||!(Hero.getInstance().getState() == Hero.getInstance().stateThrow)) {
+	if(Hero.heroLives>1||!(Hero.getInstance().getState() == Hero.getInstance().stateHurt)) {
 			
 			GameContext.getInstance().pause();
 	} else {

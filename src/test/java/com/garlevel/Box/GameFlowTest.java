@@ -179,7 +179,7 @@ public class GameFlowTest {
       synchronized (ctx) {
          Object h = heroObj();
          Emu.set(hero, "heroLives", Integer.valueOf(1));
-         Emu.call(h, "setState", Emu.get(h, "stateThrow"));
+         Emu.call(h, "setState", Emu.get(h, "stateHurt"));
          Emu.call(ctx, "keyPressed", Integer.valueOf(-7));
       }
       waitState(14, -1);
@@ -212,7 +212,7 @@ public class GameFlowTest {
 
    @Test
    public void i_aReplayOfLevelOneShowsTheLightningIntroAndKeyZeroFires() throws Exception {
-      Emu.set(hero, "lightningTapCount", Integer.valueOf(1)); // the meter was full once in an earlier play
+      Emu.set(hero, "lightningChargeCount", Integer.valueOf(1)); // the meter was full once in an earlier play
       Emu.press("SELECT");
       waitState(10, 2);
       Emu.press("SELECT");

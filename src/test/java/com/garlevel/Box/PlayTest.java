@@ -253,7 +253,7 @@ public class PlayTest {
       assertEquals("lies on a solid tile", GameAssets.TILE_SOLID, ((Integer) Emu.call(map, "getTileAt", Emu.get(scroll, "posX"), Integer.valueOf(num(scroll, "posY") + 1), Integer.valueOf(1))).intValue());
       putHero(num(scroll, "posX"), num(scroll, "posY"));
       waitInt(ps, "engineState", 3);
-      assertEquals(1, num(hero, "hitCounter"));
+      assertEquals(1, num(hero, "pickupCount"));
       assertEquals("HUD count", 1, num(ps, "spawnCount"));
       assertFalse(list(screen, "projectiles").contains(scroll));
       assertSame("scroll-collected menu", Emu.get(screen, "menuScreen"), Emu.get(ctx, "activeMenu"));
@@ -407,7 +407,7 @@ public class PlayTest {
    @Test
    public void theLightningMeterFillsAndKeyZeroUsesIt() throws Exception {
       play();
-      Emu.set(heroType, "lightningTapCount", Integer.valueOf(0));
+      Emu.set(heroType, "lightningChargeCount", Integer.valueOf(0));
       Emu.set(hero, "holdTicks", Integer.valueOf(760)); // 800 fills the meter
       waitInt(ps, "engineState", 4);
       assertTrue(flag(hero, "isLightningReady"));
