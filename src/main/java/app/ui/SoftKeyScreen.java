@@ -95,7 +95,7 @@ public abstract class SoftKeyScreen {
 		}
 		
 		// The pause button is hidden when no lives remain, and also on the last life while the
-		// hero is in its throw state.
+		// hero is in its hurt state.
 		if (screen.rightLabel != null && CollisionUtil.textEquals(screen.rightLabel, "Pause")) {
 			if (Hero.heroLives == 0) {
 				return;

@@ -30,9 +30,9 @@ public class BoxBonus extends MovingItem
 		// chain body height.
 		if (exploding)
 		{
-			setX(owner.getTimer());
-			setY(owner.getOffsetY());
-			currentImage.paint(g, owner.getTimer() - GameAssets.camera.getX(), owner.getOffsetY()
+			setX(owner.getTipX());
+			setY(owner.getTipY());
+			currentImage.paint(g, owner.getTipX() - GameAssets.camera.getX(), owner.getTipY()
 					- GameAssets.camera.getY()
 					+ (GameAssets.chainBody.getImage().getHeight() >> 1), 0, false);
 			// The sprite is reset before removal so it can play again later.
@@ -102,7 +102,7 @@ public class BoxBonus extends MovingItem
 				}
 			}
 		}
-		else if (done)
+		else if (falling)
 		{
 			// Falling draws one fixed animator frame per direction instead of the sprite.
 			if (reversed)

@@ -20,9 +20,9 @@ public class BoxPowerUp extends MovingItem
 		{
 			// While exploding, the position tracks the owner, lowered by half the chain body
 			// height.
-			setX(owner.getTimer());
-			setY(owner.getOffsetY());
-			currentImage.paint(g, owner.getTimer() - GameAssets.camera.getX(), owner.getOffsetY()
+			setX(owner.getTipX());
+			setY(owner.getTipY());
+			currentImage.paint(g, owner.getTipX() - GameAssets.camera.getX(), owner.getTipY()
 					- GameAssets.camera.getY()
 					+ (GameAssets.chainBody.getImage().getHeight() >> 1), 0, false);
 			// The sprite is reset before removal so it can play again later.
@@ -98,7 +98,7 @@ public class BoxPowerUp extends MovingItem
 				}
 			}
 		}
-		else if (done)
+		else if (falling)
 		{
 			// Falling draws one fixed animator frame per direction.
 			if (reversed)

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A chain that grows one link per update from posX, to the left for direction 0 and to the right
- * otherwise, then shrinks back. startX holds the current link count. Any effect the chain touches
- * is captured and made to follow the chain tip.
+ * otherwise, then shrinks back. Any effect the chain touches is captured and made to follow the
+ * chain tip.
  */
 public final class ChainTrap extends GameObject {
    public ChainTrap() {
@@ -20,7 +20,7 @@ public final class ChainTrap extends GameObject {
     * 12-pixel body make 48.
     */
    public final int getWidth() {
-      return this.startX * GameAssets.chainBody.getImage().getWidth();
+      return this.linkCount * GameAssets.chainBody.getImage().getWidth();
    }
 
    public final void onInit() {
@@ -35,16 +35,16 @@ public final class ChainTrap extends GameObject {
          // The head image is centred on the far end of the chain.
          graphics.drawImage(GameAssets.chainHeadRight.getImage(), this.posX + this.getWidth() - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), Graphics.HCENTER | Graphics.VCENTER);
 
-         // Body links are drawn at offsets of (startX-1) down to 1 body widths, so no body image
+         // Body links are drawn at offsets of (linkCount-1) down to 1 body widths, so no body image
          // sits at posX itself. A single link draws only the head.
-         for(int link = this.startX; link > 1; --link) {
+         for(int link = this.linkCount; link > 1; --link) {
             graphics.drawImage(GameAssets.chainBody.getImage(), this.posX + GameAssets.chainBody.getImage().getWidth() * (link - 1) - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), Graphics.HCENTER | Graphics.VCENTER);
          }
 
       } else {
          graphics.drawImage(GameAssets.chainHeadLeft.getImage(), this.posX - this.getWidth() - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), Graphics.HCENTER | Graphics.VCENTER);
 
-         for(int link = this.startX; link > 1; --link) {
+         for(int link = this.linkCount; link > 1; --link) {
             graphics.drawImage(GameAssets.chainBody.getImage(), this.posX - GameAssets.chainBody.getImage().getWidth() * (link - 1) - GameAssets.camera.getX(), this.posY - GameAssets.camera.getY(), Graphics.HCENTER | Graphics.VCENTER);
          }
 
@@ -88,7 +88,7 @@ public final class ChainTrap extends GameObject {
 
       // The chain ends only after it has reached its full length (paused) and shrunk to one link.
       // Effects still marked exploding are then switched to hidden so they play their own ending.
-      if (this.paused && this.startX == 1) {
+      if (this.paused && this.linkCount == 1) {
          for(int index = 0; index < PauseScreen.getInstance().effects.size(); ++index) {
             if (((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).exploding) {
                ((MovingItem)PauseScreen.getInstance().effects.elementAt(index)).setExploding(false);
@@ -104,25 +104,25 @@ public final class ChainTrap extends GameObject {
          // the chain grows until it reaches 10 links, then retracts
          if (!this.paused) {
             // The chain grows by one link per update while extending. Shrinking stops at 1, so
-            // startX never drops below 1.
-            ++this.startX;
-         } else if (this.startX >= 2) {
-            --this.startX;
+            // linkCount never drops below 1.
+            ++this.linkCount;
+         } else if (this.linkCount >= 2) {
+            --this.linkCount;
          }
 
-         if (this.startX == 10) {
+         if (this.linkCount == 10) {
             this.paused = true;
          }
 
-         // The timer field holds the tip's x position and offsetY holds the chain's vertical
-         // centre. HitEffect reads both from its owner each frame to stay on the tip.
+         // tipX holds the tip's x position and tipY the chain's vertical centre. HitEffect reads
+         // both from its owner each frame to stay on the tip.
          if (this.direction == 0) {
-            this.timer = this.posX - this.getWidth();
+            this.tipX = this.posX - this.getWidth();
          } else {
-            this.timer = this.posX + this.getWidth();
+            this.tipX = this.posX + this.getWidth();
          }
 
-         this.offsetY = this.posY + (this.getHeight() >> 1);
+         this.tipY = this.posY + (this.getHeight() >> 1);
          return false;
       }
    }

@@ -6,36 +6,36 @@ import engine.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Ground walker. facing 0 moves left, 1 moves right. turning means falling.
+ * Ground walker. facing 0 moves left, 1 moves right.
  */
 public final class Crawler extends GameObject
 {
-	private FrameAnimation	pathFinder;
+	private FrameAnimation	sheet;
 	private Sprite			image;
 	private int				frameIndex;
 	private int[]			frameData	= new int[4];
 	private int				facing;
-	private boolean			turning	= false;
+	private boolean			falling	= false;
 	private int				stuckCount;
 
 	/**
-	 * Only levelType 0 or 1 sets a sprite and facing; any other value leaves image null.
+	 * Only direction 0 or 1 sets a sprite and facing; any other value leaves image null.
 	 */
-	public Crawler(FrameAnimation pathFinder, int levelType)
+	public Crawler(FrameAnimation sheet, int direction)
 	{
-		this.pathFinder = pathFinder;
+		this.sheet = sheet;
 		Hero.getInstance();
-		if (levelType == 1)
+		if (direction == 1)
 		{
 			image = PauseScreen.getInstance().duskBgSprite;
-			facing = levelType;
+			facing = direction;
 			return;
 		}
 		Hero.getInstance();
-		if (levelType == 0)
+		if (direction == 0)
 		{
 			image = PauseScreen.getInstance().dayBgSprite;
-			facing = levelType;
+			facing = direction;
 		}
 	}
 
@@ -57,15 +57,15 @@ public final class Crawler extends GameObject
 	 */
 	public final void paint(Graphics g)
 	{
-		if (turning)
+		if (falling)
 		{
 			frameIndex = image.getFrame();
-			pathFinder.getFrameRect(frameIndex, frameData, 0);
+			sheet.getFrameRect(frameIndex, frameData, 0);
 			image.paint(g, posX - GameAssets.camera.getX(), posY - GameAssets.camera.getY(), 0, true);
 			return;
 		}
 		frameIndex = image.getFrame();
-		pathFinder.getFrameRect(frameIndex, frameData, 0);
+		sheet.getFrameRect(frameIndex, frameData, 0);
 		image.paint(g, posX - GameAssets.camera.getX(), posY - GameAssets.camera.getY(), 0, true);
 	}
 
@@ -114,12 +114,12 @@ public final class Crawler extends GameObject
 		// Counts every update, walking or not. At 100 frames without a wall hit the crawler leaves
 		// the hero's projectile list.
 		stuckCount++;
-		if (!turning
+		if (!falling
 				&& !TileCollisionHelper.checkDownBlock(posX, posY + 1, this, map))
 		{
-			turning = true;
+			falling = true;
 		}
-		else if (turning)
+		else if (falling)
 		{
 			int nextX = posX;
 			// Falls at walking speed. Dropping off the map bottom restores the default attack and
@@ -134,7 +134,7 @@ public final class Crawler extends GameObject
 			{
 				posX = nextX;
 				posY = TileCollisionHelper.resultPoint.y;
-				turning = false;
+				falling = false;
 			}
 			else
 			{

@@ -15,14 +15,14 @@ public abstract class GameObject implements Bounds {
 	protected int direction;
 	protected int speed;
 	protected Sprite sprite;
-	protected int timer;
+	protected int tipX;
 	/**
 	 * Set and read by ChainSegment as its segment count.
 	 */
 	int segmentCount;
-	protected int offsetY;
+	protected int tipY;
 	protected boolean paused=false;
-	int startX;
+	int linkCount;
 	private int damage;
 	LinearMover mover;
 	TileMap map;
@@ -34,12 +34,12 @@ public abstract class GameObject implements Bounds {
 		return this.speed;
 	}
 
-	public final int getOffsetY(){
-		return this.offsetY;
+	public final int getTipY(){
+		return this.tipY;
 	}
 
-	public final int getTimer() {
-		return this.timer;
+	public final int getTipX() {
+		return this.tipX;
 	}
 
 	/**
@@ -56,7 +56,7 @@ public abstract class GameObject implements Bounds {
 		this.mover = new LinearMover();
 		this.mover = new LinearMover();
 		this.mover = new LinearMover();
-		this.timer = 0;
+		this.tipX = 0;
 		this.sprite = sprite;
 		onInit();
 	}

@@ -496,9 +496,9 @@ public final class Hero implements Bounds {
 				PauseScreen.musicOn = true;
 				PauseScreen.spawnCount++;
 				if (GameAssets.levelIndex == 0 && PauseScreen.getEngineState() == 4
-						&& PauseScreen.getWaveIndex() == 7) {
+						&& PauseScreen.getHintIndex() == 7) {
 					PauseScreen.getInstance().levelReady = true;
-					PauseScreen.setWaveIndex(-1);
+					PauseScreen.setHintIndex(-1);
 					PauseScreen.setEngineState(1);
 				}
 			} else {
@@ -553,10 +553,10 @@ public final class Hero implements Bounds {
 
 		// In the level-0 tutorial at wave 4, once the hero is falling with the arc complete, the
 		// tutorial moves to the next wave and pauses in engine state 4.
-		if (GameAssets.levelIndex == 0 && PauseScreen.getWaveIndex() == 4
+		if (GameAssets.levelIndex == 0 && PauseScreen.getHintIndex() == 4
 				&& PauseScreen.gateUnlocked && state == stateFall
 				&& jumpArc.isComplete()) {
-			PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
+			PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
 			PauseScreen.setEngineState(4);
 		}
 
@@ -665,7 +665,7 @@ public final class Hero implements Bounds {
 					if (Math.abs(posX - GameAssets.camera.x
 							- spriteSheet.getFrameWidth(currentFrame) / 2 - blockX) <= GameAssets.screenWidth >> 2) {
 						if (Math.abs(posY - GameAssets.camera.y - blockY) < 10
-								&& PauseScreen.getWaveIndex() == 6) {
+								&& PauseScreen.getHintIndex() == 6) {
 							PauseScreen.setEngineState(4);
 							PauseScreen.trapUnlocked = true;
 						}
@@ -713,11 +713,11 @@ public final class Hero implements Bounds {
 							inAir = false;
 							state = stateLand;
 						}
-						// An item that is not done is stopped and turned around when touched while
+						// An item that is not falling is stopped and turned around when touched while
 						// not falling or landing. It is hidden when landed on before reaching its
 						// end.
 						if (!((MovingItem) PauseScreen.getInstance().effects
-								.elementAt(i)).done
+								.elementAt(i)).falling
 								&& state != stateFall && state != stateLand) {
 							((MovingItem) PauseScreen.getInstance().effects
 									.elementAt(i)).stopped = true;
@@ -728,7 +728,7 @@ public final class Hero implements Bounds {
 							continue;
 						}
 						if (!((MovingItem) PauseScreen.getInstance().effects
-								.elementAt(i)).done
+								.elementAt(i)).falling
 								&& !((MovingItem) PauseScreen.getInstance().effects
 										.elementAt(i)).reachedEnd) {
 							if (state != stateFall && state != stateLand) {
@@ -896,7 +896,7 @@ public final class Hero implements Bounds {
 			if (inAir) {
 				// The arc is frozen while the tutorial holds engine state 4 at wave 5, which keeps
 				// the hero in the air until a direction is pressed.
-				if (PauseScreen.getEngineState() != 4 || PauseScreen.getWaveIndex() != 5) {
+				if (PauseScreen.getEngineState() != 4 || PauseScreen.getHintIndex() != 5) {
 					jumpArc.step();
 				}
 				int x = posX;
@@ -1361,7 +1361,7 @@ public final class Hero implements Bounds {
 						MusicPlayer.getInstance().play(1);
 						GameContext.getInstance().setState(8);
 					} else {
-						PauseScreen.setWaveIndex(-1);
+						PauseScreen.setHintIndex(-1);
 						PauseScreen.setEngineState(1);
 					}
 				}
@@ -1375,7 +1375,7 @@ public final class Hero implements Bounds {
 
 			if ((PauseScreen.scrollUnlocked || state == stateFall
 					&& PauseScreen.gateUnlocked && direction == 0
-					&& PauseScreen.getWaveIndex() == 5)
+					&& PauseScreen.getHintIndex() == 5)
 					&& CollisionUtil.pointInRect(0, GameAssets.screenHeight
 							- (GameAssets.buttonImage.getImage().getHeight() << 1),
 							GameAssets.buttonImage.getImage().getWidth(),
@@ -1384,13 +1384,13 @@ public final class Hero implements Bounds {
 				// on a tutorial wave that expects another input.
 				if (PauseScreen.getEngineState() != 4
 						&& (PauseScreen.getEngineState() != 1 || GameAssets.levelIndex != 0 || PauseScreen.trapUnlocked)
-						|| PauseScreen.getWaveIndex() != 2
-						&& PauseScreen.getWaveIndex() != 3
-						&& PauseScreen.getWaveIndex() != 4
-						&& PauseScreen.getWaveIndex() != 7
-						&& (PauseScreen.getWaveIndex() != 5 || direction != 1)
-						&& PauseScreen.getWaveIndex() != 6
-						&& (!PauseScreen.bossIntroDone || PauseScreen.getWaveIndex() != 10)) {
+						|| PauseScreen.getHintIndex() != 2
+						&& PauseScreen.getHintIndex() != 3
+						&& PauseScreen.getHintIndex() != 4
+						&& PauseScreen.getHintIndex() != 7
+						&& (PauseScreen.getHintIndex() != 5 || direction != 1)
+						&& PauseScreen.getHintIndex() != 6
+						&& (!PauseScreen.bossIntroDone || PauseScreen.getHintIndex() != 10)) {
 					prevDirection = direction;
 					direction = 0;
 					// The first press toward the other side only turns the hero; moving starts
@@ -1406,8 +1406,8 @@ public final class Hero implements Bounds {
 					if (inAir) {
 						int targetX;
 						if (state == stateFall && PauseScreen.gateUnlocked
-								&& direction == 0 && PauseScreen.getWaveIndex() == 5) {
-							PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
+								&& direction == 0 && PauseScreen.getHintIndex() == 5) {
+							PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
 							PauseScreen.setEngineState(1);
 							targetX = posX - ((GameAssets.stepSize << 1) + GameAssets.stepSize);
 						} else {
@@ -1432,7 +1432,7 @@ public final class Hero implements Bounds {
 					}
 					// At level-0 tutorial wave 1 the held flag is cleared and movedLeft is set,
 					// so the release can advance the tutorial.
-					if (GameAssets.levelIndex == 0 && PauseScreen.getWaveIndex() == 1) {
+					if (GameAssets.levelIndex == 0 && PauseScreen.getHintIndex() == 1) {
 						movedLeft = true;
 						PauseScreen.getInstance().setLeftHeld(false);
 						return;
@@ -1445,7 +1445,7 @@ public final class Hero implements Bounds {
 
 			if ((PauseScreen.towerUnlocked || state == stateFall
 					&& PauseScreen.gateUnlocked && direction == 1
-					&& PauseScreen.getWaveIndex() == 5)
+					&& PauseScreen.getHintIndex() == 5)
 					&& CollisionUtil.pointInRect(
 							GameAssets.buttonImage.getImage().getWidth() + space,
 							GameAssets.screenHeight
@@ -1454,12 +1454,12 @@ public final class Hero implements Bounds {
 							GameAssets.buttonImage.getImage().getHeight() << 1, x, y)) {
 				if (PauseScreen.getEngineState() != 4
 						&& (PauseScreen.getEngineState() != 1 || GameAssets.levelIndex != 0 || PauseScreen.trapUnlocked)
-						|| PauseScreen.getWaveIndex() != 0
-						&& PauseScreen.getWaveIndex() != 1
-						&& PauseScreen.getWaveIndex() != 4
-						&& (PauseScreen.getWaveIndex() != 5 || direction != 0)
-						&& PauseScreen.getWaveIndex() != 6
-						&& (!PauseScreen.bossIntroDone || PauseScreen.getWaveIndex() != 10)) {
+						|| PauseScreen.getHintIndex() != 0
+						&& PauseScreen.getHintIndex() != 1
+						&& PauseScreen.getHintIndex() != 4
+						&& (PauseScreen.getHintIndex() != 5 || direction != 0)
+						&& PauseScreen.getHintIndex() != 6
+						&& (!PauseScreen.bossIntroDone || PauseScreen.getHintIndex() != 10)) {
 					prevDirection = direction;
 					direction = 1;
 					if (direction != prevDirection) {
@@ -1471,8 +1471,8 @@ public final class Hero implements Bounds {
 					if (inAir) {
 						int targetX;
 						if (state == stateFall && PauseScreen.gateUnlocked
-								&& direction == 1 && PauseScreen.getWaveIndex() == 5) {
-							PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
+								&& direction == 1 && PauseScreen.getHintIndex() == 5) {
+							PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
 							PauseScreen.setEngineState(1);
 							targetX = posX + (GameAssets.stepSize << 2);
 						} else {
@@ -1493,7 +1493,7 @@ public final class Hero implements Bounds {
 							setState(0);
 						}
 					}
-					if (GameAssets.levelIndex == 0 && PauseScreen.getWaveIndex() == 3) {
+					if (GameAssets.levelIndex == 0 && PauseScreen.getHintIndex() == 3) {
 						movedRight = true;
 						PauseScreen.getInstance().setRightHeld(false);
 						return;
@@ -1513,8 +1513,8 @@ public final class Hero implements Bounds {
 							GameAssets.buttonImage.getImage().getHeight() << 1, x, y)) {
 				if (state != stateHurt) {
 					// The fire pad does nothing at tutorial steps that expect other input.
-					if (PauseScreen.bossIntroDone && PauseScreen.getWaveIndex() == 10
-							|| PauseScreen.getEngineState() == 4 && PauseScreen.getWaveIndex() == 4) {
+					if (PauseScreen.bossIntroDone && PauseScreen.getHintIndex() == 10
+							|| PauseScreen.getEngineState() == 4 && PauseScreen.getHintIndex() == 4) {
 						return;
 					}
 					if (state != stateHurt) {
@@ -1536,15 +1536,15 @@ public final class Hero implements Bounds {
 									- ((GameAssets.buttonImage.getImage().getHeight() << 1)
 									+ GameAssets.bottomBar.getImage().getHeight()), x, y)) {
 				if (PauseScreen.getEngineState() == 4
-						&& (PauseScreen.getWaveIndex() == 0
-								|| PauseScreen.getWaveIndex() == 1
-								|| PauseScreen.getWaveIndex() == 2
-								|| PauseScreen.getWaveIndex() == 3
-								|| PauseScreen.getWaveIndex() == 7
-								|| PauseScreen.getWaveIndex() == 5 && (direction == 0 || direction == 1)
-								|| PauseScreen.getWaveIndex() == 6)
-						|| PauseScreen.bossIntroDone && PauseScreen.getWaveIndex() == 10
-						|| PauseScreen.getWaveIndex() == 6) {
+						&& (PauseScreen.getHintIndex() == 0
+								|| PauseScreen.getHintIndex() == 1
+								|| PauseScreen.getHintIndex() == 2
+								|| PauseScreen.getHintIndex() == 3
+								|| PauseScreen.getHintIndex() == 7
+								|| PauseScreen.getHintIndex() == 5 && (direction == 0 || direction == 1)
+								|| PauseScreen.getHintIndex() == 6)
+						|| PauseScreen.bossIntroDone && PauseScreen.getHintIndex() == 10
+						|| PauseScreen.getHintIndex() == 6) {
 					return;
 				}
 				// A jump starts only from the ground (inAir false) and not during a jump, fall
@@ -1584,7 +1584,7 @@ public final class Hero implements Bounds {
 						MusicPlayer.getInstance().play(1);
 						GameContext.getInstance().setState(8);
 					} else {
-						PauseScreen.setWaveIndex(-1);
+						PauseScreen.setHintIndex(-1);
 						PauseScreen.setEngineState(1);
 					}
 				}
@@ -1602,7 +1602,7 @@ public final class Hero implements Bounds {
 			if (PauseScreen.trapUnlocked
 					&& (actionCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5)
 					&& state != stateHurt) {
-				if (PauseScreen.bossIntroDone && PauseScreen.getWaveIndex() == 10) {
+				if (PauseScreen.bossIntroDone && PauseScreen.getHintIndex() == 10) {
 					return;
 				}
 				chooseAnim();
@@ -1612,15 +1612,15 @@ public final class Hero implements Bounds {
 			if (PauseScreen.gateUnlocked && actionCode == Canvas.UP
 					&& state != stateHurt) {
 				if (PauseScreen.getEngineState() == 4
-						&& (PauseScreen.getWaveIndex() == 0
-								|| PauseScreen.getWaveIndex() == 1
-								|| PauseScreen.getWaveIndex() == 2
-								|| PauseScreen.getWaveIndex() == 3
-								|| PauseScreen.getWaveIndex() == 7
-								|| PauseScreen.getWaveIndex() == 5 && (direction == 0 || direction == 1)
-								|| PauseScreen.getWaveIndex() == 6)
-						|| PauseScreen.bossIntroDone && PauseScreen.getWaveIndex() == 10
-						|| PauseScreen.getWaveIndex() == 6) {
+						&& (PauseScreen.getHintIndex() == 0
+								|| PauseScreen.getHintIndex() == 1
+								|| PauseScreen.getHintIndex() == 2
+								|| PauseScreen.getHintIndex() == 3
+								|| PauseScreen.getHintIndex() == 7
+								|| PauseScreen.getHintIndex() == 5 && (direction == 0 || direction == 1)
+								|| PauseScreen.getHintIndex() == 6)
+						|| PauseScreen.bossIntroDone && PauseScreen.getHintIndex() == 10
+						|| PauseScreen.getHintIndex() == 6) {
 					return;
 				}
 				if (!inAir && state != stateJump && state != stateFall
@@ -1636,17 +1636,17 @@ public final class Hero implements Bounds {
 			}
 			if ((PauseScreen.scrollUnlocked || state == stateFall
 					&& PauseScreen.gateUnlocked && direction == 0
-					&& PauseScreen.getWaveIndex() == 5)
+					&& PauseScreen.getHintIndex() == 5)
 					&& actionCode == Canvas.LEFT) {
 				if (PauseScreen.getEngineState() != 4
 						&& (PauseScreen.getEngineState() != 1 || GameAssets.levelIndex != 0 || PauseScreen.trapUnlocked)
-						|| PauseScreen.getWaveIndex() != 2
-						&& PauseScreen.getWaveIndex() != 3
-						&& PauseScreen.getWaveIndex() != 4
-						&& PauseScreen.getWaveIndex() != 7
-						&& (PauseScreen.getWaveIndex() != 5 || direction != 1)
-						&& PauseScreen.getWaveIndex() != 6
-						&& (!PauseScreen.bossIntroDone || PauseScreen.getWaveIndex() != 10)) {
+						|| PauseScreen.getHintIndex() != 2
+						&& PauseScreen.getHintIndex() != 3
+						&& PauseScreen.getHintIndex() != 4
+						&& PauseScreen.getHintIndex() != 7
+						&& (PauseScreen.getHintIndex() != 5 || direction != 1)
+						&& PauseScreen.getHintIndex() != 6
+						&& (!PauseScreen.bossIntroDone || PauseScreen.getHintIndex() != 10)) {
 					prevDirection = direction;
 					direction = 0;
 					if (direction != prevDirection) {
@@ -1658,8 +1658,8 @@ public final class Hero implements Bounds {
 					if (inAir) {
 						int targetX;
 						if (state == stateFall && PauseScreen.gateUnlocked
-								&& direction == 0 && PauseScreen.getWaveIndex() == 5) {
-							PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
+								&& direction == 0 && PauseScreen.getHintIndex() == 5) {
+							PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
 							PauseScreen.setEngineState(1);
 							targetX = posX - ((GameAssets.stepSize << 1) + GameAssets.stepSize);
 						} else {
@@ -1680,7 +1680,7 @@ public final class Hero implements Bounds {
 							setState(0);
 						}
 					}
-					if (GameAssets.levelIndex == 0 && PauseScreen.getWaveIndex() == 1) {
+					if (GameAssets.levelIndex == 0 && PauseScreen.getHintIndex() == 1) {
 						GameContext.canMove = false;
 						PauseScreen.getInstance().setLeftHeld(false);
 						return;
@@ -1692,17 +1692,17 @@ public final class Hero implements Bounds {
 			}
 			if ((PauseScreen.towerUnlocked || state == stateFall
 					&& PauseScreen.gateUnlocked && direction == 1
-					&& PauseScreen.getWaveIndex() == 5)
+					&& PauseScreen.getHintIndex() == 5)
 					&& actionCode == Canvas.RIGHT) {
 				// The same gate as the other movement paths, written as the refusing case.
 				if ((PauseScreen.getEngineState() == 4
 						|| PauseScreen.getEngineState() == 1 && GameAssets.levelIndex == 0 && !PauseScreen.trapUnlocked)
-						&& (PauseScreen.getWaveIndex() == 0
-								|| PauseScreen.getWaveIndex() == 1
-								|| PauseScreen.getWaveIndex() == 4
-								|| PauseScreen.getWaveIndex() == 5 && direction == 0
-								|| PauseScreen.getWaveIndex() == 6
-								|| PauseScreen.bossIntroDone && PauseScreen.getWaveIndex() == 10)) {
+						&& (PauseScreen.getHintIndex() == 0
+								|| PauseScreen.getHintIndex() == 1
+								|| PauseScreen.getHintIndex() == 4
+								|| PauseScreen.getHintIndex() == 5 && direction == 0
+								|| PauseScreen.getHintIndex() == 6
+								|| PauseScreen.bossIntroDone && PauseScreen.getHintIndex() == 10)) {
 					return;
 				}
 				prevDirection = direction;
@@ -1714,8 +1714,8 @@ public final class Hero implements Bounds {
 				if (inAir) {
 					int targetX;
 					if (state == stateFall && PauseScreen.gateUnlocked
-							&& direction == 1 && PauseScreen.getWaveIndex() == 5) {
-						PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
+							&& direction == 1 && PauseScreen.getHintIndex() == 5) {
+						PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
 						PauseScreen.setEngineState(1);
 						targetX = posX + (GameAssets.stepSize << 2);
 					} else {
@@ -1736,7 +1736,7 @@ public final class Hero implements Bounds {
 						setState(0);
 					}
 				}
-				if (GameAssets.levelIndex == 0 && PauseScreen.getWaveIndex() == 3) {
+				if (GameAssets.levelIndex == 0 && PauseScreen.getHintIndex() == 3) {
 					GameContext.canMove = false;
 					PauseScreen.getInstance().setRightHeld(false);
 					return;
@@ -1758,14 +1758,14 @@ public final class Hero implements Bounds {
 				&& (newState != stateCleared || state != stateHurt)) {
 			state = newState;
 			if (state == stateHurt && heroLives > 1) {
-				if (PauseScreen.getWaveIndex() != -1) {
+				if (PauseScreen.getHintIndex() != -1) {
 					if (PauseScreen.getEngineState() == 4) {
 						PauseScreen.setEngineState(1);
 					}
 					isLightningReady = false;
 					holdTicks = 0;
 					blinkOn = false;
-					PauseScreen.setWaveIndex(-1);
+					PauseScreen.setHintIndex(-1);
 					isLightningReady = false;
 				}
 				isInvincible = true;
@@ -2255,27 +2255,27 @@ public final class Hero implements Bounds {
 	 */
 	public final void onKeyUp(int actionCode) {
 		if (PauseScreen.getEngineState() == 4) {
-			if (direction == 0 && PauseScreen.getWaveIndex() == 0
+			if (direction == 0 && PauseScreen.getHintIndex() == 0
 					&& PauseScreen.scrollUnlocked && actionCode == Canvas.LEFT) {
-				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
-			} else if (direction == 0 && PauseScreen.getWaveIndex() == 1
+				PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
+			} else if (direction == 0 && PauseScreen.getHintIndex() == 1
 					&& actionCode == Canvas.LEFT) {
 				PauseScreen.towerUnlocked = true;
-				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
-			} else if (direction == 1 && PauseScreen.getWaveIndex() == 2
+				PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
+			} else if (direction == 1 && PauseScreen.getHintIndex() == 2
 					&& PauseScreen.towerUnlocked && actionCode == Canvas.RIGHT) {
-				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
-			} else if (PauseScreen.getWaveIndex() == 3 && PauseScreen.towerUnlocked
+				PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
+			} else if (PauseScreen.getHintIndex() == 3 && PauseScreen.towerUnlocked
 					&& actionCode == Canvas.RIGHT) {
 				PauseScreen.gateUnlocked = true;
-				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
-			} else if (PauseScreen.getWaveIndex() == 4 && PauseScreen.gateUnlocked
+				PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
+			} else if (PauseScreen.getHintIndex() == 4 && PauseScreen.gateUnlocked
 					&& actionCode == Canvas.UP) {
 				PauseScreen.setEngineState(1);
-			} else if (PauseScreen.getWaveIndex() == 6 && PauseScreen.trapUnlocked
+			} else if (PauseScreen.getHintIndex() == 6 && PauseScreen.trapUnlocked
 					&& actionCode == Canvas.FIRE) {
 				PauseScreen.shieldUnlocked = true;
-				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
+				PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
 				PauseScreen.getInstance().advancedLevel = true;
 				PauseScreen.setEngineState(1);
 			}
@@ -2299,20 +2299,20 @@ public final class Hero implements Bounds {
 		int space = GameAssets.screenWidth
 				- GameAssets.buttonImage.getImage().getWidth() * 3 >> 1;
 		if (PauseScreen.getEngineState() == 4) {
-			if (direction == 0 && PauseScreen.getWaveIndex() == 0
+			if (direction == 0 && PauseScreen.getHintIndex() == 0
 					&& PauseScreen.scrollUnlocked && turnedLeft) {
-				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
-			} else if (direction == 0 && PauseScreen.getWaveIndex() == 1 && movedLeft) {
+				PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
+			} else if (direction == 0 && PauseScreen.getHintIndex() == 1 && movedLeft) {
 				PauseScreen.towerUnlocked = true;
-				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
-			} else if (direction == 1 && PauseScreen.getWaveIndex() == 2
+				PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
+			} else if (direction == 1 && PauseScreen.getHintIndex() == 2
 					&& PauseScreen.towerUnlocked && turnedRight) {
-				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
-			} else if (PauseScreen.getWaveIndex() == 3 && PauseScreen.towerUnlocked
+				PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
+			} else if (PauseScreen.getHintIndex() == 3 && PauseScreen.towerUnlocked
 					&& movedRight) {
 				PauseScreen.gateUnlocked = true;
-				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
-			} else if (PauseScreen.getWaveIndex() == 4 && PauseScreen.gateUnlocked
+				PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
+			} else if (PauseScreen.getHintIndex() == 4 && PauseScreen.gateUnlocked
 					&& jumpTapped
 					&& CollisionUtil.pointInRect(0,
 							GameAssets.bottomBar.getImage().getHeight(),
@@ -2321,7 +2321,7 @@ public final class Hero implements Bounds {
 									- ((GameAssets.buttonImage.getImage().getHeight() << 1)
 									+ GameAssets.bottomBar.getImage().getHeight()), x, y)) {
 				PauseScreen.setEngineState(1);
-			} else if (PauseScreen.getWaveIndex() == 6 && PauseScreen.trapUnlocked
+			} else if (PauseScreen.getHintIndex() == 6 && PauseScreen.trapUnlocked
 					&& CollisionUtil.pointInRect(
 							(GameAssets.buttonImage.getImage().getWidth() << 1) + (space << 1),
 							GameAssets.screenHeight
@@ -2329,7 +2329,7 @@ public final class Hero implements Bounds {
 							GameAssets.buttonImage.getImage().getWidth(),
 							GameAssets.buttonImage.getImage().getHeight() << 1, x, y)) {
 				PauseScreen.shieldUnlocked = true;
-				PauseScreen.setWaveIndex(PauseScreen.getWaveIndex() + 1);
+				PauseScreen.setHintIndex(PauseScreen.getHintIndex() + 1);
 				PauseScreen.getInstance().advancedLevel = true;
 				PauseScreen.setEngineState(1);
 			}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An effect whose draw picks exactly one mode in priority order: exploding, paused, hidden,
- * stopped, done, then normal play.
+ * stopped, falling, then normal play.
  */
 public final class HitEffect extends MovingItem {
    /**
@@ -25,10 +25,10 @@ public final class HitEffect extends MovingItem {
       if (this.exploding) {
          // While exploding, the effect takes its position from the owner chain's tip every frame.
          // setOwner must therefore run before setExploding(true), as ChainTrap does.
-         this.setX(this.owner.getTimer());
-         this.setY(this.owner.getOffsetY());
+         this.setX(this.owner.getTipX());
+         this.setY(this.owner.getTipY());
          // The image is drawn half a chain body height lower than the stored y.
-         this.currentImage.paint(graphics, this.owner.getTimer() - GameAssets.camera.getX(), this.owner.getOffsetY() - GameAssets.camera.getY() + (GameAssets.chainBody.getImage().getHeight() >> 1), 0, false);
+         this.currentImage.paint(graphics, this.owner.getTipX() - GameAssets.camera.getX(), this.owner.getTipY() - GameAssets.camera.getY() + (GameAssets.chainBody.getImage().getHeight() >> 1), 0, false);
          if (this.currentImage.isFinished()) {
             this.currentImage.reset();
             // The effect removes itself from the shared list once its animation finishes, and
@@ -67,7 +67,7 @@ public final class HitEffect extends MovingItem {
             if (this.reversed) {
                if (this.currentImage.isFinished()) {
                   // A stopped effect waits for the current animation to finish, then returns the
-                  // hero to the throw state and clears stopped.
+                  // hero to the hurt state and clears stopped.
                   Hero.getInstance().setState(Hero.getInstance().stateHurt);
                   this.stopped = false;
                   this.currentImage.reset();
@@ -87,10 +87,10 @@ public final class HitEffect extends MovingItem {
 
                this.currentImage.paint(graphics, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0, false);
             }
-         } else if (this.done) {
+         } else if (this.falling) {
             if (this.reversed) {
                this.currentImage = this.reverseImage;
-               // In the done state a fixed frame is drawn and currentImage is only swapped; the
+               // In the falling state a fixed frame is drawn and currentImage is only swapped; the
                // swapped image itself is not painted.
                this.animator.drawFrame(graphics, 52, this.getX() - GameAssets.camera.getX(), this.getY() - GameAssets.camera.getY(), 0);
             } else {

@@ -7,9 +7,8 @@ import engine.TileMap;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base for items that walk, fall, jump and follow an arc over a TileMap. done means falling,
- * jumping means rising. update() returns true only once the item has fallen past the bottom of the
- * map.
+ * Base for items that walk, fall, jump and follow an arc over a TileMap. jumping means rising.
+ * update() returns true only once the item has fallen past the bottom of the map.
  */
 public abstract class MovingItem implements Bounds {
 	/**
@@ -36,7 +35,7 @@ public abstract class MovingItem implements Bounds {
 	private int posY;
 	private TileMap track;
 	private int speed;
-	private int level;
+	private int health;
 	private int frameIndex;
 	private AngleTable movementPath;
 	private int pathLength;
@@ -47,10 +46,10 @@ public abstract class MovingItem implements Bounds {
 	public boolean stopped;
 	public boolean hidden;
 	protected boolean reversed;
-	public boolean done = false;
+	public boolean falling = false;
 	private boolean jumping = false;
 	private boolean jumpPending;
-	private boolean trackPlayer = false;
+	private boolean canDodge = false;
 	boolean reachedEnd;
 	boolean effectActive;
 	private boolean pathActive;
@@ -74,21 +73,21 @@ public abstract class MovingItem implements Bounds {
 	 * initialized.
 	 */
 	public final void setup(int x, int y, TileMap track, int speed,
-			FrameAnimation animation, Sprite normalImage, Sprite reverseImage,
+			FrameAnimation animation, Sprite reverseImage, Sprite normalImage,
 			Sprite hiddenLeftImage, Sprite hiddenRightImage,
 			Sprite backwardImage, Sprite reversedBackwardImage,
-			Sprite reverseForwardImage, Sprite normalForwardImage, int level,
-			boolean follows) {
+			Sprite reverseForwardImage, Sprite normalForwardImage, int health,
+			boolean canDodge) {
 		spawnCount++;
 		attempts = 0;
 		posX = x;
 		posY = y;
 		this.track = track;
 		this.speed = speed;
-		this.level = level;
+		this.health = health;
 		this.animator = animation;
-		this.normalImage = reverseImage;
-		this.reverseImage = normalImage;
+		this.normalImage = normalImage;
+		this.reverseImage = reverseImage;
 		this.forwardImage = normalForwardImage;
 		this.reversedForwardImage = reverseForwardImage;
 		this.hiddenLeftImage = hiddenLeftImage;
@@ -106,7 +105,7 @@ public abstract class MovingItem implements Bounds {
 		this.hidden = false;
 		this.stopped = false;
 		this.paused = false;
-		this.trackPlayer = follows;
+		this.canDodge = canDodge;
 		this.initialized = true;
 	}
 
@@ -154,7 +153,7 @@ public abstract class MovingItem implements Bounds {
 			int nextY = movementPath.getY();
 			// Past the end of the arc the item starts falling and returns before any ceiling test.
 			if (movementPath.getStep() > pathLength) {
-				done = true;
+				falling = true;
 				pathActive = false;
 				return false;
 			}
@@ -162,14 +161,14 @@ public abstract class MovingItem implements Bounds {
 			if (TileCollisionHelper.checkUpBlock(nextX, nextY, this, this.track)) {
 				posX = nextX;
 				posY = TileCollisionHelper.resultPoint.y;
-				done = true;
+				falling = true;
 				pathActive = false;
 			} else {
 				posX = nextX;
 				posY = nextY;
 			}
 		}
-		if (!done && !jumping && !pathActive && initialized) {
+		if (!falling && !jumping && !pathActive && initialized) {
 			// Example: 20 rows, left clearance 3, tile height 16 gives posY 271. This is skipped
 			// while level with the hero.
 			if (this.posY + 1 == (this.track.getRows() - PauseScreen.getInstance()
@@ -220,8 +219,8 @@ public abstract class MovingItem implements Bounds {
 			pathLength = movementPath.getStepCount();
 		}
 		// dodge an incoming projectile at random
-		if (!done && !jumping && !jumpPending && !hidden && initialized
-				&& trackPlayer) {
+		if (!falling && !jumping && !jumpPending && !hidden && initialized
+				&& canDodge) {
 			int localX = this.posX - GameAssets.camera.getX();
 			int localHeroX = Hero.getInstance().getX()
 					- GameAssets.camera.getX();
@@ -273,10 +272,10 @@ public abstract class MovingItem implements Bounds {
 
 		}
 		// A walker with no floor one pixel below starts falling.
-		if (!jumping && !done
+		if (!jumping && !falling
 				&& !TileCollisionHelper.checkDownBlock(posX, posY + 1, this,
 						track)) {
-			done = true;
+			falling = true;
 		} else if (jumping) {
 			int nextX = posX;
 			int nextY = posY - getHeight();
@@ -286,20 +285,20 @@ public abstract class MovingItem implements Bounds {
 			if (TileCollisionHelper.checkUpBlock(posX, nextY, this, track)) {
 				posX = nextX;
 				posY = TileCollisionHelper.resultPoint.y;
-				done = true;
+				falling = true;
 				jumping = false;
 			} else {
 				if (attempts > 2) {
-					done = true;
+					falling = true;
 					jumping = false;
 					attempts = 0;
 				} else {
 					posX = nextX;
 					posY = nextY;
-					done = false;
+					falling = false;
 				}
 			}
-		} else if (done) {
+		} else if (falling) {
 			int nextX = posX;
 			// Falls at twice the walking speed.
 			int nextY = posY + (speed << 1);
@@ -310,7 +309,7 @@ public abstract class MovingItem implements Bounds {
 			if (TileCollisionHelper.checkDownBlock(nextX, nextY, this, track)) {
 				posX = nextX;
 				posY = TileCollisionHelper.resultPoint.y;
-			done = false;
+			falling = false;
 			jumping = false;
 			jumpPending = false;
 			pathActive = false;
@@ -374,12 +373,12 @@ public abstract class MovingItem implements Bounds {
 		return posY;
 	}
 
-	public final int getLevel() {
-		return level;
+	public final int getHealth() {
+		return health;
 	}
 
-	public final void setLevel(int level) {
-		this.level = level;
+	public final void setHealth(int health) {
+		this.health = health;
 	}
 
 	public abstract int getWidth();

@@ -29,7 +29,7 @@ public final class PauseScreen implements TickListener{
 	public boolean levelReady = false;
 	public TileMap tileMap = new TileMap();
 	public Vector projectiles = new Vector();
-	public static Hero gameEngine = Hero.getInstance();
+	public static Hero hero = Hero.getInstance();
 	public Vector effects = new Vector();
 	public int[] spawnX;
     public int[] spawnY;
@@ -93,14 +93,14 @@ public final class PauseScreen implements TickListener{
 
 
 	Sprite hudSprite;
-    private static  int waveIndex;
-    public static int getWaveIndex() {
-		return waveIndex;
+    private static  int hintIndex;
+    public static int getHintIndex() {
+		return hintIndex;
 	}
 
 
-	public static void setWaveIndex(int waveIndex) {
-		PauseScreen.waveIndex = waveIndex;
+	public static void setHintIndex(int hintIndex) {
+		PauseScreen.hintIndex = hintIndex;
 	}
 
 	protected Sprite groundSprite;
@@ -184,7 +184,7 @@ public Sprite gemSprite;
     public Sprite pickupAnim;
     private GameFont textFont;
 
-   private String levelName;
+   private String pauseLabel;
    private boolean pauseOpen = false;
 
 
@@ -193,7 +193,7 @@ private int loadStep=0;
     public CompositeAction menuScreen;
 
     private PauseScreen(GameFont font, String title, String label) {
-        this.levelName = label;
+        this.pauseLabel = label;
         this.textFont = font;
         scene = new Scene();
     }
@@ -247,15 +247,15 @@ public final void paint(Graphics graphics) {
         if(PauseScreen.engineState!=0) {
         	 this.tileMap.paint(graphics, 0, 0, GameAssets.screenWidth, GameAssets.screenHeight, GameAssets.camera.getX(), GameAssets.camera.getY());
         	
-        gameEngine.render(graphics);
+        hero.render(graphics);
         for (int j = 0; j < this.effects.size(); j++) {
             ((MovingItem) this.effects.elementAt(j)).draw(graphics);
         }
         if(engineState!=0) {
-			String levelLabel = levelName;
+			String levelLabel = pauseLabel;
 			if (GameContext.getInstance().getState() != 15 && levelLabel != null
 					&& CollisionUtil.textEquals(levelLabel, "Pause") && (Hero.heroLives != 0)) {
-				// The pause button is hidden on the last life while the hero is in its throw
+				// The pause button is hidden on the last life while the hero is in its hurt
 				// state. onTick and the edge arrows use the same condition.
 				if(Hero.heroLives>1||!(Hero.getInstance().getState() == Hero.getInstance().stateHurt)) {
 					if (pauseOpen == false) {
@@ -361,7 +361,7 @@ public final void paint(Graphics graphics) {
 
 			if (engineState == 4) {
 // Hint 10, the lightning intro, is drawn without the black strip behind its text.
-if(PauseScreen.waveIndex!=10) {
+if(PauseScreen.hintIndex!=10) {
 	graphics.setColor(0);
 	graphics.fillRect(0, GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
 			- ((GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight()), GameAssets.screenWidth,
@@ -369,15 +369,15 @@ if(PauseScreen.waveIndex!=10) {
 	
 }
 				GameAssets.font.setColorIndex(1);
-// Hint text is drawn only when waveIndex is within the hint tables.
-if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
+// Hint text is drawn only when hintIndex is within the hint tables.
+if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
 				if (GameContext.isTouch) {
-					GameAssets.font.drawString(graphics, GameAssets.tutorialTouch[waveIndex],
+					GameAssets.font.drawString(graphics, GameAssets.tutorialTouch[hintIndex],
 							0, GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
 									- ((GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight()),
 							GameAssets.screenWidth, (GameAssets.font.getHeight() << 1), Graphics.HCENTER | Graphics.BASELINE);
 				} else {
-					GameAssets.font.drawString(graphics, GameAssets.tutorialKeys[waveIndex],
+					GameAssets.font.drawString(graphics, GameAssets.tutorialKeys[hintIndex],
 							0, GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
 									- ((GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight()),
 							GameAssets.screenWidth, (GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight(), Graphics.HCENTER | Graphics.BASELINE);
@@ -394,38 +394,38 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 				    }
 				if (GameContext.isTouch) {
 
-					if (PauseScreen.waveIndex == 0) {
+					if (PauseScreen.hintIndex == 0) {
 						// The pointer's bottom centre rests on top of the target button.
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								((GameAssets.buttonImage.getImage().getWidth() >> 1) + (GameAssets.leftImage.getImage().getWidth() >> 2)),
 								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 					} 
-					if (PauseScreen.waveIndex == 1) {
+					if (PauseScreen.hintIndex == 1) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								((GameAssets.buttonImage.getImage().getWidth() >> 1) + (GameAssets.leftImage.getImage().getWidth() >> 2)),
 								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 					}  
-					if (PauseScreen.waveIndex == 2) {
+					if (PauseScreen.hintIndex == 2) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
 								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 					}
-					if (PauseScreen.waveIndex == 3) {
+					if (PauseScreen.hintIndex == 3) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
 								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 
 					} 
-					if (PauseScreen.waveIndex == 4) {
+					if (PauseScreen.hintIndex == 4) {
 
 						graphics.drawImage(GameAssets.handUp.getImage(), (GameAssets.screenWidth >> 1),(GameAssets.screenHeight >> 1)-offsetY, Graphics.HCENTER | Graphics.BOTTOM);
 					}
-					if (PauseScreen.waveIndex == 5) {
+					if (PauseScreen.hintIndex == 5) {
 						// For hint 5, the pointer follows the hero's direction: 0 points at the
 						// left button, anything else at the right one.
-						if (gameEngine.getDirection() == 0) {
+						if (hero.getDirection() == 0) {
 
 							graphics.drawImage(GameAssets.pointerImage.getImage(),
 									((GameAssets.buttonImage.getImage().getWidth() >> 1) + (GameAssets.leftImage.getImage().getWidth() >> 2)),
@@ -439,7 +439,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 						}
 
 					}
-					if (PauseScreen.waveIndex == 6) {
+					if (PauseScreen.hintIndex == 6) {
 
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								GAP_X + (GameAssets.buttonImage.getImage().getWidth() << 1)
@@ -447,7 +447,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 										+ (GameAssets.leftImage.getImage().getWidth() >> 2),
 								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 					} 
-					if (PauseScreen.waveIndex == 7) {
+					if (PauseScreen.hintIndex == 7) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
 								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
@@ -524,7 +524,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 			
 			
 			if(engineState!=0)
-			gameEngine.drawHud(graphics);
+			hero.drawHud(graphics);
     	}
       
         
@@ -548,15 +548,15 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 
             switch (this.loadStep) {
                 case 0:
-                	PauseScreen.setWaveIndex(-1);
+                	PauseScreen.setHintIndex(-1);
                 	levelLoader.loadResources();
                 	 loadLevel(EnemyWaveManager.levelTiers[GameAssets.levelIndex]);
                 	resetLevel();
                 	
-                	gameEngine.enterLevel(this.tileMap, this.ninjaSheet);
+                	hero.enterLevel(this.tileMap, this.ninjaSheet);
                 	GameAssets.camera.setMap(this.tileMap);
-                    GameAssets.camera.setTarget(this.gameEngine);
-                    GameAssets.camera.snapTo(this.gameEngine);
+                    GameAssets.camera.setTarget(this.hero);
+                    GameAssets.camera.snapTo(this.hero);
                     this.loadStep+=1;
                 	
                 	
@@ -619,11 +619,11 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                 	this.stepIndex=0;
                 	
 					// Only the very first play of level 0 starts at hint 0. Everyone else keeps
-					// waveIndex -1, which was set in step 0, and a later play of level 0 unlocks
+					// hintIndex -1, which was set in step 0, and a later play of level 0 unlocks
 					// what the tutorial would have.
 					if (GameContext.getInstance().playStats.getPlayCount() == 0 && GameAssets.levelIndex  == 0) {
 						
-						PauseScreen.setWaveIndex(0);
+						PauseScreen.setHintIndex(0);
 						scrollUnlocked = true;
 						
 					} else if (GameAssets.levelIndex == 0) {
@@ -651,9 +651,9 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 
             // The lightning intro interrupts play once per level, once the tutorial's hints are
             // over. bossIntroDone blocks a repeat until it is cleared again on level 0.
-            if (Hero.lightningChargeCount == 1 && !bossIntroDone && gameEngine.isLightningReady
-                    && !(gameEngine.getState() == gameEngine.stateHurt) && waveIndex == -1) {
-                PauseScreen.setWaveIndex(10);
+            if (Hero.lightningChargeCount == 1 && !bossIntroDone && hero.isLightningReady
+                    && !(hero.getState() == hero.stateHurt) && hintIndex == -1) {
+                PauseScreen.setHintIndex(10);
 
                 bossIntroDone = true;
                
@@ -665,7 +665,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                 this.levelLoader.update();
             }
 
-            gameEngine.update();
+            hero.update();
             // While a direction is held, the last touch point is replayed every tick, so movement
             // continues without fresh pointer events.
             if (leftHeld != false || rightHeld != false) {
@@ -673,9 +673,9 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
             }
             GameAssets.camera.update();
 
-            for (int i1 = 0; i1 < this.effects.size(); i1++) {
-                if (((MovingItem) this.effects.elementAt(i1)).update()) {
-                    this.effects.removeElementAt(i1--);
+            for (int i = 0; i < this.effects.size(); i++) {
+                if (((MovingItem) this.effects.elementAt(i)).update()) {
+                    this.effects.removeElementAt(i--);
                 }
             }
             // Pickups fall until they land; one that falls past the bottom of the map is dropped.
@@ -686,7 +686,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
             }
             // Projectiles come one at a time. A new one is spawned only when none remain and the
             // hero's pickupCount is still below the level's batch size.
-            if (this.projectiles.isEmpty() && gameEngine.pickupCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
+            if (this.projectiles.isEmpty() && hero.pickupCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
                 int batchSize = 1;
                
                 while (batchSize != 0) {
@@ -703,7 +703,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 
         case 4: {
 
-            gameEngine.update();
+            hero.update();
             if (leftHeld != false || rightHeld != false) {
                 onPointerPressed(lastTouchX, lastTouchY);
             }
@@ -743,7 +743,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
         GameAssets.woodPanel.unload();
         GameAssets.frameImage.unload();
         this.projectiles.removeAllElements();
-        gameEngine.reset();
+        hero.reset();
         GameAssets.arrowRight.unload();
         GameAssets.arrowLeft.unload();
         GameAssets.arrowUp.unload();
@@ -812,10 +812,10 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 				// On level 0, once shieldUnlocked is set and at hint 7, the shuriken is placed
 				// five tiles to the right of the hero instead of at a map spawn point. Play then
 				// switches to state 4 so the hint can be shown.
-				if (GameAssets.levelIndex == 0 && shieldUnlocked && waveIndex == 7) {
+				if (GameAssets.levelIndex == 0 && shieldUnlocked && hintIndex == 7) {
 
-					spawnPath.setup(gameEngine.posX + tileMap.getTileWidth() * 5,gameEngine.posY, tileMap, 5, scrollId,type);
-					this.lastSpawnX = (gameEngine.posX + tileMap.getTileWidth() * 5);
+					spawnPath.setup(hero.posX + tileMap.getTileWidth() * 5,hero.posY, tileMap, 5, scrollId,type);
+					this.lastSpawnY = (hero.posX + tileMap.getTileWidth() * 5);
 					this.projectiles.addElement(spawnPath);
 
 					setEngineState(4);
@@ -824,14 +824,12 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
 				// pick a spawn point that differs from the last one and from the hero's row
 				while (needAnotherSpawn) {
                     this.spawnPoint = TileCollisionHelper.findEndPoint(this.tileMap);
-					if (this.lastSpawnX != this.spawnPoint.y && gameEngine.getY() != this.spawnPoint.y) {
+					if (this.lastSpawnY != this.spawnPoint.y && hero.getY() != this.spawnPoint.y) {
 						needAnotherSpawn = false;
 					}
 				}
 				spawnPath.setup(this.spawnPoint.x,this.spawnPoint.y, this.tileMap, 5, scrollId,type);
-				// lastSpawnX holds the previous spawn's y value, and the loop above compares it
-				// against y.
-				this.lastSpawnX = (this.spawnPoint.y);
+				this.lastSpawnY = (this.spawnPoint.y);
 				this.projectiles.addElement(spawnPath);
 			}
 
@@ -842,12 +840,12 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
             if (advancedLevel && spawnCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 				while (needAnotherSpawn) {
                     this.spawnPoint = TileCollisionHelper.findEndPoint(this.tileMap);
-					if (this.lastSpawnX != this.spawnPoint.y && gameEngine.getY() != this.spawnPoint.y) {
+					if (this.lastSpawnY != this.spawnPoint.y && hero.getY() != this.spawnPoint.y) {
 						needAnotherSpawn = false;
 					}
 				}
 				spawnPath.setup(this.spawnPoint.x,this.spawnPoint.y, this.tileMap, 5, id,type);
-				this.lastSpawnX = (this.spawnPoint.y);
+				this.lastSpawnY = (this.spawnPoint.y);
 				this.projectiles.addElement(spawnPath);
 			}
 
@@ -999,14 +997,14 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                 }
                 this.stepIndex = 0;
                 try {
-                    PauseScreen.setWaveIndex(-1);
+                    PauseScreen.setHintIndex(-1);
                     levelLoader.loadResources();
                     loadLevel(EnemyWaveManager.levelTiers[GameAssets.levelIndex]);
                     resetLevel();
-                    gameEngine.enterLevel(this.tileMap, this.ninjaSheet);
+                    hero.enterLevel(this.tileMap, this.ninjaSheet);
                     GameAssets.camera.setMap(this.tileMap);
-                    GameAssets.camera.setTarget(gameEngine);
-                    GameAssets.camera.snapTo(gameEngine);
+                    GameAssets.camera.setTarget(hero);
+                    GameAssets.camera.snapTo(hero);
                     GameAssets.stageIndex = 0;
                     GameClock.getInstance().reset();
                     levelLoader.loadWave(GameAssets.stageIndex, GameAssets.levelIndex);
@@ -1029,7 +1027,7 @@ if(PauseScreen.waveIndex<GameAssets.tutorialTouch.length) {
                     }
                     levelReady = true;
                     if (GameContext.getInstance().playStats.getPlayCount() == 0 && GameAssets.levelIndex == 0) {
-                        PauseScreen.setWaveIndex(0);
+                        PauseScreen.setHintIndex(0);
                         scrollUnlocked = true;
                     } else if (GameAssets.levelIndex == 0) {
                         advancedLevel = scrollUnlocked = towerUnlocked = gateUnlocked = trapUnlocked = shieldUnlocked = true;
@@ -1058,7 +1056,7 @@ private int animTick;
 /**
  * Starts at Integer.MAX_VALUE so the first spawn never matches it.
  */
-private int lastSpawnX = Integer.MAX_VALUE;
+private int lastSpawnY = Integer.MAX_VALUE;
 
 private Point spawnPoint; 
     private void loadLevel(int level) {
@@ -1135,16 +1133,16 @@ private Point spawnPoint;
             }
             xx++;
         }
-        int xx2 = 0;
+        int column = 0;
         // rightClearance is the smallest run of empty tiles from the top of a column down to its
         // first solid tile. For example, a column with three empty rows above a solid one gives 3.
-        while (xx2 < tileMap.getColumns()) {
+        while (column < tileMap.getColumns()) {
             spawnCount = 0;
             int yy = 0;
             while (yy < tileMap.getRows()) {
-                if (tileMap.getTile(xx2, yy, 1) == 0) {
+                if (tileMap.getTile(column, yy, 1) == 0) {
                     spawnCount++;
-                } else if (tileMap.getTile(xx2, yy, 1) == GameAssets.TILE_SOLID) {
+                } else if (tileMap.getTile(column, yy, 1) == GameAssets.TILE_SOLID) {
                     break;
                 }
                 yy++;
@@ -1152,12 +1150,12 @@ private Point spawnPoint;
             if (spawnCount < this.rightClearance) {
                 this.rightClearance = spawnCount;
             }
-            xx2++;
+            column++;
         }
     }
 	public final void onTick(int id) {
 		
-		// Tick 1 pauses the game unless no lives are left or the hero is throwing on its last
+		// Tick 1 pauses the game unless no lives are left or the hero is hurt on its last
 		// life; a refused pause clears pauseOpen, so play goes on. Tick 0 moves GameContext to
 		// state 4.
 		if (id == 1) {
@@ -1190,7 +1188,7 @@ if(Hero.heroLives!=0) {
 				// The touch hit area is twice the width of the label text, anchored to the
 				// top-right, and 1.5 times the button height. For a 30 px wide label and a 32 px
 				// button, it is the 60 × 48 box ending at the right edge.
-				if (CollisionUtil.textEquals(levelName,"Pause")&&levelName != null && CollisionUtil.pointInRect((GameAssets.screenWidth - (GameAssets.font.stringWidth(levelName) << 1)),0, (GameAssets.font.stringWidth(levelName) << 1),
+				if (CollisionUtil.textEquals(pauseLabel,"Pause")&&pauseLabel != null && CollisionUtil.pointInRect((GameAssets.screenWidth - (GameAssets.font.stringWidth(pauseLabel) << 1)),0, (GameAssets.font.stringWidth(pauseLabel) << 1),
 						GameAssets.pauseButton.getImage().getHeight() + (GameAssets.pauseButton.getImage().getHeight() >> 1), x, y)) {
 					pauseOpen = true;
 					onTick(1);
@@ -1201,8 +1199,8 @@ if(Hero.heroLives!=0) {
 			} else {
 				// Without touch, the hit area is one label width wide and sits in the bottom-right
 				// corner, matching where paint draws the button in that mode.
-				if (CollisionUtil.textEquals(levelName,"Pause")&&levelName != null && CollisionUtil.pointInRect(GameAssets.screenWidth - (GameAssets.font.stringWidth(levelName)), GameAssets.screenHeight - (GameAssets.pauseButton.getImage().getHeight() + (GameAssets.pauseButton.getImage().getHeight() >> 1)),
-						GameAssets.font.stringWidth(levelName), GameAssets.pauseButton.getImage().getHeight() + (GameAssets.pauseButton.getImage().getHeight() >> 1), x, y)) {
+				if (CollisionUtil.textEquals(pauseLabel,"Pause")&&pauseLabel != null && CollisionUtil.pointInRect(GameAssets.screenWidth - (GameAssets.font.stringWidth(pauseLabel)), GameAssets.screenHeight - (GameAssets.pauseButton.getImage().getHeight() + (GameAssets.pauseButton.getImage().getHeight() >> 1)),
+						GameAssets.font.stringWidth(pauseLabel), GameAssets.pauseButton.getImage().getHeight() + (GameAssets.pauseButton.getImage().getHeight() >> 1), x, y)) {
 					pauseOpen = true;
 					onTick(1);
 
@@ -1221,14 +1219,14 @@ if(Hero.heroLives!=0) {
             PauseScreen.setEngineState(1);
             return;
         } else if (PauseScreen.engineState == 4) {
-        	gameEngine.onPointerPressed(x, y);
+        	hero.onPointerPressed(x, y);
 			this.lastTouchX=x;
 			this.lastTouchY=y;
             return;
         } else if (PauseScreen.engineState == 3) {
             return;
         } else if (PauseScreen.engineState == 1){
-        	gameEngine.onPointerPressed(x, y);
+        	hero.onPointerPressed(x, y);
         	this.lastTouchX=x;
 			this.lastTouchY=y;
         }
@@ -1247,7 +1245,7 @@ if(Hero.heroLives!=0) {
         	if (leftHeld && rightHeld) {
         		return;
         	}
-        	gameEngine.onPointerReleased(x, y);
+        	hero.onPointerReleased(x, y);
         }
     }
 
@@ -1258,7 +1256,7 @@ protected final void onKeyPressed(int keyCode, int gameAction) {
 	this.lastTouchX=-1;
 	this.lastTouchY=-1;
 	if (GameContext.getInstance().getState() == 10&& engineState!= 4 && CollisionUtil.isRightSoftKey(keyCode)) {
-		if (CollisionUtil.textEquals(levelName,"Pause") && levelName != null) {
+		if (CollisionUtil.textEquals(pauseLabel,"Pause") && pauseLabel != null) {
 			pauseOpen = true;
 			onTick(1);
 		}
@@ -1274,12 +1272,12 @@ protected final void onKeyPressed(int keyCode, int gameAction) {
             PauseScreen.setEngineState(1);
 			return;
 		} else if (PauseScreen.engineState == 4) {
-			gameEngine.onKeyPressed(keyCode, gameAction);
+			hero.onKeyPressed(keyCode, gameAction);
 
 		} else if (PauseScreen.engineState == 3) {
 
 		} else if (PauseScreen.engineState == 1) {
-			 gameEngine.onKeyPressed(keyCode, gameAction);
+			 hero.onKeyPressed(keyCode, gameAction);
 		}
 	} 
 }
@@ -1287,7 +1285,7 @@ protected final void onKeyPressed(int keyCode, int gameAction) {
     	
        
         if (PauseScreen.engineState != 2 && PauseScreen.engineState != 0) {
-        	 gameEngine.onKeyUp(gameAction);
+        	 hero.onKeyUp(gameAction);
         	
         }
        

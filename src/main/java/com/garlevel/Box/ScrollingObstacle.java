@@ -44,9 +44,9 @@ public final class ScrollingObstacle extends GameObject{
 			// and reaches up from its y.
 			if(CollisionUtil.overlaps(this.getX()-GameAssets.camera.getX()-w,this.getY()-GameAssets.camera.getY()-h,w,h,targetX,targetY,targetW,targetH)){
 				if(!PauseScreen.getInstance().effects.isEmpty() && !Hero.getInstance().projectiles.isEmpty()){
-					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setLevel(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getLevel()-this.getDamage());
+					((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).setHealth(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHealth()-this.getDamage());
 					// Only a hit that takes the enemy below level 1 is a kill.
-					if(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getLevel()<1){
+					if(((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).getHealth()<1){
 						((MovingItem) PauseScreen.getInstance().effects.elementAt(i)).hidden=true;
 						StreakBanner.getInstance().onKill();
 					}

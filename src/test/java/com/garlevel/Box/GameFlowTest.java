@@ -219,7 +219,7 @@ public class GameFlowTest {
       waitState(10, 1);
       Emu.set(heroObj(), "holdTicks", Integer.valueOf(790)); // 800 fills the meter
       waitState(10, 4);
-      assertEquals(10, num(ps, "waveIndex"));
+      assertEquals(10, num(ps, "hintIndex"));
       Emu.press("0");
       waitState(10, 1);
       assertEquals(Boolean.FALSE, Emu.get(heroObj(), "isLightningReady"));
@@ -250,7 +250,7 @@ public class GameFlowTest {
       waitState(10, 2);
       Emu.press("SELECT");
       waitState(10, 1);
-      assertEquals(-1, num(ps, "waveIndex"));
+      assertEquals(-1, num(ps, "hintIndex"));
       // without the tutorial every move is open from the start
       int x = num(heroObj(), "posX");
       Emu.press("RIGHT");

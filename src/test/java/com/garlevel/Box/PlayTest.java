@@ -206,7 +206,7 @@ public class PlayTest {
          Vector eff = list(screen, "effects");
          for (int i = 0; i < eff.size(); i++) {
             Object e = eff.elementAt(i);
-            int[] now = {num(e, "posX"), num(e, "posY"), flag(e, "done") ? 1 : 0, flag(e, "reversed") ? 1 : 0};
+            int[] now = {num(e, "posX"), num(e, "posY"), flag(e, "falling") ? 1 : 0, flag(e, "reversed") ? 1 : 0};
             int[] was = (int[]) last.put(e, now);
             if (was == null) {
                boolean atSpawn = false;
@@ -295,7 +295,7 @@ public class PlayTest {
       Object star = fire(3, 1, "ScrollingObstacle");
       synchronized (ctx) {
          Emu.set(banner, "hits", Integer.valueOf(0));
-         Emu.set(enemy, "level", Integer.valueOf(200)); // as a wave sets it up: two hits of 100
+         Emu.set(enemy, "health", Integer.valueOf(200)); // as a wave sets it up: two hits of 100
          for (int hit = 1; hit <= 2; hit++) {
             if (!list(hero, "projectiles").contains(star)) {
                list(hero, "projectiles").addElement(star);
@@ -303,7 +303,7 @@ public class PlayTest {
             Emu.set(star, "posX", Integer.valueOf(num(enemy, "posX") + 8));
             Emu.set(star, "posY", Integer.valueOf(num(enemy, "posY")));
             Emu.call(star, "update");
-            assertEquals(200 - 100 * hit, num(enemy, "level"));
+            assertEquals(200 - 100 * hit, num(enemy, "health"));
             assertEquals(hit == 2, flag(enemy, "hidden"));
             assertEquals("kills counted", hit - 1, num(banner, "hits"));
          }
@@ -334,7 +334,7 @@ public class PlayTest {
       }
       Object hook = fire(8, 1, "ChainTrap");
       synchronized (ctx) {
-         Emu.set(hook, "startX", Integer.valueOf(3));
+         Emu.set(hook, "linkCount", Integer.valueOf(3));
          Emu.set(banner, "hits", Integer.valueOf(0));
          putEnemy(enemy, num(hook, "posX") + 8, num(hook, "posY") + 8);
          Emu.call(hook, "update");
@@ -354,8 +354,8 @@ public class PlayTest {
          Emu.set(star, "posX", Integer.valueOf(1000));
          putEnemy(enemy, 1150, 287);
          Emu.set(enemy, "reversed", Boolean.TRUE); // walks toward the hero
-         Emu.set(enemy, "trackPlayer", Boolean.TRUE); // a dodging kind
-         Emu.set(enemy, "done", Boolean.FALSE);
+         Emu.set(enemy, "canDodge", Boolean.TRUE); // a dodging kind
+         Emu.set(enemy, "falling", Boolean.FALSE);
          Emu.set(enemy, "jumpPending", Boolean.FALSE);
          boolean dodged = false;
          for (int i = 0; i < 20 && !dodged; i++) {
@@ -411,7 +411,7 @@ public class PlayTest {
       Emu.set(hero, "holdTicks", Integer.valueOf(760)); // 800 fills the meter
       waitInt(ps, "engineState", 4);
       assertTrue(flag(hero, "isLightningReady"));
-      assertEquals("the lightning hint", 10, num(ps, "waveIndex"));
+      assertEquals("the lightning hint", 10, num(ps, "hintIndex"));
       Emu.waitFor("an enemy", new Emu.Check() {
          public boolean holds() throws Exception {
             return !list(screen, "effects").isEmpty();
@@ -453,7 +453,7 @@ public class PlayTest {
       synchronized (ctx) {
          Emu.set(hero, "posX", Integer.valueOf(256));
          Emu.set(hero, "posY", Integer.valueOf(191));
-         Emu.set(screen, "lastSpawnX", Integer.valueOf(95));
+         Emu.set(screen, "lastSpawnY", Integer.valueOf(95));
          list(screen, "projectiles").removeAllElements();
       }
       Object scroll = restingPickup("ShurikenProjectile");

@@ -28,8 +28,8 @@ public class TutorialTest {
       Thread.sleep(60);
    }
 
-   private int wave() throws Exception {
-      return ((Integer) Emu.get(ps, "waveIndex")).intValue();
+   private int hint() throws Exception {
+      return ((Integer) Emu.get(ps, "hintIndex")).intValue();
    }
 
    private void waitFor(final String field, final int value) throws Exception {
@@ -63,29 +63,29 @@ public class TutorialTest {
 
       tap(120, 160);
       waitFor("engineState", 4);
-      assertEquals(0, wave());
-      assertEquals("Tap to turn Left.", hints[wave()]);
+      assertEquals(0, hint());
+      assertEquals("Tap to turn Left.", hints[hint()]);
       tap(left, y);
-      waitFor("waveIndex", 1);
+      waitFor("hintIndex", 1);
       assertEquals(0, ((Integer) Emu.get(hero, "direction")).intValue());
-      assertEquals("Tap to move Left.", hints[wave()]);
+      assertEquals("Tap to move Left.", hints[hint()]);
       tap(left, y);
-      waitFor("waveIndex", 2);
-      assertEquals("Tap to turn Right.", hints[wave()]);
+      waitFor("hintIndex", 2);
+      assertEquals("Tap to turn Right.", hints[hint()]);
       tap(right, y);
-      waitFor("waveIndex", 3);
+      waitFor("hintIndex", 3);
       assertEquals(1, ((Integer) Emu.get(hero, "direction")).intValue());
       tap(right, y);
-      waitFor("waveIndex", 4);
-      assertEquals(" Tap on screen to jump.", hints[wave()]);
+      waitFor("hintIndex", 4);
+      assertEquals(" Tap on screen to jump.", hints[hint()]);
       tap(120, 160);
       // the jump plays in engine state 1 and the next hint comes once the arc is done
-      waitFor("waveIndex", 5);
+      waitFor("hintIndex", 5);
       waitFor("engineState", 4);
-      assertEquals("Tap to move ahead", hints[wave()]);
+      assertEquals("Tap to move ahead", hints[hint()]);
       tap(right, y);
-      waitFor("waveIndex", 6);
-      assertEquals("Tap to use weapons.", hints[wave()]);
+      waitFor("hintIndex", 6);
+      assertEquals("Tap to use weapons.", hints[hint()]);
       // play goes on until an enemy comes near, then the hint waits for the tap; a lightning
       // meter that fills meanwhile keeps its intro until the hints are over
       waitFor("engineState", 1);
@@ -101,20 +101,20 @@ public class TutorialTest {
          Emu.set(enemies.elementAt(0), "posY", Emu.get(hero, "posY"));
       }
       waitFor("engineState", 4);
-      assertEquals(6, wave());
+      assertEquals(6, hint());
       tap(fire, y);
-      waitFor("waveIndex", 7);
-      assertEquals("Tap to move to collect scroll.", hints[wave()]);
+      waitFor("hintIndex", 7);
+      assertEquals("Tap to move to collect scroll.", hints[hint()]);
       // the scroll is put five tiles ahead and the held right pad walks there
       waitFor("engineState", 4);
       display.pointerPressed(right, y);
       waitFor("engineState", 3);
       display.pointerReleased(right, y);
-      assertEquals(-1, wave());
+      assertEquals(-1, hint());
       assertEquals(1, ((Integer) Emu.get(ps, "spawnCount")).intValue());
       // the hints are over, so the full meter's intro comes now
       Emu.press("SELECT");
-      waitFor("waveIndex", 10);
+      waitFor("hintIndex", 10);
       assertEquals(3, ((Integer) Emu.get(Emu.type(m, "com.garlevel.Box.Hero"), "heroLives")).intValue());
    }
 }
