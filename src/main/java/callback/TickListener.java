@@ -1,8 +1,8 @@
 package callback;
 
 /**
- * Callback that receives a seconds count each time a tick is reported.
+ * Callback that receives the soft key pressed: 0 for the left one, 1 for the right one.
  */
 public interface TickListener {
-	void onTick(int seconds);
+	void onTick(int key);
 }

@@ -16,7 +16,7 @@ public abstract class MoverBase implements Effect {
 	Action host;
 	private boolean active = false;
 	private boolean pendingReset = false;
-	private int startFlags;
+	private int startFrame;
 	int startX;
 	int startY;
 	int startCoordX;
@@ -38,7 +38,7 @@ public abstract class MoverBase implements Effect {
 		if (this.active && this.host != null && this.pendingReset) {
 			this.host.setX(this.startX);
 			this.host.setY(this.startY);
-			this.host.setFrame(this.startFlags);
+			this.host.setFrame(this.startFrame);
 			this.pendingReset = false;
 			return true;
 		}
@@ -70,7 +70,7 @@ public abstract class MoverBase implements Effect {
 		this.startY = this.host.getY();
 		this.startCoordX = MenuDisplay.getAbsoluteX(this.host);
 		this.startCoordY = MenuDisplay.getAbsoluteY(this.host);
-		this.startFlags = this.host.getFrame();
+		this.startFrame = this.host.getFrame();
 		this.active = true;
 		this.pendingReset = true;
 	}

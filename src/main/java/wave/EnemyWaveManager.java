@@ -51,7 +51,7 @@ public final class EnemyWaveManager {
     /**
      * Number of wave rows for the current level; valid only after loadResources.
      */
-    public final int getLevelCount() {
+    public final int getWaveCount() {
         return this.levelData.length;
     }
 
@@ -80,11 +80,11 @@ public final class EnemyWaveManager {
     }
 
     /**
-     * Queues the enemies of wave row incomingFlag. Returns false, leaving the queue empty, when
-     * waveIndex is 30 or more or incomingFlag has no row; timers and releaseCount are reset either
+     * Queues the enemies of wave row stageIndex. Returns false, leaving the queue empty, when
+     * levelIndex is 30 or more or stageIndex has no row; timers and releaseCount are reset either
      * way.
      */
-    public final boolean loadWave(int incomingFlag, int waveIndex) {
+    public final boolean loadWave(int stageIndex, int levelIndex) {
         this.spawnQueue.removeAllElements();
         releaseCount = 0;
         this.spawnTimer = 0;
@@ -93,16 +93,16 @@ public final class EnemyWaveManager {
         // Starting at the interval still gives the first release one full interval later: with 20,
         // the timer reaches 40 after 20 ticks.
         this.spawnTimer = this.spawnInterval;
-        // Read before the bounds check, so incomingFlag must index incomingTimes even when the
+        // Read before the bounds check, so stageIndex must index incomingTimes even when the
         // method returns false.
-        this.currentDelay = this.incomingTimes[incomingFlag];
-        if (waveIndex < 30 && incomingFlag < this.levelData.length) {
+        this.currentDelay = this.incomingTimes[stageIndex];
+        if (levelIndex < 30 && stageIndex < this.levelData.length) {
             // Each wave row holds the number of enemies of every type
-            int powerUpCount = this.levelData[incomingFlag][0];
-            int hitEffectCount = this.levelData[incomingFlag][1];
-            int spikeCount = this.levelData[incomingFlag][2];
-            int arrowCount = this.levelData[incomingFlag][3];
-            int bonusCount = this.levelData[incomingFlag][4];
+            int powerUpCount = this.levelData[stageIndex][0];
+            int hitEffectCount = this.levelData[stageIndex][1];
+            int spikeCount = this.levelData[stageIndex][2];
+            int arrowCount = this.levelData[stageIndex][3];
+            int bonusCount = this.levelData[stageIndex][4];
             if (this.spawnQueue.size() != 0) {
                 this.spawnQueue.removeAllElements();
             }
@@ -328,7 +328,7 @@ public final class EnemyWaveManager {
             }
             // Counts only this wave's queue, since it was cleared at the start.
             totalSpawned += this.spawnQueue.size();
-            this.currentDelay = this.incomingTimes[incomingFlag];
+            this.currentDelay = this.incomingTimes[stageIndex];
             return true;
         } else {
             return false;

@@ -39,39 +39,39 @@ public final class ActionFactory extends ObjectFactory {
      * Unknown action types return null, so callers must check the result. param2 is read only for
      * type 1004, and types 1006 to 1012 ignore both params.
      */
-    public final FactoryObject createAction(int actionType, int param1, int param2) {
+    public final FactoryObject createAction(int actionType, int id, int param2) {
         switch (actionType) {
             case 1000: {
-                return new MoveAction(param1);
+                return new MoveAction(id);
             }
             case 1001: {
-                return new FlagAction(param1);
+                return new FlagAction(id);
             }
             case 1002: {
-                return new ToggleAction(param1);
+                return new ToggleAction(id);
             }
             case 1003: {
-                return new SpawnAction(param1);
+                return new SpawnAction(id);
             }
             case 1004: {
-                // A param2 of 10 takes priority over every param1 value, including values that
+                // A param2 of 10 takes priority over every id value, including values that
                 // would otherwise yield null.
                 if (param2 == 10) {
-                    return new LevelItem(param1, param2);
+                    return new LevelItem(id, param2);
                 }
-                // A param1 from 5 to 8 builds a BadgeIcon with param2. A param1 of 4 builds an
+                // An id from 5 to 8 builds a BadgeIcon with param2. An id of 4 builds an
                 // ItemIcon that drops param2. Any other value yields null.
-                if (param1 != 5 && param1 != 6 && param1 != 7 && param1 != 8) {
-                    if (param1 == 4) {
-                        return new ItemIcon(param1);
+                if (id != 5 && id != 6 && id != 7 && id != 8) {
+                    if (id == 4) {
+                        return new ItemIcon(id);
                     }
                     return null;
                 }
-                return new BadgeIcon(param1,
+                return new BadgeIcon(id,
                         param2);
             }
             case 1005: {
-                return new CompositeAction(param1);
+                return new CompositeAction(id);
             }
             case 1006: {
                 return new IdleAction();
@@ -95,10 +95,10 @@ public final class ActionFactory extends ObjectFactory {
                 return new BounceMover();
             }
             case 1013: {
-                return new RemoveAction(param1);
+                return new RemoveAction(id);
             }
             case 1014: {
-                return new DelayAction(param1);
+                return new DelayAction(id);
             }
             default: {
                 return null;

@@ -95,21 +95,21 @@ public final class ActionScheduler {
         Action action;
         // A null condition counts as satisfied. The composite is complete only if its own
         // condition and every descendant's hold.
-        boolean newState = (composite.completeCondition == null || composite.completeCondition.isFinished());
+        boolean complete = (composite.completeCondition == null || composite.completeCondition.isFinished());
 
         for (int i = 0; i < composite.getChildCount(); ++i) {
             if ((action = composite.getChild(i)) instanceof CompositeAction) {
                 if (!isComplete((CompositeAction) action)) {
-                    newState = false;
+                    complete = false;
                     break;
                 }
             } else if (action.completeCondition != null && !action.completeCondition.isFinished()) {
-                newState = false;
+                complete = false;
                 break;
             }
         }
 
-        return newState;
+        return complete;
     }
 
     private boolean checkReady(CompositeAction composite) {
@@ -129,21 +129,21 @@ public final class ActionScheduler {
             }
         }
 
-        boolean newState = (composite.readyCondition == null || composite.readyCondition.isFinished());
+        boolean ready = (composite.readyCondition == null || composite.readyCondition.isFinished());
 
         for (int i = 0; i < composite.getChildCount(); ++i) {
             if ((action = composite.getChild(i)) instanceof CompositeAction) {
                 if (!checkReady((CompositeAction) action)) {
-                    newState = false;
+                    ready = false;
                     break;
                 }
             } else if (action.readyCondition != null && !action.readyCondition.isFinished()) {
-                newState = false;
+                ready = false;
                 break;
             }
         }
 
-        return newState;
+        return ready;
     }
 
     private ActionScheduler() {

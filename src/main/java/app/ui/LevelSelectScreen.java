@@ -49,12 +49,12 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 	 * Advances the unlock only when the finished level is the highest unlocked one, so replaying
 	 * an older level changes nothing. The count is stored as decimal text.
 	 */
-	public static void saveUnlockedLevel(int levelCount) {
+	public static void saveUnlockedLevel(int level) {
 		try {
 			// Example: with 5 unlocked, saveUnlockedLevel(5) stores "6"; saveUnlockedLevel(3) is
 			// ignored.
-			if (levelCount == unlockedLevel) {
-				unlockedLevel = levelCount + 1;
+			if (level == unlockedLevel) {
+				unlockedLevel = level + 1;
 				CollisionUtil.saveBytes(GameContext.recordName, Integer.toString(unlockedLevel).getBytes());
 			}
 		} catch (Exception e) {
@@ -113,19 +113,19 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 		graphics.fillRect(0, top, GameAssets.screenWidth, panelHeight);
 		graphics.setColor(15460692);
 		graphics.drawRect(0, top, GameAssets.screenWidth - 1, panelHeight);
-		int gapY = scrollY = top;
+		int rowY = scrollY = top;
 		// Vertical gap between tile rows: half of the panel height left after title, paddings and
 		// three rows.
 		int verticalSpacing = (panelHeight - GameAssets.font.getHeight() - padding * 3
 				- GameAssets.iconBgInactive.getImage().getHeight() * 3) / 2;
-		int itemWidth = GameAssets.iconBgActive.getImage().getWidth() * 3 + 2 * gap;
+		int rowWidth = GameAssets.iconBgActive.getImage().getWidth() * 3 + 2 * gap;
 		// Left edge that centers three tiles and two gaps across the screen.
-		int initialX = GameAssets.screenWidth - itemWidth >> 1;
+		int initialX = GameAssets.screenWidth - rowWidth >> 1;
 		int itemX = initialX;
 		int startIndex = page * pageSize;
 		int endIndex = startIndex + pageSize;
-		int columnIdx;
-		int rowIdx;
+		int levelIndex;
+		int tileCount;
 		// The last page is shorter than pageSize.
 		if (endIndex > levelCount) {
 			endIndex = levelCount;
@@ -145,7 +145,7 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 			if (endIndex < levelCount) {
 				graphics.drawImage(GameAssets.arrowRight.getImage(),
 						GameAssets.screenWidth - initialX + (initialX - GameAssets.arrowRight.getImage().getWidth() >> 1),
-						gapY + (panelHeight - GameAssets.arrowRight.getImage().getHeight() >> 1), 0);
+						rowY + (panelHeight - GameAssets.arrowRight.getImage().getHeight() >> 1), 0);
 			}
 
 			// The same arrow image, mirrored, points back.
@@ -153,67 +153,67 @@ public final class LevelSelectScreen extends SoftKeyScreen implements TickListen
 				graphics.drawRegion(GameAssets.arrowRight.getImage(), 0, 0, GameAssets.arrowRight.getImage().getWidth(),
 						GameAssets.arrowRight.getImage().getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,
 						initialX - GameAssets.arrowRight.getImage().getWidth() >> 1,
-						gapY + (panelHeight - GameAssets.arrowRight.getImage().getHeight() >> 1), 0);
+						rowY + (panelHeight - GameAssets.arrowRight.getImage().getHeight() >> 1), 0);
 			}
 
 			GameAssets.font.setColorIndex(1);
-			GameAssets.font.drawString(graphics, title, GameAssets.screenWidth >> 1, gapY, Graphics.TOP | Graphics.HCENTER);
-			gapY += (padding << 1) + GameAssets.font.getHeight();
-			rowIdx = 0;
+			GameAssets.font.drawString(graphics, title, GameAssets.screenWidth >> 1, rowY, Graphics.TOP | Graphics.HCENTER);
+			rowY += (padding << 1) + GameAssets.font.getHeight();
+			tileCount = 0;
 
-			for (columnIdx = startIndex; columnIdx < endIndex; ++columnIdx) {
+			for (levelIndex = startIndex; levelIndex < endIndex; ++levelIndex) {
 				// Centers three stars spaced one pixel apart inside a tile.
-				int labelXOffset = GameAssets.iconBgActive.getImage().getWidth() - (GameAssets.starDim.getImage().getWidth() * 3 + 3) >> 1;
-				int labelY = gapY + (rowGap << 1);
+				int starsXOffset = GameAssets.iconBgActive.getImage().getWidth() - (GameAssets.starDim.getImage().getWidth() * 3 + 3) >> 1;
+				int starsY = rowY + (rowGap << 1);
 				// Levels at or past the unlocked count draw as locked, centered in the open-tile
 				// cell.
-				if (columnIdx > unlockedLevel - 1) {
+				if (levelIndex > unlockedLevel - 1) {
 					graphics.drawImage(GameAssets.iconBgInactive.getImage(), itemX + (GameAssets.iconBgActive.getImage().getWidth()
-							- GameAssets.iconBgInactive.getImage().getWidth() >> 1), gapY, Graphics.TOP | Graphics.LEFT);
+							- GameAssets.iconBgInactive.getImage().getWidth() >> 1), rowY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(GameAssets.iconBgActive.getImage(), itemX, gapY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(GameAssets.iconBgActive.getImage(), itemX, rowY, Graphics.TOP | Graphics.LEFT);
 				}
 
-				int labelWidth;
-				if (columnIdx < unlockedLevel) {
+				int star;
+				if (levelIndex < unlockedLevel) {
 					// Three empty stars first, then the earned ones from stars are drawn over
 					// them.
-					for (labelWidth = 0; labelWidth < 3; ++labelWidth) {
-						graphics.drawImage(GameAssets.starDim.getImage(), itemX + labelXOffset
-								+ (GameAssets.starDim.getImage().getWidth() * labelWidth + labelWidth), labelY, 0);
+					for (star = 0; star < 3; ++star) {
+						graphics.drawImage(GameAssets.starDim.getImage(), itemX + starsXOffset
+								+ (GameAssets.starDim.getImage().getWidth() * star + star), starsY, 0);
 					}
 
-					for (labelWidth = 0; labelWidth < stars[columnIdx]; ++labelWidth) {
-						graphics.drawImage(GameAssets.starBright.getImage(), itemX + labelXOffset
-								+ (GameAssets.starBright.getImage().getWidth() * labelWidth + labelWidth), labelY, 0);
+					for (star = 0; star < stars[levelIndex]; ++star) {
+						graphics.drawImage(GameAssets.starBright.getImage(), itemX + starsXOffset
+								+ (GameAssets.starBright.getImage().getWidth() * star + star), starsY, 0);
 					}
 
 					GameAssets.font.setColorIndex(0);
 					// Level numbers shown are 1-based.
-					GameAssets.font.drawString(graphics, (new StringBuffer()).append("").append(columnIdx + 1).toString(),
+					GameAssets.font.drawString(graphics, (new StringBuffer()).append("").append(levelIndex + 1).toString(),
 							itemX + Math.abs(GameAssets.iconBgActive.getImage().getWidth()
-									- GameAssets.font.stringWidth((new StringBuffer()).append("").append(columnIdx + 1).toString()) >> 1),
-							gapY + (GameAssets.iconBgInactive.getImage().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
-					if (columnIdx == selected) {
+									- GameAssets.font.stringWidth((new StringBuffer()).append("").append(levelIndex + 1).toString()) >> 1),
+							rowY + (GameAssets.iconBgInactive.getImage().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+					if (levelIndex == selected) {
 						graphics.drawImage(GameAssets.selectionImage.getImage(), itemX - (GameAssets.closeImage.getImage().getWidth()
 								- GameAssets.closeImage.getImage().getWidth() >> 1),
-								gapY - (GameAssets.iconBgInactive.getImage().getHeight()
+								rowY - (GameAssets.iconBgInactive.getImage().getHeight()
 								- GameAssets.iconBgInactive.getImage().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 					}
-				} else if (columnIdx == selected) {
+				} else if (levelIndex == selected) {
 					graphics.drawImage(GameAssets.closeImage.getImage(), itemX + (GameAssets.iconBgActive.getImage().getWidth()
 							- GameAssets.iconBgInactive.getImage().getWidth() >> 1),
-							gapY - (GameAssets.iconBgInactive.getImage().getHeight() - GameAssets.iconBgInactive.getImage().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+							rowY - (GameAssets.iconBgInactive.getImage().getHeight() - GameAssets.iconBgInactive.getImage().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 				}
 
 				itemX += GameAssets.iconBgActive.getImage().getWidth() + gap;
-				++rowIdx;
+				++tileCount;
 				// Every third tile starts a new row at the left edge.
-				if (rowIdx % 3 == 0) {
-					gapY += GameAssets.iconBgInactive.getImage().getHeight() + verticalSpacing;
+				if (tileCount % 3 == 0) {
+					rowY += GameAssets.iconBgInactive.getImage().getHeight() + verticalSpacing;
 				}
 
-				if (rowIdx % 3 == 0) {
+				if (tileCount % 3 == 0) {
 					itemX = initialX;
 				}
 			}

@@ -79,9 +79,9 @@ public final class MusicPlayer implements Runnable, PlayerListener {
 						}
 
 						this.player.addPlayerListener(this);
-						// When ResourceData.isReady reports the track ready, loop count -1 repeats
+						// When ResourceData.isLooping reports the track looping, loop count -1 repeats
 						// it indefinitely.
-						if (ResourceData.isReady(currentMusic)) {
+						if (ResourceData.isLooping(currentMusic)) {
 							this.player.setLoopCount(-1);
 						}
 
@@ -124,7 +124,7 @@ public final class MusicPlayer implements Runnable, PlayerListener {
                    this.tracks.addElement(new ResourceData(this, "Fish_win.mid", false));
                    this.tracks.addElement(new ResourceData(this, "Fish_lose.mid", false));
 
-			((ResourceData)this.tracks.elementAt(0)).setReady(true);
+			((ResourceData)this.tracks.elementAt(0)).setLooping(true);
 			boolean supportAmr = false;
 			String[] contentTypes = Manager.getSupportedContentTypes(null);
 			if (contentTypes != null && contentTypes.length > 0) {
@@ -166,8 +166,7 @@ public final class MusicPlayer implements Runnable, PlayerListener {
 
 	private int getPriority(int musicIndex) {
 		ResourceData data = (ResourceData)this.tracks.elementAt(musicIndex);
-		// A track's priority is its refCount.
-		return data.refCount;
+		return data.priority;
 	}
 
 	public static synchronized MusicPlayer getInstance() {

@@ -24,8 +24,8 @@ public final class Progress {
 
 	}
 
-	public final void setValue(int pValue) {
-		this.value = pValue;
+	public final void setValue(int value) {
+		this.value = value;
 	}
 
 	public final int getValue() {

@@ -10,8 +10,8 @@ final class ResourceData {
 	// Resource path inside the JAR
 	String resourcePath;
 	
-	// Reference count of consumers holding this resource
-	int refCount;
+	// Priority of the track
+	int priority;
 	
 	// True when the raw bytes are retained in memory
 	private boolean cached;
@@ -22,8 +22,8 @@ final class ResourceData {
 	// True when bytes must be loaded on demand
 	private boolean autoLoad;
 	
-	// True once the resource has been prepared
-	private boolean ready;
+	// True when the track repeats
+	private boolean looping;
 
 	/**
 	 * Builds the resource record.
@@ -33,22 +33,22 @@ final class ResourceData {
 	 * @param needsLoad  unused
 	 */
 	public ResourceData(MusicPlayer instance, String resourcePath, boolean needsLoad) {
-		// A new record starts with one holder, with autoLoad on and cached off.
-		this.refCount = 1;
+		// A new record starts with priority 1, with autoLoad on and cached off.
+		this.priority = 1;
 		this.cached = false;
 		this.autoLoad = true;
-		this.ready = false;
+		this.looping = false;
 		this.resourcePath = resourcePath;
 		this.cached = false;
 	}
 
 	/**
-	 * Toggles whether the resource is considered ready without loading.
+	 * Sets whether the track repeats.
 	 * 
-	 * @param val  the new ready state
+	 * @param val  the new looping state
 	 */
-	public final void setReady(boolean val) {
-		this.ready = val;
+	public final void setLooping(boolean val) {
+		this.looping = val;
 	}
 
 	/**
@@ -98,13 +98,13 @@ final class ResourceData {
 	}
 
 	/**
-	 * Convenience accessor for the prepared flag.
+	 * Convenience accessor for the looping flag.
 	 * 
 	 * @param resource  the resource to inspect
-	 * @return the prepared flag
+	 * @return the looping flag
 	 */
-	static boolean isReady(ResourceData resource) {
+	static boolean isLooping(ResourceData resource) {
 		// Static so the flag can be read from a resource reference without an instance method.
-		return resource.ready;
+		return resource.looping;
 	}
 }

@@ -23,7 +23,7 @@ public abstract class SoftKeyScreen {
 	public TickListener listener;
 	
 	// True after the pause key was pressed, until the pressed pause button has been drawn once
-	private boolean paused = false;
+	private boolean pausePressed = false;
 
 	/**
 	 * Screen that keeps the soft-key labels.
@@ -61,9 +61,9 @@ public abstract class SoftKeyScreen {
 	/**
 	 * Key handling of the content.
 	 * 
-	 * @param keyCode  the pressed key code
+	 * @param gameAction  the game action of the pressed key
 	 */
-	protected abstract void update(int keyCode);
+	protected abstract void update(int gameAction);
 
 	/**
 	 * Paints the content plus the left/right soft-key labels and pause button.
@@ -74,8 +74,6 @@ public abstract class SoftKeyScreen {
 		GameAssets.font.setColorIndex(1);
 		// Content is painted first so the labels and pause button draw on top of it.
 		this.paint(scene);
-		Graphics target = scene;
-		SoftKeyScreen screen = this;
 		if (GameContext.getInstance().activeMenu.getId() == 29) {
 			GameAssets.font.setColorIndex(1);
 		} else {
@@ -84,33 +82,33 @@ public abstract class SoftKeyScreen {
 
 		GameAssets.font.setColorIndex(1);
 		
-		if (screen.leftLabel != null) {
-			GameAssets.font.drawString(target, screen.leftLabel, GameAssets.softKeyX, GameAssets.softKeyY, Graphics.TOP | Graphics.LEFT);
+		if (this.leftLabel != null) {
+			GameAssets.font.drawString(scene, this.leftLabel, GameAssets.softKeyX, GameAssets.softKeyY, Graphics.TOP | Graphics.LEFT);
 		}
 
-		if (screen.rightLabel != null && !CollisionUtil.textEquals(screen.rightLabel, "Pause")
-				&& screen.rightLabel != null) {
+		if (this.rightLabel != null && !CollisionUtil.textEquals(this.rightLabel, "Pause")
+				&& this.rightLabel != null) {
 			// The text ends 2 pixels from the right edge.
-			GameAssets.font.drawString(target, screen.rightLabel.toString(), GameAssets.screenWidth - 2, GameAssets.softKeyY, Graphics.TOP | Graphics.RIGHT);
+			GameAssets.font.drawString(scene, this.rightLabel.toString(), GameAssets.screenWidth - 2, GameAssets.softKeyY, Graphics.TOP | Graphics.RIGHT);
 		}
 		
 		// The pause button is hidden when no lives remain, and also on the last life while the
 		// hero is in its hurt state.
-		if (screen.rightLabel != null && CollisionUtil.textEquals(screen.rightLabel, "Pause")) {
+		if (this.rightLabel != null && CollisionUtil.textEquals(this.rightLabel, "Pause")) {
 			if (Hero.heroLives == 0) {
 				return;
 			}
 
 			if (Hero.heroLives > 1 || Hero.getInstance().getState() != Hero.getInstance().stateHurt) {
-				if (!screen.paused) {
+				if (!this.pausePressed) {
 					// With touch the button sits in the top-right corner, 2 pixels down. Otherwise
 					// it sits in the bottom-right corner.
 					if (GameContext.isTouch) {
-						target.drawImage(GameAssets.pauseButton.getImage(),
+						scene.drawImage(GameAssets.pauseButton.getImage(),
 								GameAssets.screenWidth - GameAssets.pauseButton.getImage().getWidth(), 2, 0);
 						// The icon is centered in the button. Minus binds tighter than >>, so a
 						// 40-pixel button and a 20-pixel icon give an offset of 10.
-						target.drawImage(GameAssets.pauseIcon.getImage(),
+						scene.drawImage(GameAssets.pauseIcon.getImage(),
 								GameAssets.screenWidth - GameAssets.pauseButton.getImage().getWidth()
 										+ (GameAssets.pauseButton.getImage().getWidth()
 												- GameAssets.pauseIcon.getImage().getWidth() >> 1), 2
@@ -118,10 +116,10 @@ public abstract class SoftKeyScreen {
 												- GameAssets.pauseIcon.getImage().getHeight() >> 1),
 								0);
 					} else {
-						target.drawImage(GameAssets.pauseButton.getImage(),
+						scene.drawImage(GameAssets.pauseButton.getImage(),
 								GameAssets.screenWidth - GameAssets.pauseButton.getImage().getWidth(),
 								GameAssets.screenHeight - GameAssets.pauseButton.getImage().getHeight(), 0);
-						target.drawImage(GameAssets.pauseIcon.getImage(),
+						scene.drawImage(GameAssets.pauseIcon.getImage(),
 								GameAssets.screenWidth - GameAssets.pauseButton.getImage().getWidth()
 										+ (GameAssets.pauseButton.getImage().getWidth()
 												- GameAssets.pauseIcon.getImage().getWidth() >> 1),
@@ -132,9 +130,9 @@ public abstract class SoftKeyScreen {
 					}
 				} else {
 					if (GameContext.isTouch) {
-						target.drawImage(GameAssets.pauseButtonPressed.getImage(),
+						scene.drawImage(GameAssets.pauseButtonPressed.getImage(),
 								GameAssets.screenWidth - GameAssets.pauseButton.getImage().getWidth(), 2, 0);
-						target.drawImage(GameAssets.pauseIcon.getImage(),
+						scene.drawImage(GameAssets.pauseIcon.getImage(),
 								GameAssets.screenWidth - GameAssets.pauseButton.getImage().getWidth()
 										+ (GameAssets.pauseButton.getImage().getWidth()
 												- GameAssets.pauseIcon.getImage().getWidth() >> 1), 2
@@ -142,10 +140,10 @@ public abstract class SoftKeyScreen {
 												- GameAssets.pauseIcon.getImage().getHeight() >> 1),
 								0);
 					} else {
-						target.drawImage(GameAssets.pauseButtonPressed.getImage(),
+						scene.drawImage(GameAssets.pauseButtonPressed.getImage(),
 								GameAssets.screenWidth - GameAssets.pauseButton.getImage().getWidth(),
 								GameAssets.screenHeight - GameAssets.pauseButton.getImage().getHeight(), 0);
-						target.drawImage(GameAssets.pauseIcon.getImage(),
+						scene.drawImage(GameAssets.pauseIcon.getImage(),
 								GameAssets.screenWidth - GameAssets.pauseButton.getImage().getWidth()
 										+ (GameAssets.pauseButton.getImage().getWidth()
 												- GameAssets.pauseIcon.getImage().getWidth() >> 1),
@@ -157,7 +155,7 @@ public abstract class SoftKeyScreen {
 
 					// The pressed image is shown for a single frame, then the normal button
 					// returns.
-					screen.paused = false;
+					this.pausePressed = false;
 				}
 			}
 		}
@@ -166,24 +164,24 @@ public abstract class SoftKeyScreen {
 	/**
 	 * Routes a key press to the matching soft-key listener, then to the content.
 	 * 
-	 * @param key  the key being pressed
-	 * @param keyCode  the key code passed on to the content
+	 * @param keyCode  the key being pressed
+	 * @param gameAction  its game action, passed on to the content
 	 */
-	public final void keyPressed(int key, int keyCode) {
+	public final void keyPressed(int keyCode, int gameAction) {
 		if (this.listener != null) {
 			// The left soft key reports 0 and the right reports 1. update still runs afterwards
 			// for every key.
-			if (this.leftLabel != null && CollisionUtil.isLeftSoftKey(key)) {
+			if (this.leftLabel != null && CollisionUtil.isLeftSoftKey(keyCode)) {
 				this.listener.onTick(0);
-			} else if (this.rightLabel != null && CollisionUtil.isRightSoftKey(key)) {
+			} else if (this.rightLabel != null && CollisionUtil.isRightSoftKey(keyCode)) {
 				if (CollisionUtil.textEquals(this.rightLabel, "Pause")) {
 					// Set before the listener runs so the next render shows the pressed button.
-					this.paused = true;
+					this.pausePressed = true;
 				}
 				this.listener.onTick(1);
 			}
 		}
-		this.update(keyCode);
+		this.update(gameAction);
 	}
 
 	/**
@@ -217,7 +215,7 @@ public abstract class SoftKeyScreen {
 						System.out.println("in pause==");
 						// The pressed flag is set even when no listener is attached, and the touch
 						// is then not claimed.
-						this.paused = true;
+						this.pausePressed = true;
 					}
 					if (this.listener != null) {
 						this.listener.onTick(1);

@@ -84,7 +84,7 @@ public final class StageScreen extends SoftKeyScreen implements TickListener {
 		}
 	}
 
-	protected final void update(int keyCode) {
+	protected final void update(int gameAction) {
 	}
 
 	protected final void paint(Graphics scene) {

@@ -53,7 +53,7 @@ public final class GameAssets {
    public static final ImageHolder lightningIcon;
    public static final ImageHolder pauseIcon;
    public static final ImageHolder pauseButtonPressed;
-   public static final ImageHolder jumpIcon;
+   public static final ImageHolder fireIcon;
    public static final ImageHolder pointerImage;
    public static final ImageHolder menuButton;
    public static final ImageHolder badgeImage;
@@ -97,8 +97,8 @@ public final class GameAssets {
    public static final String[] tutorialTouch;
    public static final String[] tutorialKeys;
    public static int gapSize;
-   public static int ammoCount;
-   public static int shurikenCount;
+   public static int arcStepX;
+   public static int attackSpeed;
    public static int comboLimit;
    public static int coinValue;
    public static int levelTime;
@@ -182,8 +182,8 @@ public final class GameAssets {
       tutorialTouch = new String[]{"Tap to turn Left.", "Tap to move Left.", "Tap to turn Right.", "Tap to move Right.", " Tap on screen to jump.", "Tap to move ahead", "Tap to use weapons.", "Tap to move to collect scroll."};
       tutorialKeys = new String[]{"Press left key to turn Left.", "Press left key to move Left.", "Press right key to turn Right.", "Press right key to move Right.", " Press up key to jump.", "Press right key to move ahead.", "Press fire key to use weapons.", "Press right key to move to collect scroll."};
       gapSize = 15;
-      ammoCount = 3;
-      shurikenCount = 5;
+      arcStepX = 3;
+      attackSpeed = 5;
       comboLimit = 5;
       coinValue = 5;
       levelTime = 120;
@@ -197,7 +197,7 @@ public final class GameAssets {
       buttonImage = new ImageHolder("butten", (byte)0);
       pauseIcon = new ImageHolder("pause_icon", (byte)0);
       pauseButtonPressed = new ImageHolder("pause_button_pressed", (byte)0);
-      jumpIcon = new ImageHolder("fire", (byte)0);
+      fireIcon = new ImageHolder("fire", (byte)0);
       pointerImage = new ImageHolder("pointer", (byte)0);
       menuButton = new ImageHolder("power_button", (byte)0);
       badgeImage = new ImageHolder("badge", (byte)0);
@@ -240,8 +240,8 @@ public final class GameAssets {
       paddingX = CollisionUtil.scaleValue(paddingX, widthScale);
       stepSize = CollisionUtil.scaleValue(stepSize, tileWidthScale);
       hitRange = CollisionUtil.scaleValue(hitRange, tileWidthScale);
-      ammoCount = CollisionUtil.scaleValue(ammoCount, tileWidthScale);
-      shurikenCount = CollisionUtil.scaleValue(shurikenCount, tileWidthScale);
+      arcStepX = CollisionUtil.scaleValue(arcStepX, tileWidthScale);
+      attackSpeed = CollisionUtil.scaleValue(attackSpeed, tileWidthScale);
       // Static layout fields of other classes are rescaled here too, so this method is the only
       // place their screen scaling happens.
       LevelSelectScreen.padding = CollisionUtil.scaleValue(LevelSelectScreen.padding, heightScale);

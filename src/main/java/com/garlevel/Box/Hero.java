@@ -1031,12 +1031,12 @@ public final class Hero implements Bounds {
 		if (attackType == 10 && projectiles.size() == 0 && !inAir) {
 			computeSpawnPoint();
 			FlameTrap cloneLeft = new FlameTrap();
-			cloneLeft.initialize(spawnX, spawnY, GameAssets.shurikenCount, 0,
+			cloneLeft.initialize(spawnX, spawnY, GameAssets.attackSpeed, 0,
 					tileMap, 100, null);
 			projectiles.addElement(cloneLeft);
 			computeSpawnPoint();
 			FlameTrap cloneRight = new FlameTrap();
-			cloneRight.initialize(spawnX, spawnY, GameAssets.shurikenCount, 1,
+			cloneRight.initialize(spawnX, spawnY, GameAssets.attackSpeed, 1,
 					tileMap, 100, null);
 			projectiles.addElement(cloneRight);
 			attackType = 3;
@@ -1044,13 +1044,13 @@ public final class Hero implements Bounds {
 			if (direction == 1) {
 				computeSpawnPoint();
 				MovingBlock fire = new MovingBlock();
-				fire.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+				fire.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 						tileMap, 100, PauseScreen.getInstance().scrollSprite);
 				projectiles.addElement(fire);
 			} else if (direction == 0) {
 				computeSpawnPoint();
 				MovingBlock fire = new MovingBlock();
-				fire.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+				fire.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 						tileMap, 100, PauseScreen.getInstance().leftEdgeSprite);
 				projectiles.addElement(fire);
 			}
@@ -1059,13 +1059,13 @@ public final class Hero implements Bounds {
 			if (direction == 0) {
 				computeSpawnPoint();
 				ChainSegment laser = new ChainSegment();
-				laser.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+				laser.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 						tileMap, 100, PauseScreen.getInstance().centerHazardSprite);
 				projectiles.addElement(laser);
 			} else {
 				computeSpawnPoint();
 				ChainSegment laser = new ChainSegment();
-				laser.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+				laser.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 						tileMap, 100, PauseScreen.getInstance().rightHazardSprite);
 				projectiles.addElement(laser);
 			}
@@ -1075,12 +1075,12 @@ public final class Hero implements Bounds {
 			throwStyle = 3;
 			computeSpawnPoint();
 			ChainTrap hookLeft = new ChainTrap();
-			hookLeft.initialize(spawnX, spawnY, GameAssets.shurikenCount, 0,
+			hookLeft.initialize(spawnX, spawnY, GameAssets.attackSpeed, 0,
 					tileMap, 100, null);
 			projectiles.addElement(hookLeft);
 			computeSpawnPoint();
 			ChainTrap hookRight = new ChainTrap();
-			hookRight.initialize(spawnX, spawnY, GameAssets.shurikenCount, 1,
+			hookRight.initialize(spawnX, spawnY, GameAssets.attackSpeed, 1,
 					tileMap, 100, null);
 			projectiles.addElement(hookRight);
 			attackType = 3;
@@ -1104,7 +1104,7 @@ public final class Hero implements Bounds {
 							+ (GameAssets.hitRange * AngleTable.sin(Math
 									.abs(leftAngles[i])) >> 14);
 					Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-					drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
+					drone.initialize(spawnX, spawnY, GameAssets.attackSpeed,
 							direction, tileMap, 100,
 							PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(drone);
@@ -1115,7 +1115,7 @@ public final class Hero implements Bounds {
 				int targetY = spawnY
 						+ (GameAssets.halfWidth * AngleTable.sin(Math.abs(180)) >> 14);
 				Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-				drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
+				drone.initialize(spawnX, spawnY, GameAssets.attackSpeed,
 						direction, tileMap, 100,
 						PauseScreen.getInstance().bladeSprite);
 				projectiles.addElement(drone);
@@ -1128,7 +1128,7 @@ public final class Hero implements Bounds {
 							+ (GameAssets.hitRange * AngleTable.sin(Math
 									.abs(rightAngles[i])) >> 14);
 					Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-					drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
+					drone.initialize(spawnX, spawnY, GameAssets.attackSpeed,
 							direction, tileMap, 100,
 							PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(drone);
@@ -1139,7 +1139,7 @@ public final class Hero implements Bounds {
 				int targetY = spawnY
 						+ (GameAssets.halfWidth * AngleTable.sin(Math.abs(0)) >> 14);
 				Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-				drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
+				drone.initialize(spawnX, spawnY, GameAssets.attackSpeed,
 						direction, tileMap, 100,
 						PauseScreen.getInstance().bladeSprite);
 				projectiles.addElement(drone);
@@ -1152,13 +1152,13 @@ public final class Hero implements Bounds {
 				if (direction == 1) {
 					computeSpawnPoint();
 					shot = new ScrollingObstacle();
-					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+					shot.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 							tileMap, 100, PauseScreen.getInstance().coinSprite);
 					projectiles.addElement(shot);
 				} else if (direction == 0) {
 					computeSpawnPoint();
 					shot = new ScrollingObstacle();
-					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+					shot.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 							tileMap, 100, PauseScreen.getInstance().flagSprite);
 					projectiles.addElement(shot);
 				}
@@ -1167,7 +1167,7 @@ public final class Hero implements Bounds {
 				throwStyle = 3;
 				computeSpawnPoint();
 				shot = new ScrollingObstacle();
-				shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+				shot.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 						tileMap, 100, PauseScreen.getInstance().arrowSprite);
 				projectiles.addElement(shot);
 			} else if (attackType == 0 && ammo >= 1) {
@@ -1176,13 +1176,13 @@ public final class Hero implements Bounds {
 				if (direction == 1) {
 					computeSpawnPoint();
 					shot = new ScrollingObstacle();
-					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+					shot.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 							tileMap, 100, PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(shot);
 				} else if (direction == 0) {
 					computeSpawnPoint();
 					shot = new ScrollingObstacle();
-					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+					shot.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 							tileMap, 100, PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(shot);
 				}
@@ -1191,14 +1191,14 @@ public final class Hero implements Bounds {
 				if (direction == 1) {
 					computeSpawnPoint();
 					Crawler wind = new Crawler(PauseScreen.getInstance().fxSheet, 1);
-					wind.initialize(spawnX, getInstance().posY, GameAssets.shurikenCount,
+					wind.initialize(spawnX, getInstance().posY, GameAssets.attackSpeed,
 							direction, tileMap, 100,
 							PauseScreen.getInstance().duskBgSprite);
 					projectiles.addElement(wind);
 				} else {
 					computeSpawnPoint();
 					Crawler wind = new Crawler(PauseScreen.getInstance().fxSheet, 0);
-					wind.initialize(spawnX, getInstance().posY, GameAssets.shurikenCount,
+					wind.initialize(spawnX, getInstance().posY, GameAssets.attackSpeed,
 							direction, tileMap, 100,
 							PauseScreen.getInstance().dayBgSprite);
 					projectiles.addElement(wind);
@@ -1236,7 +1236,7 @@ public final class Hero implements Bounds {
 					int y = row * tileMap.getTileHeight();
 					AnimatedEffect effect = new AnimatedEffect(
 							PauseScreen.getInstance().fxSheet);
-					effect.initialize(x, y, GameAssets.shurikenCount, direction,
+					effect.initialize(x, y, GameAssets.attackSpeed, direction,
 							tileMap, 100, null);
 					projectiles.addElement(effect);
 				}
@@ -1259,7 +1259,7 @@ public final class Hero implements Bounds {
 							+ (GameAssets.hitRange * AngleTable.sin(Math
 									.abs(leftAngles[i])) >> 14);
 					Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-					drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
+					drone.initialize(spawnX, spawnY, GameAssets.attackSpeed,
 							direction, tileMap, 100,
 							PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(drone);
@@ -1272,7 +1272,7 @@ public final class Hero implements Bounds {
 							+ (GameAssets.halfWidth * AngleTable.sin(Math
 									.abs(centerAngles[i])) >> 14);
 					Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-					drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
+					drone.initialize(spawnX, spawnY, GameAssets.attackSpeed,
 							direction, tileMap, 100,
 							PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(drone);
@@ -1285,7 +1285,7 @@ public final class Hero implements Bounds {
 							+ (GameAssets.hitRange * AngleTable.sin(Math
 									.abs(rightAngles[i])) >> 14);
 					Drone drone = new Drone(spawnX, spawnY, targetX, targetY);
-					drone.initialize(spawnX, spawnY, GameAssets.shurikenCount,
+					drone.initialize(spawnX, spawnY, GameAssets.attackSpeed,
 							direction, tileMap, 100,
 							PauseScreen.getInstance().bladeSprite);
 					projectiles.addElement(drone);
@@ -1296,10 +1296,10 @@ public final class Hero implements Bounds {
 				computeSpawnPoint();
 				shot = new AnimatedProjectile(PauseScreen.getInstance().fxSheet);
 				if (direction == 0) {
-					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+					shot.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 							tileMap, 100, PauseScreen.getInstance().dustSprite);
 				} else {
-					shot.initialize(spawnX, spawnY, GameAssets.shurikenCount, direction,
+					shot.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
 							tileMap, 100, PauseScreen.getInstance().fireSprite);
 				}
 				projectiles.addElement(shot);

@@ -142,12 +142,12 @@ public abstract class MovingItem implements Bounds {
 
 		// follow the arc started when a block was ahead
 		if (pathActive) {
-			// On the arc, x steps by ammoCount toward the facing side and y comes from the path.
+			// On the arc, x steps by arcStepX toward the facing side and y comes from the path.
 			movementPath.step();
 			if (reversed) {
-				posX -= GameAssets.ammoCount;
+				posX -= GameAssets.arcStepX;
 			} else {
-				posX += GameAssets.ammoCount;
+				posX += GameAssets.arcStepX;
 			}
 			int nextX = posX;
 			int nextY = movementPath.getY();

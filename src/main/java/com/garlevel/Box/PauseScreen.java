@@ -352,11 +352,11 @@ public final void paint(Graphics graphics) {
 								- GameAssets.buttonImage.getImage().getHeight()
 								+ ((GameAssets.buttonImage.getImage().getHeight() - GameAssets.rightImage.getImage().getHeight()) >> 1)), 0);
 	
-				graphics.drawImage(GameAssets.jumpIcon.getImage(),
+				graphics.drawImage(GameAssets.fireIcon.getImage(),
 						(GAP_X << 1) + (GameAssets.buttonImage.getImage().getWidth() << 1) + ((GameAssets.buttonImage.getImage().getWidth()
-								- GameAssets.jumpIcon.getImage().getWidth()) >> 1),
+								- GameAssets.fireIcon.getImage().getWidth()) >> 1),
 						(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
-								+ ((GameAssets.buttonImage.getImage().getHeight() - GameAssets.jumpIcon.getImage().getHeight()) >> 1)), 0);
+								+ ((GameAssets.buttonImage.getImage().getHeight() - GameAssets.fireIcon.getImage().getHeight()) >> 1)), 0);
 			}
 
 			if (engineState == 4) {
@@ -754,7 +754,7 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
         GameAssets.scrollOpen.unload();
         GameAssets.leftImage.unload();
         GameAssets.rightImage.unload();
-        GameAssets.jumpIcon.unload();
+        GameAssets.fireIcon.unload();
         GameAssets.buttonHighlight.unload();
         GameAssets.buttonImage.unload();
         hudSprite = null;
@@ -884,7 +884,7 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
                 GameAssets.rightImage.loadScaled();
                 GameAssets.buttonHighlight.loadScaled();
                 GameAssets.buttonImage.loadScaled();
-                GameAssets.jumpIcon.loadScaled();
+                GameAssets.fireIcon.loadScaled();
                 GameAssets.iconImage.loadScaled();
                 GameAssets.scrollGlow.loadScaled();
                 GameAssets.appLogo.loadScaled();
@@ -1299,9 +1299,9 @@ protected final void onKeyPressed(int keyCode, int gameAction) {
     }
    
     public final void randomizeLevel() {
-        // Picks a random stage from the loader's level count and reloads that wave for the current
+        // Picks a random stage from the loader's wave count and reloads that wave for the current
         // level.
-        GameAssets.stageIndex =CollisionUtil.nextInt(0, this.levelLoader.getLevelCount()) ;
+        GameAssets.stageIndex =CollisionUtil.nextInt(0, this.levelLoader.getWaveCount()) ;
         this.levelLoader.loadWave(GameAssets.stageIndex, GameAssets.levelIndex);
     }
 
