@@ -112,14 +112,14 @@ public final class EnemyWaveManager {
                 // so they must be assigned before setup; the fields end up holding the last enemy's
                 // sprites.
                 MovingItem item = new BoxPowerUp(791);
-                PauseScreen.getInstance().tutorialSprite = new Sprite(PauseScreen.getInstance().enemySheet, 11);
-                PauseScreen.getInstance().menuSprite = new Sprite(PauseScreen.getInstance().enemySheet, 2);
-                PauseScreen.getInstance().buttonSprite = new Sprite(PauseScreen.getInstance().enemySheet, 29);
-                PauseScreen.getInstance().pauseSprite = new Sprite(PauseScreen.getInstance().enemySheet, 21);
-                PauseScreen.getInstance().hudFont = new Sprite(PauseScreen.getInstance().enemySheet, 17);
-                PauseScreen.getInstance().iconSprite = new Sprite(PauseScreen.getInstance().enemySheet, 8);
-                PauseScreen.getInstance().waveLabelAltSprites = new Sprite(PauseScreen.getInstance().enemySheet, 26);
-                PauseScreen.getInstance().waveLabelSprites = new Sprite(PauseScreen.getInstance().enemySheet, 18);
+                PauseScreen.getInstance().powerUpReverseSprite = new Sprite(PauseScreen.getInstance().enemySheet, 11);
+                PauseScreen.getInstance().powerUpNormalSprite = new Sprite(PauseScreen.getInstance().enemySheet, 2);
+                PauseScreen.getInstance().powerUpHiddenRightSprite = new Sprite(PauseScreen.getInstance().enemySheet, 29);
+                PauseScreen.getInstance().powerUpHiddenLeftSprite = new Sprite(PauseScreen.getInstance().enemySheet, 21);
+                PauseScreen.getInstance().powerUpReversedBackwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 17);
+                PauseScreen.getInstance().powerUpBackwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 8);
+                PauseScreen.getInstance().powerUpReverseForwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 26);
+                PauseScreen.getInstance().powerUpNormalForwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 18);
                 // Map the configured speed index to the actual speed value
                 speedType = speeds[0];
                 switch (speedType) {
@@ -150,21 +150,21 @@ public final class EnemyWaveManager {
                 // x and y use separate random picks, so a spawn point can pair coordinates from
                 // different entries.
                 item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
-                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().tutorialSprite, PauseScreen.getInstance().menuSprite, PauseScreen.getInstance().pauseSprite, PauseScreen.getInstance().buttonSprite, PauseScreen.getInstance().iconSprite, PauseScreen.getInstance().hudFont, PauseScreen
-                        .getInstance().waveLabelAltSprites, PauseScreen.getInstance().waveLabelSprites, 100, canDodge);
+                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().powerUpReverseSprite, PauseScreen.getInstance().powerUpNormalSprite, PauseScreen.getInstance().powerUpHiddenLeftSprite, PauseScreen.getInstance().powerUpHiddenRightSprite, PauseScreen.getInstance().powerUpBackwardSprite, PauseScreen.getInstance().powerUpReversedBackwardSprite, PauseScreen
+                        .getInstance().powerUpReverseForwardSprite, PauseScreen.getInstance().powerUpNormalForwardSprite, 100, canDodge);
                 this.spawnQueue.addElement(item);
             }
 
             for (int i = 0; i < hitEffectCount; ++i) {
                 MovingItem item = new HitEffect(793);
-                PauseScreen.getInstance().shopSprite = new Sprite(PauseScreen.getInstance().enemySheet, 9);
-                PauseScreen.getInstance().ammoSprite = new Sprite(PauseScreen.getInstance().enemySheet, 0);
-                PauseScreen.getInstance().heartSprite = new Sprite(PauseScreen.getInstance().enemySheet, 31);
-                PauseScreen.getInstance().shieldSprite = new Sprite(PauseScreen.getInstance().enemySheet, 23);
-                PauseScreen.getInstance().menuX = new Sprite(PauseScreen.getInstance().enemySheet, 15);
-                PauseScreen.getInstance().groundTileSprite = new Sprite(PauseScreen.getInstance().enemySheet, 6);
-                PauseScreen.getInstance().helpSprite = new Sprite(PauseScreen.getInstance().enemySheet, 28);
-                PauseScreen.getInstance().menuY = new Sprite(PauseScreen.getInstance().enemySheet, 20);
+                PauseScreen.getInstance().hitEffectReverseSprite = new Sprite(PauseScreen.getInstance().enemySheet, 9);
+                PauseScreen.getInstance().hitEffectNormalSprite = new Sprite(PauseScreen.getInstance().enemySheet, 0);
+                PauseScreen.getInstance().hitEffectHiddenRightSprite = new Sprite(PauseScreen.getInstance().enemySheet, 31);
+                PauseScreen.getInstance().hitEffectHiddenLeftSprite = new Sprite(PauseScreen.getInstance().enemySheet, 23);
+                PauseScreen.getInstance().hitEffectReversedBackwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 15);
+                PauseScreen.getInstance().hitEffectBackwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 6);
+                PauseScreen.getInstance().hitEffectReverseForwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 28);
+                PauseScreen.getInstance().hitEffectNormalForwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 20);
                 // Index 1 matches the hit-effect count column; values outside 0 to 2 fall back to
                 // slowSpeed.
                 speedType = speeds[1];
@@ -195,20 +195,20 @@ public final class EnemyWaveManager {
                 }
 
                 item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
-                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().shopSprite, PauseScreen.getInstance().ammoSprite, PauseScreen.getInstance().shieldSprite, PauseScreen.getInstance().heartSprite, PauseScreen.getInstance().groundTileSprite, PauseScreen.getInstance().menuX, PauseScreen.getInstance().helpSprite, PauseScreen.getInstance().menuY, 200, canDodge);
+                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().hitEffectReverseSprite, PauseScreen.getInstance().hitEffectNormalSprite, PauseScreen.getInstance().hitEffectHiddenLeftSprite, PauseScreen.getInstance().hitEffectHiddenRightSprite, PauseScreen.getInstance().hitEffectBackwardSprite, PauseScreen.getInstance().hitEffectReversedBackwardSprite, PauseScreen.getInstance().hitEffectReverseForwardSprite, PauseScreen.getInstance().hitEffectNormalForwardSprite, 200, canDodge);
                 this.spawnQueue.addElement(item);
             }
 
             for (int i = 0; i < spikeCount; ++i) {
                 MovingItem item = new Spike(792);
-                PauseScreen.getInstance().selectSprite = new Sprite(PauseScreen.getInstance().enemySheet, 10);
-                PauseScreen.getInstance().cursorSprite = new Sprite(PauseScreen.getInstance().enemySheet, 1);
-                PauseScreen.getInstance().trophySprite = new Sprite(PauseScreen.getInstance().enemySheet, 22);
-                PauseScreen.getInstance().badgeSprite = new Sprite(PauseScreen.getInstance().enemySheet, 30);
-                PauseScreen.getInstance().starSprite = new Sprite(PauseScreen.getInstance().enemySheet, 7);
-                PauseScreen.getInstance().scoreSprite = new Sprite(PauseScreen.getInstance().enemySheet, 16);
-                PauseScreen.getInstance().lifeSprite = new Sprite(PauseScreen.getInstance().enemySheet, 19);
-                PauseScreen.getInstance().ladderSprite = new Sprite(PauseScreen.getInstance().enemySheet, 27);
+                PauseScreen.getInstance().spikeReverseSprite = new Sprite(PauseScreen.getInstance().enemySheet, 10);
+                PauseScreen.getInstance().spikeNormalSprite = new Sprite(PauseScreen.getInstance().enemySheet, 1);
+                PauseScreen.getInstance().spikeHiddenLeftSprite = new Sprite(PauseScreen.getInstance().enemySheet, 22);
+                PauseScreen.getInstance().spikeHiddenRightSprite = new Sprite(PauseScreen.getInstance().enemySheet, 30);
+                PauseScreen.getInstance().spikeBackwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 7);
+                PauseScreen.getInstance().spikeReversedBackwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 16);
+                PauseScreen.getInstance().spikeNormalForwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 19);
+                PauseScreen.getInstance().spikeReverseForwardSprite = new Sprite(PauseScreen.getInstance().enemySheet, 27);
                 speedType = speeds[2];
                 switch (speedType) {
                     case 0:
@@ -237,7 +237,7 @@ public final class EnemyWaveManager {
                 }
 
                 item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
-                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().selectSprite, PauseScreen.getInstance().cursorSprite, PauseScreen.getInstance().trophySprite, PauseScreen.getInstance().badgeSprite, PauseScreen.getInstance().starSprite, PauseScreen.getInstance().scoreSprite, PauseScreen.getInstance().ladderSprite, PauseScreen.getInstance().lifeSprite, 100, canDodge);
+                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().enemySheet, PauseScreen.getInstance().spikeReverseSprite, PauseScreen.getInstance().spikeNormalSprite, PauseScreen.getInstance().spikeHiddenLeftSprite, PauseScreen.getInstance().spikeHiddenRightSprite, PauseScreen.getInstance().spikeBackwardSprite, PauseScreen.getInstance().spikeReversedBackwardSprite, PauseScreen.getInstance().spikeReverseForwardSprite, PauseScreen.getInstance().spikeNormalForwardSprite, 100, canDodge);
                 this.spawnQueue.addElement(item);
             }
 
@@ -245,14 +245,14 @@ public final class EnemyWaveManager {
                 MovingItem item = new Arrow(794);
                 // Arrows and bonuses draw from uiSheet rather than enemySheet, and pass uiSheet to
                 // setup.
-                PauseScreen.getInstance().infoSprite = new Sprite(PauseScreen.getInstance().uiSheet, 12);
-                PauseScreen.getInstance().coinIcon = new Sprite(PauseScreen.getInstance().uiSheet, 0);
-                PauseScreen.getInstance().gemSprite = new Sprite(PauseScreen.getInstance().uiSheet, 8);
-                PauseScreen.getInstance().keySprite = new Sprite(PauseScreen.getInstance().uiSheet, 20);
-                PauseScreen.getInstance().potionSprite = new Sprite(PauseScreen.getInstance().uiSheet, 2);
-                PauseScreen.getInstance().scrollIcon = new Sprite(PauseScreen.getInstance().uiSheet, 14);
-                PauseScreen.getInstance().ribbonSprite = new Sprite(PauseScreen.getInstance().uiSheet, 6);
-                PauseScreen.getInstance().titleSprite = new Sprite(PauseScreen.getInstance().uiSheet, 18);
+                PauseScreen.getInstance().arrowReverseSprite = new Sprite(PauseScreen.getInstance().uiSheet, 12);
+                PauseScreen.getInstance().arrowNormalSprite = new Sprite(PauseScreen.getInstance().uiSheet, 0);
+                PauseScreen.getInstance().arrowHiddenLeftSprite = new Sprite(PauseScreen.getInstance().uiSheet, 8);
+                PauseScreen.getInstance().arrowHiddenRightSprite = new Sprite(PauseScreen.getInstance().uiSheet, 20);
+                PauseScreen.getInstance().arrowBackwardSprite = new Sprite(PauseScreen.getInstance().uiSheet, 2);
+                PauseScreen.getInstance().arrowReversedBackwardSprite = new Sprite(PauseScreen.getInstance().uiSheet, 14);
+                PauseScreen.getInstance().arrowNormalForwardSprite = new Sprite(PauseScreen.getInstance().uiSheet, 6);
+                PauseScreen.getInstance().arrowReverseForwardSprite = new Sprite(PauseScreen.getInstance().uiSheet, 18);
                 speedType = speeds[3];
                 switch (speedType) {
                     case 0:
@@ -281,20 +281,20 @@ public final class EnemyWaveManager {
                 }
 
                 item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
-                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().uiSheet, PauseScreen.getInstance().infoSprite, PauseScreen.getInstance().coinIcon, PauseScreen.getInstance().gemSprite, PauseScreen.getInstance().keySprite, PauseScreen.getInstance().potionSprite, PauseScreen.getInstance().scrollIcon, PauseScreen.getInstance().titleSprite, PauseScreen.getInstance().ribbonSprite, 200, canDodge);
+                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().uiSheet, PauseScreen.getInstance().arrowReverseSprite, PauseScreen.getInstance().arrowNormalSprite, PauseScreen.getInstance().arrowHiddenLeftSprite, PauseScreen.getInstance().arrowHiddenRightSprite, PauseScreen.getInstance().arrowBackwardSprite, PauseScreen.getInstance().arrowReversedBackwardSprite, PauseScreen.getInstance().arrowReverseForwardSprite, PauseScreen.getInstance().arrowNormalForwardSprite, 200, canDodge);
                 this.spawnQueue.addElement(item);
             }
 
             for (int i = 0; i < bonusCount; ++i) {
                 MovingItem item = new BoxBonus(795);
-                PauseScreen.getInstance().logoSprite = new Sprite(PauseScreen.getInstance().uiSheet, 13);
-                PauseScreen.getInstance().panelSprite = new Sprite(PauseScreen.getInstance().uiSheet, 1);
-                PauseScreen.getInstance().bannerSprite = new Sprite(PauseScreen.getInstance().uiSheet, 9);
-                PauseScreen.getInstance().dividerSprite = new Sprite(PauseScreen.getInstance().uiSheet, 21);
-                PauseScreen.getInstance().hintSprite = new Sprite(PauseScreen.getInstance().uiSheet, 3);
-                PauseScreen.getInstance().wallSprite = new Sprite(PauseScreen.getInstance().uiSheet, 15);
-                PauseScreen.getInstance().doorSprite = new Sprite(PauseScreen.getInstance().uiSheet, 7);
-                PauseScreen.getInstance().frameRate = new Sprite(PauseScreen.getInstance().uiSheet, 19);
+                PauseScreen.getInstance().bonusReverseSprite = new Sprite(PauseScreen.getInstance().uiSheet, 13);
+                PauseScreen.getInstance().bonusNormalSprite = new Sprite(PauseScreen.getInstance().uiSheet, 1);
+                PauseScreen.getInstance().bonusHiddenLeftSprite = new Sprite(PauseScreen.getInstance().uiSheet, 9);
+                PauseScreen.getInstance().bonusHiddenRightSprite = new Sprite(PauseScreen.getInstance().uiSheet, 21);
+                PauseScreen.getInstance().bonusBackwardSprite = new Sprite(PauseScreen.getInstance().uiSheet, 3);
+                PauseScreen.getInstance().bonusReversedBackwardSprite = new Sprite(PauseScreen.getInstance().uiSheet, 15);
+                PauseScreen.getInstance().bonusNormalForwardSprite = new Sprite(PauseScreen.getInstance().uiSheet, 7);
+                PauseScreen.getInstance().bonusReverseForwardSprite = new Sprite(PauseScreen.getInstance().uiSheet, 19);
                 speedType = speeds[4];
                 switch (speedType) {
                     case 0:
@@ -323,7 +323,7 @@ public final class EnemyWaveManager {
                 }
 
                 item.setup(PauseScreen.getInstance().spawnX[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen
-                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().uiSheet, PauseScreen.getInstance().logoSprite, PauseScreen.getInstance().panelSprite, PauseScreen.getInstance().bannerSprite, PauseScreen.getInstance().dividerSprite, PauseScreen.getInstance().hintSprite, PauseScreen.getInstance().wallSprite, PauseScreen.getInstance().frameRate, PauseScreen.getInstance().doorSprite, 200, canDodge);
+                        .getInstance().spawnY[CollisionUtil.nextInt(0, PauseScreen.getInstance().spawnX.length)], PauseScreen.getInstance().tileMap, speedType, PauseScreen.getInstance().uiSheet, PauseScreen.getInstance().bonusReverseSprite, PauseScreen.getInstance().bonusNormalSprite, PauseScreen.getInstance().bonusHiddenLeftSprite, PauseScreen.getInstance().bonusHiddenRightSprite, PauseScreen.getInstance().bonusBackwardSprite, PauseScreen.getInstance().bonusReversedBackwardSprite, PauseScreen.getInstance().bonusReverseForwardSprite, PauseScreen.getInstance().bonusNormalForwardSprite, 200, canDodge);
                 this.spawnQueue.addElement(item);
             }
             // Counts only this wave's queue, since it was cleared at the start.

@@ -18,7 +18,7 @@ public final class AnimatedEffect extends GameObject {
 	
 	public AnimatedEffect(FrameAnimation animation){
 		this.animation=animation;
-		this.effectSprite = PauseScreen.getInstance().nightBgSprite;
+		this.effectSprite = PauseScreen.getInstance().earthSlideSprite;
 		frameNo = effectSprite.getFrame();
 		// getX() and getY() are still 0 here, so this position holds only until initialize()
 		// replaces it.

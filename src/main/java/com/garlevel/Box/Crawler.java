@@ -27,14 +27,14 @@ public final class Crawler extends GameObject
 		Hero.getInstance();
 		if (direction == 1)
 		{
-			image = PauseScreen.getInstance().duskBgSprite;
+			image = PauseScreen.getInstance().windRightSprite;
 			facing = direction;
 			return;
 		}
 		Hero.getInstance();
 		if (direction == 0)
 		{
-			image = PauseScreen.getInstance().dayBgSprite;
+			image = PauseScreen.getInstance().windLeftSprite;
 			facing = direction;
 		}
 	}
@@ -147,25 +147,25 @@ public final class Crawler extends GameObject
 			Hero.getInstance();
 			if (facing == 0)
 			{
-				image = PauseScreen.getInstance().dayBgSprite;
+				image = PauseScreen.getInstance().windLeftSprite;
 				posX -= speed;
 			}
 			else
 			{
-				image = PauseScreen.getInstance().duskBgSprite;
+				image = PauseScreen.getInstance().windRightSprite;
 				posX += speed;
 			}
 			// A wall hit snaps x and sets the facing and sprite.
 			if (TileCollisionHelper.checkRightBlock(posX, posY, this, map))
 			{
-				image = PauseScreen.getInstance().duskBgSprite;
+				image = PauseScreen.getInstance().windRightSprite;
 				posX = TileCollisionHelper.resultPoint.x;
 				Hero.getInstance();
 				facing = 1;
 			}
 			else if (TileCollisionHelper.checkLeftBlock(posX, posY, this, map))
 			{
-				image = PauseScreen.getInstance().dayBgSprite;
+				image = PauseScreen.getInstance().windLeftSprite;
 				posX = TileCollisionHelper.resultPoint.x;
 				Hero.getInstance();
 				facing = 0;

@@ -12,7 +12,7 @@ public final class FlashingScreen extends GameObject {
     private int frameCounter;
 
 	public FlashingScreen(){
-		sprite=PauseScreen.getInstance().leftHazardSprite;
+		sprite=PauseScreen.getInstance().lightningSprite;
 	}
 
 	@Override
@@ -50,12 +50,12 @@ public final class FlashingScreen extends GameObject {
 		}
 		// frameRect is taken from fxSheet for the sprite's current frame.
 		PauseScreen.getInstance().fxSheet.getFrameRect(sprite.getFrame(),frameRect,0);
-		// On finishing it removes itself, advances the shared leftHazardSprite and its own sprite
+		// On finishing it removes itself, advances the shared lightningSprite and its own sprite
 		// where that is another one, and restores Hero.throwStyle.
 		if(sprite.isFinished()){
 			Hero.getInstance().getProjectiles().removeElement(this);
-			PauseScreen.getInstance().leftHazardSprite.nextFrame();
-			if(sprite!=PauseScreen.getInstance().leftHazardSprite){
+			PauseScreen.getInstance().lightningSprite.nextFrame();
+			if(sprite!=PauseScreen.getInstance().lightningSprite){
 				sprite.nextFrame();
 			}
 			Hero.setAttackType(Hero.throwStyle);

@@ -991,28 +991,28 @@ public final class Hero implements Bounds {
 		} else if (attackType == 9 || attackType == 5) {
 			if (direction == 0) {
 				previousAnim = currentAnim;
-				currentAnim = PauseScreen.getInstance().idleSprite;
+				currentAnim = PauseScreen.getInstance().fireAttackLeftSprite;
 			} else if (direction == 1) {
 				previousAnim = currentAnim;
-				currentAnim = PauseScreen.getInstance().runSprite;
+				currentAnim = PauseScreen.getInstance().fireAttackRightSprite;
 			}
 		} else if (attackType == 7) {
 			if (direction == 0) {
 				previousAnim = currentAnim;
-				currentAnim = PauseScreen.getInstance().pressedSprite;
+				currentAnim = PauseScreen.getInstance().windAttackLeftSprite;
 			} else if (direction == 1) {
 				previousAnim = currentAnim;
-				currentAnim = PauseScreen.getInstance().jumpSprite;
+				currentAnim = PauseScreen.getInstance().windAttackRightSprite;
 			}
 		} else if (attackType == 12) {
 			if (direction == 0) {
 				previousAnim = currentAnim;
-				PauseScreen.getInstance().crouchSprite.reset();
-				currentAnim = PauseScreen.getInstance().crouchSprite;
+				PauseScreen.getInstance().lightningAttackLeftSprite.reset();
+				currentAnim = PauseScreen.getInstance().lightningAttackLeftSprite;
 			} else if (direction == 1) {
 				previousAnim = currentAnim;
-				PauseScreen.getInstance().deadSprite.reset();
-				currentAnim = PauseScreen.getInstance().deadSprite;
+				PauseScreen.getInstance().lightningAttackRightSprite.reset();
+				currentAnim = PauseScreen.getInstance().lightningAttackRightSprite;
 			}
 		} else if (attackType == 8 || attackType == 10) {
 			previousAnim = currentAnim;
@@ -1045,13 +1045,13 @@ public final class Hero implements Bounds {
 				computeSpawnPoint();
 				MovingBlock fire = new MovingBlock();
 				fire.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
-						tileMap, 100, PauseScreen.getInstance().scrollSprite);
+						tileMap, 100, PauseScreen.getInstance().dragonFireRightSprite);
 				projectiles.addElement(fire);
 			} else if (direction == 0) {
 				computeSpawnPoint();
 				MovingBlock fire = new MovingBlock();
 				fire.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
-						tileMap, 100, PauseScreen.getInstance().leftEdgeSprite);
+						tileMap, 100, PauseScreen.getInstance().dragonFireLeftSprite);
 				projectiles.addElement(fire);
 			}
 			attackType = 3;
@@ -1060,13 +1060,13 @@ public final class Hero implements Bounds {
 				computeSpawnPoint();
 				ChainSegment laser = new ChainSegment();
 				laser.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
-						tileMap, 100, PauseScreen.getInstance().centerHazardSprite);
+						tileMap, 100, PauseScreen.getInstance().laserLeftSprite);
 				projectiles.addElement(laser);
 			} else {
 				computeSpawnPoint();
 				ChainSegment laser = new ChainSegment();
 				laser.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
-						tileMap, 100, PauseScreen.getInstance().rightHazardSprite);
+						tileMap, 100, PauseScreen.getInstance().laserRightSprite);
 				projectiles.addElement(laser);
 			}
 			attackType = 3;
@@ -1153,13 +1153,13 @@ public final class Hero implements Bounds {
 					computeSpawnPoint();
 					shot = new ScrollingObstacle();
 					shot.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
-							tileMap, 100, PauseScreen.getInstance().coinSprite);
+							tileMap, 100, PauseScreen.getInstance().starRightSprite);
 					projectiles.addElement(shot);
 				} else if (direction == 0) {
 					computeSpawnPoint();
 					shot = new ScrollingObstacle();
 					shot.initialize(spawnX, spawnY, GameAssets.attackSpeed, direction,
-							tileMap, 100, PauseScreen.getInstance().flagSprite);
+							tileMap, 100, PauseScreen.getInstance().starLeftSprite);
 					projectiles.addElement(shot);
 				}
 			} else if (attackType == 4 && ammo >= 1) {
@@ -1193,14 +1193,14 @@ public final class Hero implements Bounds {
 					Crawler wind = new Crawler(PauseScreen.getInstance().fxSheet, 1);
 					wind.initialize(spawnX, getInstance().posY, GameAssets.attackSpeed,
 							direction, tileMap, 100,
-							PauseScreen.getInstance().duskBgSprite);
+							PauseScreen.getInstance().windRightSprite);
 					projectiles.addElement(wind);
 				} else {
 					computeSpawnPoint();
 					Crawler wind = new Crawler(PauseScreen.getInstance().fxSheet, 0);
 					wind.initialize(spawnX, getInstance().posY, GameAssets.attackSpeed,
 							direction, tileMap, 100,
-							PauseScreen.getInstance().dayBgSprite);
+							PauseScreen.getInstance().windLeftSprite);
 					projectiles.addElement(wind);
 				}
 				attackType = 3;
@@ -1208,7 +1208,7 @@ public final class Hero implements Bounds {
 				throwStyle = 3;
 				FlashingScreen lightning = new FlashingScreen();
 				lightning.initialize(getInstance().posX, instance.posY, -1, -1,
-						tileMap, 100, PauseScreen.getInstance().leftHazardSprite);
+						tileMap, 100, PauseScreen.getInstance().lightningSprite);
 				projectiles.addElement(lightning);
 				attackType = 3;
 			} else if (attackType == 6 && projectiles.size() == 0) {

@@ -10,7 +10,7 @@ final class ShurikenProjectile extends PathWalker {
    private Sprite icon;
 
    ShurikenProjectile() {
-      this.icon = PauseScreen.getInstance().hudSprite;
+      this.icon = PauseScreen.getInstance().scrollPickupSprite;
    }
 
    public final int getWidth() {
