@@ -63,23 +63,23 @@ public final class BadgeIcon extends IconBase {
 			// appear one at a time.
 			switch (mode) {
 			case 5:
-				centerSprite.paint(scene, (getHeight() >> 1) + 0, (getWidth() >> 1) + 0, 0, false);
+				centerSprite.paint(scene, getHeight() >> 1, getWidth() >> 1, 0, false);
 				return;
 			case 6:
 				if (centerSprite.isFinished()) {
-					sprites[0].paint(scene, (getHeight() >> 1) + 0, 0 + 0, 0, false);
+					sprites[0].paint(scene, getHeight() >> 1, 0, 0, false);
 					return;
 				}
 				return;
 			case 7:
 				if (centerSprite.isFinished() && sprites[0].isFinished()) {
-					sprites[1].paint(scene, (getHeight() >> 1) + 0, 0 + 0, 0, false);
+					sprites[1].paint(scene, getHeight() >> 1, 0, 0, false);
 					return;
 				}
 				return;
 			case 8:
 				if (centerSprite.isFinished() && sprites[0].isFinished() && sprites[1].isFinished()) {
-					sprites[2].paint(scene, (getHeight() >> 1) + 0, 0 + 0, 0, false);
+					sprites[2].paint(scene, getHeight() >> 1, 0, 0, false);
 					return;
 				}
 				return;

@@ -89,7 +89,7 @@ public abstract class SoftKeyScreen {
 		if (this.rightLabel != null && !CollisionUtil.textEquals(this.rightLabel, "Pause")
 				&& this.rightLabel != null) {
 			// The text ends 2 pixels from the right edge.
-			GameAssets.font.drawString(scene, this.rightLabel.toString(), GameAssets.screenWidth - 2, GameAssets.softKeyY, Graphics.TOP | Graphics.RIGHT);
+			GameAssets.font.drawString(scene, this.rightLabel, GameAssets.screenWidth - 2, GameAssets.softKeyY, Graphics.TOP | Graphics.RIGHT);
 		}
 		
 		// The pause button is hidden when no lives remain, and also on the last life while the

@@ -13,9 +13,9 @@ public class BoxBonus extends MovingItem
 	}
 
 	/**
-	 * levelNo is not used; all state comes from setup().
+	 * value is not used; all state comes from setup().
 	 */
-	public BoxBonus(int levelNo)
+	public BoxBonus(int value)
 	{
 	}
 

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 public class BoxPowerUp extends MovingItem
 {
 	/**
-	 * param is not used; state comes from setup().
+	 * value is not used; state comes from setup().
 	 */
-	public BoxPowerUp(int param)
+	public BoxPowerUp(int value)
 	{
 	}
 

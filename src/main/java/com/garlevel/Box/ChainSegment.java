@@ -52,8 +52,8 @@ public final class ChainSegment extends GameObject{
 				PauseScreen.getInstance().fxSheet.drawFrame(g, 68, segmentX - GameAssets.camera.getX(), segmentY - (getHeight() >> 1) - GameAssets.camera.getY(), 0);
 				// The table values are shifted down by 14 bits; the -1 pulls each next segment one
 				// pixel back so neighbours overlap.
-				segmentX = segmentX + ((getWidth() * AngleTable.cos(Math.abs(0))) >> 14) - 1;
-				segmentY += (getWidth() * AngleTable.sin(Math.abs(0))) >> 14;
+				segmentX = segmentX + ((getWidth() * AngleTable.cos(0)) >> 14) - 1;
+				segmentY += (getWidth() * AngleTable.sin(0)) >> 14;
 			}
 			
 		} else {
@@ -65,8 +65,8 @@ public final class ChainSegment extends GameObject{
 				
 				PauseScreen.getInstance().fxSheet.drawFrame(g, 68, segmentX - GameAssets.camera.getX(), segmentY - (getHeight() >> 1) - GameAssets.camera.getY(), 0);
 				// The +1 gives the same one-pixel overlap as the right-facing loop, mirrored.
-				segmentX = segmentX + ((getWidth() * AngleTable.cos(Math.abs(180))) >> 14) + 1;
-				segmentY += (getWidth() * AngleTable.sin(Math.abs(180))) >> 14;
+				segmentX = segmentX + ((getWidth() * AngleTable.cos(180)) >> 14) + 1;
+				segmentY += (getWidth() * AngleTable.sin(180)) >> 14;
 			}
 			
 		}

@@ -54,8 +54,6 @@ public abstract class GameObject implements Bounds {
 		this.direction = dir;
 		this.map = map;
 		this.mover = new LinearMover();
-		this.mover = new LinearMover();
-		this.mover = new LinearMover();
 		this.tipX = 0;
 		this.sprite = sprite;
 		onInit();

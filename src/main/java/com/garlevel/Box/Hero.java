@@ -858,7 +858,7 @@ public final class Hero implements Bounds {
 			}
 		}
 
-		if (!projectiles.isEmpty() && !projectiles.isEmpty()) {
+		if (!projectiles.isEmpty()) {
 			for (int i = 0; i < projectiles.size(); i++) {
 				GameObject projectile = (GameObject) projectiles.elementAt(i);
 				// A projectile whose update returns true is removed and the streak count restarts.
@@ -1575,7 +1575,7 @@ public final class Hero implements Bounds {
 			}
 			// special attack on key 0
 			if (PauseScreen.bossIntroDone && keyCode == Canvas.KEY_NUM0 && isLightningReady) {
-				if (PauseScreen.getEngineState() == 4 && PauseScreen.getEngineState() == 4) {
+				if (PauseScreen.getEngineState() == 4) {
 					getInstance();
 					if (PauseScreen.spawnCount >= EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
 						PauseScreen.sfxOn = false;
@@ -1815,7 +1815,6 @@ public final class Hero implements Bounds {
 		jumpTapped = false;
 		pickupCount = 0;
 		readyToFire = true;
-		shadowAnim = null;
 		shadowAnim = new Sprite(GameContext.getInstance().spriteSheet, 2);
 		isInvincible = false;
 		frameCounter = 0;

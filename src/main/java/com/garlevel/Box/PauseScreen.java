@@ -320,12 +320,12 @@ public final void paint(Graphics graphics) {
 		
         	if (GameContext.isTouch && (engineState == 1 || engineState == 4)) {
 				// The three control buttons share the screen width with equal gaps. For a 240 px
-				// screen and 60 px buttons, GAP_X is 30 and the buttons start at 0, 90 and 180, so
+				// screen and 60 px buttons, gapX is 30 and the buttons start at 0, 90 and 180, so
 				// the last one ends flush at 240.
-				int GAP_X = (GameAssets.screenWidth - (GameAssets.buttonImage.getImage().getWidth() * 3)) >> 1; // for 3 columns
+				int gapX = (GameAssets.screenWidth - (GameAssets.buttonImage.getImage().getWidth() * 3)) >> 1; // for 3 columns
 				for (int i = 0; i < 3; i++) {
 					graphics.drawImage(GameAssets.buttonImage.getImage(),
-							(GAP_X * i) + (GameAssets.buttonImage.getImage().getWidth() * i),
+							(gapX * i) + (GameAssets.buttonImage.getImage().getWidth() * i),
 							(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()), 0);
 				}
 				if (leftHeld) {
@@ -333,11 +333,11 @@ public final void paint(Graphics graphics) {
 							GameAssets.screenHeight - GameAssets.buttonHighlight.getImage().getHeight(), 0);
 				}
 				if (rightHeld) {
-					graphics.drawImage(GameAssets.buttonHighlight.getImage(), GAP_X + GameAssets.buttonHighlight.getImage().getWidth(),
+					graphics.drawImage(GameAssets.buttonHighlight.getImage(), gapX + GameAssets.buttonHighlight.getImage().getWidth(),
 							GameAssets.screenHeight - GameAssets.buttonHighlight.getImage().getHeight(), 0);
 				}
 				if (jumpHeld) {
-					graphics.drawImage(GameAssets.buttonHighlight.getImage(), (GAP_X << 1) + (GameAssets.buttonImage.getImage().getWidth() << 1),
+					graphics.drawImage(GameAssets.buttonHighlight.getImage(), (gapX << 1) + (GameAssets.buttonImage.getImage().getWidth() << 1),
 							GameAssets.screenHeight - GameAssets.buttonHighlight.getImage().getHeight(), 0);
 				}
 				graphics.drawImage(GameAssets.leftImage.getImage(),
@@ -347,13 +347,13 @@ public final void paint(Graphics graphics) {
 								+ ((GameAssets.buttonImage.getImage().getHeight() - GameAssets.leftImage.getImage().getHeight()) >> 1)), 0);
 	
 				graphics.drawImage(GameAssets.rightImage.getImage(),
-						(GAP_X + GameAssets.buttonImage.getImage().getWidth()) + ((GameAssets.buttonImage.getImage().getWidth()
+						(gapX + GameAssets.buttonImage.getImage().getWidth()) + ((GameAssets.buttonImage.getImage().getWidth()
 								- GameAssets.rightImage.getImage().getWidth()) >> 1), (GameAssets.screenHeight
 								- GameAssets.buttonImage.getImage().getHeight()
 								+ ((GameAssets.buttonImage.getImage().getHeight() - GameAssets.rightImage.getImage().getHeight()) >> 1)), 0);
 	
 				graphics.drawImage(GameAssets.fireIcon.getImage(),
-						(GAP_X << 1) + (GameAssets.buttonImage.getImage().getWidth() << 1) + ((GameAssets.buttonImage.getImage().getWidth()
+						(gapX << 1) + (GameAssets.buttonImage.getImage().getWidth() << 1) + ((GameAssets.buttonImage.getImage().getWidth()
 								- GameAssets.fireIcon.getImage().getWidth()) >> 1),
 						(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()
 								+ ((GameAssets.buttonImage.getImage().getHeight() - GameAssets.fireIcon.getImage().getHeight()) >> 1)), 0);
@@ -383,7 +383,7 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
 							GameAssets.screenWidth, (GameAssets.font.getHeight() << 1) + GameAssets.pointerImage.getImage().getHeight(), Graphics.HCENTER | Graphics.BASELINE);
 				}
 			}
-				int GAP_X = (GameAssets.screenWidth - (GameAssets.buttonImage.getImage().getWidth() * 3)) >> 1;
+				int gapX = (GameAssets.screenWidth - (GameAssets.buttonImage.getImage().getWidth() * 3)) >> 1;
 				animTick++;
 				 int offsetY = 0;
 				    // The pointer bobs 2 px on every third frame.
@@ -407,13 +407,13 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
 					}  
 					if (PauseScreen.hintIndex == 2) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
-								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
+								gapX + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
 								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 					}
 					if (PauseScreen.hintIndex == 3) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
-								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
+								gapX + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
 								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 
@@ -433,7 +433,7 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
 						} else {
 
 							graphics.drawImage(GameAssets.pointerImage.getImage(),
-									GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
+									gapX + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 											+ (GameAssets.rightImage.getImage().getWidth() >> 2),
 									(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight()  - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 						}
@@ -442,14 +442,14 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
 					if (PauseScreen.hintIndex == 6) {
 
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
-								GAP_X + (GameAssets.buttonImage.getImage().getWidth() << 1)
+								gapX + (GameAssets.buttonImage.getImage().getWidth() << 1)
 										+ (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.leftImage.getImage().getWidth() >> 2),
 								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 					} 
 					if (PauseScreen.hintIndex == 7) {
 						graphics.drawImage(GameAssets.pointerImage.getImage(),
-								GAP_X + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
+								gapX + GameAssets.buttonImage.getImage().getWidth() + (GameAssets.buttonImage.getImage().getWidth() >> 1)
 										+ (GameAssets.rightImage.getImage().getWidth() >> 2),
 								(GameAssets.screenHeight - GameAssets.buttonImage.getImage().getHeight() - offsetY), Graphics.HCENTER | Graphics.BOTTOM);
 

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ScrollingObstacle extends GameObject{
 	public ScrollingObstacle(){
-		System.currentTimeMillis();
 	}
 
 	@Override
