@@ -60,17 +60,17 @@ public final class StageScreen extends SoftKeyScreen implements TickListener {
 
 	public final void onTick(int index) {
 		switch (index) {
-		// Left soft key resets hero and engine, then switches to state 4.
+		// Left soft key resets hero and scheduler, then switches to state 4.
 		case 0:
 			Hero.getInstance().reset();
-			GameContext.getInstance().engine.reset();
+			GameContext.getInstance().scheduler.reset();
 			GameContext.getInstance().setState(4);
 			break;
 		// Right soft key also clears level progress and advances the level before switching to
 		// state 10. Progress holds the finished level and stops at the last one, index 29.
 		case 1:
 			Hero.getInstance().reset();
-			GameContext.getInstance().engine.reset();
+			GameContext.getInstance().scheduler.reset();
 			GameAssets.levelProgress = 0;
 			GameContext.getInstance().progress.increment();
 			GameAssets.levelIndex = GameContext.getInstance().progress.getValue();

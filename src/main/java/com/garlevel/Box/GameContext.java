@@ -36,7 +36,7 @@ public final class GameContext extends Canvas implements Runnable {
    public FrameAnimation hud;
    public Image tileImages;
    public Progress progress;
-   public ActionScheduler engine;
+   public ActionScheduler scheduler;
    public CompositeAction activeMenu;
    public SaveData playStats;
    // Nothing assigns it, so it stays null.
@@ -97,7 +97,7 @@ public final class GameContext extends Canvas implements Runnable {
       }
       progress = new Progress();
       playStats = new SaveData();
-      engine = ActionScheduler.getInstance();
+      scheduler = ActionScheduler.getInstance();
       // Reading the unlocked count now keeps a finished level from overwriting it before the
       // level select was ever opened.
       levelSelect = new LevelSelectScreen(this, "Back", "Select", "Select Level");

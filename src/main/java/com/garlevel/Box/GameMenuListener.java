@@ -25,12 +25,12 @@ final class GameMenuListener implements MenuListener
 					// Level is unloaded before returning to state 4.
 					PauseScreen.getInstance().unloadResources();
 					Hero.getInstance().reset();
-					gameContext.engine.reset();
+					gameContext.scheduler.reset();
 					gameContext.setState(4);
 					break;
 				case 7:
 					Hero.getInstance().reset();
-					gameContext.engine.reset();
+					gameContext.scheduler.reset();
 					// Restarts from level 0 with engine state 0; the level is not unloaded here.
 					GameAssets.levelIndex = 0;
 					PauseScreen.setEngineState(0);
