@@ -551,8 +551,8 @@ public final class Hero implements Bounds {
 			pickupPending = false;
 		}
 
-		// In the level-0 tutorial at wave 4, once the hero is falling with the arc complete, the
-		// tutorial moves to the next wave and pauses in engine state 4.
+		// In the level-0 tutorial at hint 4, once the hero is falling with the arc complete, the
+		// tutorial moves to the next hint and pauses in engine state 4.
 		if (GameAssets.levelIndex == 0 && PauseScreen.getHintIndex() == 4
 				&& PauseScreen.gateUnlocked && state == stateFall
 				&& jumpArc.isComplete()) {
@@ -648,7 +648,7 @@ public final class Hero implements Bounds {
 		}
 
 		if (state != stateHurt && PauseScreen.getEngineState() == 1 && !isInvincible) {
-			// In the level-0 tutorial at wave 6, coming within a quarter screen width horizontally
+			// In the level-0 tutorial at hint 6, coming within a quarter screen width horizontally
 			// and under 10 px vertically of a moving item unlocks the trap step. It then pauses in
 			// engine state 4.
 			if (!PauseScreen.trapUnlocked && GameAssets.levelIndex == 0
@@ -894,7 +894,7 @@ public final class Hero implements Bounds {
 				return;
 			}
 			if (inAir) {
-				// The arc is frozen while the tutorial holds engine state 4 at wave 5, which keeps
+				// The arc is frozen while the tutorial holds engine state 4 at hint 5, which keeps
 				// the hero in the air until a direction is pressed.
 				if (PauseScreen.getEngineState() != 4 || PauseScreen.getHintIndex() != 5) {
 					jumpArc.step();
@@ -1381,7 +1381,7 @@ public final class Hero implements Bounds {
 							GameAssets.buttonImage.getImage().getWidth(),
 							GameAssets.buttonImage.getImage().getHeight() << 1, x, y)) {
 				// Movement is refused while engine state 4, or level 0 before trapUnlocked, sits
-				// on a tutorial wave that expects another input.
+				// on a tutorial hint that expects another input.
 				if (PauseScreen.getEngineState() != 4
 						&& (PauseScreen.getEngineState() != 1 || GameAssets.levelIndex != 0 || PauseScreen.trapUnlocked)
 						|| PauseScreen.getHintIndex() != 2
@@ -1402,7 +1402,7 @@ public final class Hero implements Bounds {
 					}
 					// inAir true means the hero is on the jump arc, so the step applies at
 					// once: two thirds of stepSize, rounded down (stepSize 9 gives 6). At tutorial
-					// wave 5 the step is three stepSize instead, and the tutorial moves on.
+					// hint 5 the step is three stepSize instead, and the tutorial moves on.
 					if (inAir) {
 						int targetX;
 						if (state == stateFall && PauseScreen.gateUnlocked
@@ -1430,7 +1430,7 @@ public final class Hero implements Bounds {
 							setState(0);
 						}
 					}
-					// At level-0 tutorial wave 1 the held flag is cleared and movedLeft is set,
+					// At level-0 tutorial hint 1 the held flag is cleared and movedLeft is set,
 					// so the release can advance the tutorial.
 					if (GameAssets.levelIndex == 0 && PauseScreen.getHintIndex() == 1) {
 						movedLeft = true;
@@ -1467,7 +1467,7 @@ public final class Hero implements Bounds {
 						return;
 					}
 					// In the air the step to the right is two thirds of stepSize, or four stepSize
-					// at tutorial wave 5.
+					// at tutorial hint 5.
 					if (inAir) {
 						int targetX;
 						if (state == stateFall && PauseScreen.gateUnlocked
