@@ -45,7 +45,7 @@ public final class CountdownArc extends PathWalker {
 
 		if(this.angle==360){
 			Hero.readyToFire=true;
-			PauseScreen.getInstance().projectiles.removeElement(this);
+			PauseScreen.getInstance().pickups.removeElement(this);
 			// The angle is reset so a reused instance starts a new full cycle.
 			this.angle=0;
 		}

@@ -186,8 +186,8 @@ public final class Hero implements Bounds {
 
 		// Pickups are drawn only while the batch is still running.
 		if (PauseScreen.spawnCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
-			for (int i = 0; i < PauseScreen.getInstance().projectiles.size(); i++) {
-				((PathWalker) PauseScreen.getInstance().projectiles
+			for (int i = 0; i < PauseScreen.getInstance().pickups.size(); i++) {
+				((PathWalker) PauseScreen.getInstance().pickups
 						.elementAt(i)).paint(g);
 			}
 		}
@@ -580,10 +580,10 @@ public final class Hero implements Bounds {
 		int powerPickupCount = 0;
 		if (readyToFire) {
 			idleTicks++;
-			for (int i = 0; i < PauseScreen.getInstance().projectiles.size(); i++) {
-				PathWalker projectile = (PathWalker) PauseScreen.getInstance().projectiles
+			for (int i = 0; i < PauseScreen.getInstance().pickups.size(); i++) {
+				PathWalker pickup = (PathWalker) PauseScreen.getInstance().pickups
 						.elementAt(i);
-				if (projectile.getType() == 1) {
+				if (pickup.getType() == 1) {
 					powerPickupCount++;
 				}
 			}
@@ -607,19 +607,19 @@ public final class Hero implements Bounds {
 					|| GameAssets.levelIndex == 14)) {
 				switch (GameAssets.levelIndex) {
 				case 1:
-					PauseScreen.getInstance().spawnProjectile(1, ((Integer) powerList.elementAt(0)).intValue());
+					PauseScreen.getInstance().spawnPickup(1, ((Integer) powerList.elementAt(0)).intValue());
 					break;
 				case 3:
-					PauseScreen.getInstance().spawnProjectile(1, ((Integer) powerList.elementAt(1)).intValue());
+					PauseScreen.getInstance().spawnPickup(1, ((Integer) powerList.elementAt(1)).intValue());
 					break;
 				case 6:
-					PauseScreen.getInstance().spawnProjectile(1, ((Integer) powerList.elementAt(2)).intValue());
+					PauseScreen.getInstance().spawnPickup(1, ((Integer) powerList.elementAt(2)).intValue());
 					break;
 				case 10:
-					PauseScreen.getInstance().spawnProjectile(1, ((Integer) powerList.elementAt(3)).intValue());
+					PauseScreen.getInstance().spawnPickup(1, ((Integer) powerList.elementAt(3)).intValue());
 					break;
 				case 14:
-					PauseScreen.getInstance().spawnProjectile(1, ((Integer) powerList.elementAt(4)).intValue());
+					PauseScreen.getInstance().spawnPickup(1, ((Integer) powerList.elementAt(4)).intValue());
 					break;
 				default:
 					break;
@@ -627,7 +627,7 @@ public final class Hero implements Bounds {
 			} else {
 				int randomIndex = CollisionUtil.randomInRange(0, powerList.size() - 1);
 				selectedIndex = randomIndex;
-				PauseScreen.getInstance().spawnProjectile(1, ((Integer) powerList.elementAt(randomIndex)).intValue());
+				PauseScreen.getInstance().spawnPickup(1, ((Integer) powerList.elementAt(randomIndex)).intValue());
 			}
 		}
 
@@ -746,21 +746,21 @@ public final class Hero implements Bounds {
 
 		if (state != stateHurt
 				&& (PauseScreen.getEngineState() == 1 || PauseScreen.getEngineState() == 4)) {
-			for (int i = 0; i < PauseScreen.getInstance().projectiles.size(); i++) {
-				int id = ((PathWalker) PauseScreen.getInstance().projectiles
+			for (int i = 0; i < PauseScreen.getInstance().pickups.size(); i++) {
+				int id = ((PathWalker) PauseScreen.getInstance().pickups
 						.elementAt(i)).getId();
 				// Pickups are collected only while inAir is false. The test uses screenX and
 				// screenY from the last render and the width from offsetBuffer.
 				if (overlaps(screenX, screenY, offsetBuffer[2], getHeight(),
-						((PathWalker) PauseScreen.getInstance().projectiles
+						((PathWalker) PauseScreen.getInstance().pickups
 								.elementAt(i)).getX()
 								- GameAssets.camera.getX(),
-						((PathWalker) PauseScreen.getInstance().projectiles
+						((PathWalker) PauseScreen.getInstance().pickups
 								.elementAt(i)).getY()
 								- GameAssets.camera.getY(),
-						((PathWalker) PauseScreen.getInstance().projectiles
+						((PathWalker) PauseScreen.getInstance().pickups
 								.elementAt(i)).getWidth(),
-						((PathWalker) PauseScreen.getInstance().projectiles
+						((PathWalker) PauseScreen.getInstance().pickups
 								.elementAt(i)).getHeight())
 						&& !inAir) {
 					// Each pickup adds to pickupCount once. pickupPending stays true until the pickup
@@ -849,9 +849,9 @@ public final class Hero implements Bounds {
 					}
 					// Only inactive pickups leave the list. i is stepped back so the element moved
 					// into slot i is not skipped.
-					if (!((PathWalker) PauseScreen.getInstance().projectiles
+					if (!((PathWalker) PauseScreen.getInstance().pickups
 							.elementAt(i)).isActive()) {
-						PauseScreen.getInstance().projectiles.removeElementAt(i);
+						PauseScreen.getInstance().pickups.removeElementAt(i);
 						i--;
 					}
 				}

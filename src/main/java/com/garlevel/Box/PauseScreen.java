@@ -28,7 +28,7 @@ public final class PauseScreen implements TickListener{
 	public boolean advancedLevel=false;
 	public boolean levelReady = false;
 	public TileMap tileMap = new TileMap();
-	public Vector projectiles = new Vector();
+	public Vector pickups = new Vector();
 	public static Hero hero = Hero.getInstance();
 	public Vector effects = new Vector();
 	public int[] spawnX;
@@ -459,12 +459,12 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
 			}
 			if (engineState != 4) {
 
-				if (this.projectiles.isEmpty() == false) {
-					PathWalker todraw = (PathWalker) this.projectiles.firstElement();
+				if (this.pickups.isEmpty() == false) {
+					PathWalker todraw = (PathWalker) this.pickups.firstElement();
 					int screenX = todraw.getX() - GameAssets.camera.getX();
 					int screenY = todraw.getY() - GameAssets.camera.getY();
 					int y = todraw.getY() - GameAssets.camera.getY();
-					// show an edge arrow only while the projectile is off screen
+					// show an edge arrow only while the pickup is off screen
 					if (screenX > 0 && screenX < GameAssets.screenWidth && y > 0 && y < GameAssets.screenHeight) {
 
 					} else {
@@ -679,18 +679,18 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
                 }
             }
             // Pickups fall until they land; one that falls past the bottom of the map is dropped.
-            for (int p = 0; p < this.projectiles.size(); p++) {
-                if (((PathWalker) this.projectiles.elementAt(p)).move()) {
-                    this.projectiles.removeElementAt(p--);
+            for (int p = 0; p < this.pickups.size(); p++) {
+                if (((PathWalker) this.pickups.elementAt(p)).move()) {
+                    this.pickups.removeElementAt(p--);
                 }
             }
-            // Projectiles come one at a time. A new one is spawned only when none remain and the
+            // Pickups come one at a time. A new one is spawned only when none remain and the
             // hero's pickupCount is still below the level's batch size.
-            if (this.projectiles.isEmpty() && hero.pickupCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
+            if (this.pickups.isEmpty() && hero.pickupCount < EnemyWaveManager.levelPoints[GameAssets.levelIndex]) {
                 int batchSize = 1;
                
                 while (batchSize != 0) {
-                	spawnProjectile(0, -1);
+                	spawnPickup(0, -1);
 
                 	batchSize -= 1;
                     pendingSpawns -= 1;
@@ -723,8 +723,8 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
         pendingSpawns = 0;
         spawnCount = 0;
         killCount = 0;
-        if (!this.projectiles.isEmpty()) {
-            this.projectiles.removeAllElements();
+        if (!this.pickups.isEmpty()) {
+            this.pickups.removeAllElements();
         }
         if (!this.effects.isEmpty()) {
             this.effects.removeAllElements();
@@ -742,7 +742,7 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
         GameAssets.templeBg.unload();
         GameAssets.woodPanel.unload();
         GameAssets.frameImage.unload();
-        this.projectiles.removeAllElements();
+        this.pickups.removeAllElements();
         hero.reset();
         GameAssets.arrowRight.unload();
         GameAssets.arrowLeft.unload();
@@ -798,7 +798,7 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
         this.effects.removeAllElements();
     }
     
-    protected final void spawnProjectile(int type,int id) {
+    protected final void spawnPickup(int type,int id) {
     	
         
        
@@ -816,7 +816,7 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
 
 					spawnPath.setup(hero.posX + tileMap.getTileWidth() * 5,hero.posY, tileMap, 5, scrollId,type);
 					this.lastSpawnY = (hero.posX + tileMap.getTileWidth() * 5);
-					this.projectiles.addElement(spawnPath);
+					this.pickups.addElement(spawnPath);
 
 					setEngineState(4);
 					return;
@@ -830,7 +830,7 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
 				}
 				spawnPath.setup(this.spawnPoint.x,this.spawnPoint.y, this.tileMap, 5, scrollId,type);
 				this.lastSpawnY = (this.spawnPoint.y);
-				this.projectiles.addElement(spawnPath);
+				this.pickups.addElement(spawnPath);
 			}
 
 			return;
@@ -846,7 +846,7 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
 				}
 				spawnPath.setup(this.spawnPoint.x,this.spawnPoint.y, this.tileMap, 5, id,type);
 				this.lastSpawnY = (this.spawnPoint.y);
-				this.projectiles.addElement(spawnPath);
+				this.pickups.addElement(spawnPath);
 			}
 
 		}

@@ -100,7 +100,7 @@ public final class GameDriver {
          Object h = heroObj();
          Emu.call(p, "setup", Emu.get(h, "posX"), Emu.get(h, "posY"), Emu.get(screen(), "tileMap"), Integer.valueOf(5),
                Integer.valueOf(0), Integer.valueOf(0));
-         Vector v = (Vector) Emu.get(screen(), "projectiles");
+         Vector v = (Vector) Emu.get(screen(), "pickups");
          v.removeAllElements();
          v.addElement(p);
       }

@@ -177,7 +177,7 @@ public class PlayTest {
       final Object[] found = new Object[1];
       Emu.waitFor("resting " + kind, new Emu.Check() {
          public boolean holds() throws Exception {
-            Vector v = list(screen, "projectiles");
+            Vector v = list(screen, "pickups");
             for (int i = 0; i < v.size(); i++) {
                Object p = v.elementAt(i);
                if (p.getClass().getSimpleName().equals(kind) && num(p, "posY") % 32 == 31) {
@@ -196,7 +196,7 @@ public class PlayTest {
       play();
       synchronized (ctx) { // on the top platform, out of the enemies' way, with no scroll there
          putHero(576, 95);
-         list(screen, "projectiles").removeAllElements();
+         list(screen, "pickups").removeAllElements();
       }
       Emu.set(ga, "frameDelay", Integer.valueOf(3));
       int[] spawnX = (int[]) Emu.get(screen, "spawnX");
@@ -255,7 +255,7 @@ public class PlayTest {
       waitInt(ps, "engineState", 3);
       assertEquals(1, num(hero, "pickupCount"));
       assertEquals("HUD count", 1, num(ps, "spawnCount"));
-      assertFalse(list(screen, "projectiles").contains(scroll));
+      assertFalse(list(screen, "pickups").contains(scroll));
       assertSame("scroll-collected menu", Emu.get(screen, "menuScreen"), Emu.get(ctx, "activeMenu"));
       Emu.press("SELECT");
       waitInt(ps, "engineState", 1);
@@ -379,14 +379,14 @@ public class PlayTest {
             return flag(heroType, "readyToFire");
          }
       });
-      assertEquals(1, list(screen, "projectiles").size());
+      assertEquals(1, list(screen, "pickups").size());
       assertEquals(3, num(heroType, "attackType"));
 
       Emu.set(hero, "idleTicks", Integer.valueOf(400));
       Object power = restingPickup("CountdownArc");
       synchronized (ctx) {
-         list(screen, "projectiles").removeAllElements();
-         list(screen, "projectiles").addElement(power);
+         list(screen, "pickups").removeAllElements();
+         list(screen, "pickups").addElement(power);
       }
       putHero(num(power, "posX"), num(power, "posY"));
       waitInt(ps, "engineState", 3);
@@ -438,7 +438,7 @@ public class PlayTest {
       noEnemies();
       synchronized (ctx) { // on the floor, with no scroll on it
          putHero(80, 287);
-         list(screen, "projectiles").removeAllElements();
+         list(screen, "pickups").removeAllElements();
       }
       Emu.press("RIGHT"); // faces right
       int x = num(hero, "posX");
@@ -454,7 +454,7 @@ public class PlayTest {
          Emu.set(hero, "posX", Integer.valueOf(256));
          Emu.set(hero, "posY", Integer.valueOf(191));
          Emu.set(screen, "lastSpawnY", Integer.valueOf(95));
-         list(screen, "projectiles").removeAllElements();
+         list(screen, "pickups").removeAllElements();
       }
       Object scroll = restingPickup("ShurikenProjectile");
       assertTrue(num(scroll, "posY") != 95 && num(scroll, "posY") != 191);
