@@ -15,10 +15,10 @@ public final class OrbitMover extends MoverBase {
 	private int     mode;
 	private boolean repeat;
 	private int     decay;
-	private boolean scaleX;
-	private boolean scaleY;
-	private int     currentX;
-	private int     currentY;
+	private boolean scaleAmplitudes;
+	private boolean scaleDecay;
+	private int     currentAmplitudeX;
+	private int     currentAmplitudeY;
 	private int     angle;
 
 	public OrbitMover() {
@@ -33,16 +33,16 @@ public final class OrbitMover extends MoverBase {
 	@Override
 	public final void init() {
 		super.init();
-		this.currentX = this.amplitudeX;
-		this.currentY = this.amplitudeY;
+		this.currentAmplitudeX = this.amplitudeX;
+		this.currentAmplitudeY = this.amplitudeY;
 	}
 
 	@Override
 	public final void step() {
 		// Oscillation around the start position, 14-bit fixed point.
-		final int offsetX = this.currentX * MenuDisplay.sin(this.angle) >> 14;
+		final int offsetX = this.currentAmplitudeX * MenuDisplay.sin(this.angle) >> 14;
 		// For example, amplitude 10 with a sine value of 8192 gives an offset of 5.
-		final int offsetY = this.currentY * MenuDisplay.sin(this.angle) >> 14;
+		final int offsetY = this.currentAmplitudeY * MenuDisplay.sin(this.angle) >> 14;
 		final int nextX = this.startX + offsetX;
 		final int nextY = this.startY + offsetY;
 		// Mode 0 moves only Y, mode 1 moves only X, and mode 2 moves both.
@@ -61,22 +61,22 @@ public final class OrbitMover extends MoverBase {
 		// With repeat, each amplitude shrinks by decay every step. In mode 2, the Y result alone
 		// decides whether the mover finishes.
 		if (this.repeat) {
-			boolean ready = false;
+			boolean finished = false;
 			if (this.mode == 1 || this.mode == 2) {
-				this.currentX -= this.decay;
-				if (this.currentX <= 0) {
-					ready = true;
+				this.currentAmplitudeX -= this.decay;
+				if (this.currentAmplitudeX <= 0) {
+					finished = true;
 				}
 			}
 			if (this.mode == 0 || this.mode == 2) {
-				this.currentY -= this.decay;
-				if (this.currentY <= 0) {
-					ready = true;
+				this.currentAmplitudeY -= this.decay;
+				if (this.currentAmplitudeY <= 0) {
+					finished = true;
 				} else {
-					ready = false;
+					finished = false;
 				}
 			}
-			if (ready) {
+			if (finished) {
 				this.setFinished(true);
 			}
 		}
@@ -92,8 +92,8 @@ public final class OrbitMover extends MoverBase {
 		// decay is signed. A negative decay grows the amplitude, so a positive amplitude never
 		// reaches 0.
 		this.decay = MenuDisplay.readSignedInt(stream, 2);
-		this.scaleX = MenuDisplay.readBoolean(stream);
-		this.scaleY = MenuDisplay.readBoolean(stream);
+		this.scaleAmplitudes = MenuDisplay.readBoolean(stream);
+		this.scaleDecay = MenuDisplay.readBoolean(stream);
 		stream.close();
 		return null;
 	}
@@ -104,15 +104,14 @@ public final class OrbitMover extends MoverBase {
 
 	@Override
 	public final void adjust() {
-		// The scaleX flag scales both amplitudes. The scaleY flag scales decay along the axis
-		// given by the mode.
+		// scaleDecay scales decay along the axis given by the mode.
 		final int wScale = MenuDisplay.getScaleX();
 		final int hScale = MenuDisplay.getScaleY();
-		if (this.scaleX) {
+		if (this.scaleAmplitudes) {
 			this.amplitudeX = MenuDisplay.scale(this.amplitudeX, wScale);
 			this.amplitudeY = MenuDisplay.scale(this.amplitudeY, hScale);
 		}
-		if (this.scaleY) {
+		if (this.scaleDecay) {
 			if (this.mode == 1) {
 				this.decay = MenuDisplay.scale(this.decay, wScale);
 			} else {

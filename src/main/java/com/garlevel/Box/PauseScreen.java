@@ -460,10 +460,10 @@ if(PauseScreen.hintIndex<GameAssets.tutorialTouch.length) {
 			if (engineState != 4) {
 
 				if (this.pickups.isEmpty() == false) {
-					PathWalker todraw = (PathWalker) this.pickups.firstElement();
-					int screenX = todraw.getX() - GameAssets.camera.getX();
-					int screenY = todraw.getY() - GameAssets.camera.getY();
-					int y = todraw.getY() - GameAssets.camera.getY();
+					PathWalker pickup = (PathWalker) this.pickups.firstElement();
+					int screenX = pickup.getX() - GameAssets.camera.getX();
+					int screenY = pickup.getY() - GameAssets.camera.getY();
+					int y = pickup.getY() - GameAssets.camera.getY();
 					// show an edge arrow only while the pickup is off screen
 					if (screenX > 0 && screenX < GameAssets.screenWidth && y > 0 && y < GameAssets.screenHeight) {
 
